@@ -1,0 +1,40 @@
+package com.peltefen.multigameschat
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * Keeps one string under "notificacao" in the private preferences file Notificacao.xml. MODE 0 is
+ * Context.MODE_PRIVATE.
+ */
+class DesativarAtivarNotificacao( private val context: Context) {
+    private val sharedPreferences: SharedPreferences
+    private val editor: SharedPreferences.Editor
+    private var MODE: Int = 0
+
+    private val NOME_ARQUIVO = "Notificacao.xml"
+    private val CHAVE_NOTIFICACAO = "notificacao"
+
+    init {
+        sharedPreferences = context.getSharedPreferences(NOME_ARQUIVO, MODE)
+        editor = sharedPreferences.edit()
+    }
+
+
+    fun salvarNotifacacao(notificacao: String? ){
+        editor.putString(CHAVE_NOTIFICACAO, notificacao)
+        // commit writes synchronously on the calling thread. A null argument removes the key.
+        editor.commit()
+    }
+
+    /**
+     * The map always contains "notificacao". Its value is null when nothing was stored.
+     */
+    fun getDadosUsuario(): HashMap<String, String?>{
+        val dados: HashMap<String,String?> = HashMap()
+        dados.put(CHAVE_NOTIFICACAO, sharedPreferences.getString(CHAVE_NOTIFICACAO, null))
+
+        return dados
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.peltefen.multigameschat
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * Keeps one string under "idiomas" in the private preferences file Idiomas.xml. MODE 0 is
+ * Context.MODE_PRIVATE.
+ */
+class Idiomas( private val context: Context) {
+
+    private val sharedPreferences: SharedPreferences
+    private val editor: SharedPreferences.Editor
+    private var MODE: Int = 0
+
+    private val NOME_ARQUIVO = "Idiomas.xml"
+    private val CHAVE_IDIOMAS = "idiomas"
+
+    init {
+        sharedPreferences = context.getSharedPreferences(NOME_ARQUIVO, MODE)
+        editor = sharedPreferences.edit()
+    }
+
+
+    fun salvarMensagemPreferencia(idiomas: String? ){
+        editor.putString(CHAVE_IDIOMAS, idiomas)
+        // commit writes synchronously on the calling thread. A null argument removes the key.
+        editor.commit()
+    }
+
+    /**
+     * The map always contains "idiomas". Its value is null until a value is saved.
+     */
+    fun getDadosUsuario(): HashMap<String, String?>{
+        val dados: HashMap<String,String?> = HashMap()
+        dados.put(CHAVE_IDIOMAS, sharedPreferences.getString(CHAVE_IDIOMAS, null))
+
+        return dados
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.peltefen.multigameschat.adapitadores
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.widget.Toast
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.toolbox.JsonArrayRequest
+import com.android.volley.toolbox.Volley
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.peltefen.multigameschat.R
+import com.peltefen.multigameschat.todoapp.ui.main.ModelPosts
+import org.json.JSONArray
+
+class MyExoplayer2 {
+
+
+       fun pegarMusicas(context: Context){
+        // A player that is already playing is just reattached to the view
+        if (player != null && player!!.isPlaying){
+            val playerView: PlayerView = (context as Activity).findViewById(R.id.video_view2)
+            playerView.player = player
+            return
+        }
+        val url = "http://media-server.example:8080/dashboard/php/openfire/recuperardadospostsmusicas.php?limite=$contarPosts2"
+           val fila2 = Volley.newRequestQueue(context)
+        val getDados2 = JsonArrayRequest(
+            Request.Method.GET,url,null,
+            { response2 ->
+                Log.e("LALALALA27",response2.toString())
+                Log.e("LALALALA27",response2.length().toString())
+                // Volley runs this callback on the main thread, where the player is built.
+                rodar25(response2.toString(),context)
+            },
+            { error ->
+                Log.e("LALALALA26",error.toString())
+                Toast.makeText(context,"ERROR INTERNET!!!",Toast.LENGTH_LONG).show()
+            }
+        )
+
+        val a:Int = 10000
+        val b = 1
+        val c = 1.0f
+        // Timeout 10000 ms, one retry, multiplier 1.0: the retry waits 10000 + 10000 * 1.0 = 20000
+        // ms, so up to about 30 s before the error callback.
+        getDados2.retryPolicy = DefaultRetryPolicy(a,b,c)
+        fila2.add(getDados2)
+       }
+
+
+    fun rodar25(dados:String,context: Context){
+        player = SimpleExoPlayer.Builder(context).build()
+        val arr2 = org.json.JSONArray(dados)
+        Log.e("AVER",arr2.toString())
+        if (contarPosts2!! >0){
+            // The loop always runs to contarPosts2, even past the array length; out-of-range
+            // indexes throw and are skipped by the catch.
+            for (a in 0 until contarPosts2!!) {
+                try{
+                    // optString returns an empty string when "audio" is missing, so the check
+                    // fails.
+                    val check: String = arr2.getJSONObject(a).optString("audio")
+                    // Only posts whose audio URL contains "webrstapp" are queued
+                    if(check.contains("webrstapp")){
+                        var post = ModelPosts()
+                        post.setFoto(arr2.getJSONObject(a).optString("foto"))
+                        // A non-numeric id throws NumberFormatException, so that post is skipped
+                        // and nothing is queued for it.
+                        post.setId(arr2.getJSONObject(a).optString("id").toInt())
+                        post.setAudio(arr2.getJSONObject(a).optString("audio"))
+
+                        val mediaItem = MediaItem.fromUri(post.getAudio()!!)
+                        player!!.addMediaItem(mediaItem)
+                    }
+                }catch (e:java.lang.Exception){
+
+                }
+            }
+        }
+        // The context must be an Activity, or the cast throws.
+        val playerView: PlayerView = (context as Activity).findViewById(R.id.video_view2)
+        playerView.player = player
+        // The player is prepared but not started here.
+        player!!.prepare()
+    }
+
+
+
+
+
+
+
+
+    private var contarPosts2: Int?=500
+    private var musicasListar = JSONArray()
+
+
+    companion object {
+        var listaComponentes: List<Componentes>? = null
+        var simpleCache: SimpleCache? = null
+        var leastRecentlyUsedCacheEvictor: LeastRecentlyUsedCacheEvictor? = null
+        var exoDatabaseProvider: ExoDatabaseProvider? = null
+        var exoPlayerCacheSize = (90 * 1024 * 1024).toLong() // 90 MiB
+        var usPlayer: SimpleExoPlayer? = null
+        @SuppressLint("StaticFieldLeak")
+        @JvmField
+        var player: SimpleExoPlayer? = null
+    }
+
+}

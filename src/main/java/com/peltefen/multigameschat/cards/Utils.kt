@@ -1,0 +1,153 @@
+package com.peltefen.multigameschat.cards
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Point
+import android.os.Build
+import android.util.DisplayMetrics
+import android.util.Log
+import android.view.WindowManager
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.JsonArrayRequest
+import com.android.volley.toolbox.Volley
+import com.google.gson.GsonBuilder
+import com.peltefen.multigameschat.main.DadosOffline
+import com.peltefen.multigameschat.salvos.SalvarProgressoCards
+import com.peltefen.multigameschat.todoapp.ui.main.ModelPerfil
+import java.io.File
+import java.io.IOException
+import java.nio.charset.Charset
+import kotlin.jvm.JvmStatic
+import org.json.JSONArray
+
+object Utils {
+    private const val TAG = "Utils"
+
+    //converts json to object
+    fun loadProfiles(context: Context): List<ModelPerfil>? {
+        return try {
+            var posts: List<ModelPerfil>? = null
+            val gson = GsonBuilder().create()
+            val file = File(context.filesDir.toString() + "/memory.json")
+            Log.e("VALORES",file.exists().toString())
+            val sharedpreference = SalvarProgressoCards(context)
+            val intquestao = sharedpreference.dadosUsuario["cards"] as String?
+            if(intquestao == null){
+                sharedpreference.salvarMensagemPreferencia("0")
+            }
+
+            if(file.exists()){
+                val dadosOffline = DadosOffline().lerFile("memory",context)
+                val posts3 = JSONArray(dadosOffline)
+                posts = ArrayList()
+                val shared = SalvarProgressoCards(context)
+                val items = shared.dadosUsuario
+                val numero = Integer.parseInt(items["cards"] as String)
+                val ll = posts3.length()
+                // the saved progress is the index of the first profile still to show
+                for (i in numero until ll) {
+                    val post: ModelPerfil = gson.fromJson(posts3.getString(i),ModelPerfil::class.java)
+                    posts.add(post)
+                }
+
+                if(numero >= posts3.length()){
+                    shared.salvarMensagemPreferencia("0")
+                    file.delete()
+                }
+
+            }else {
+
+                val posts2: MutableList<ModelPerfil> = ArrayList()
+                val queue = Volley.newRequestQueue(context)
+                val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(Request.Method.GET, "http://server.example:8080/dashboard/php/openfire/recuperarusuario.php", null, Response.Listener<JSONArray?> { posts4: JSONArray? ->
+                    Log.e("LALALALA27",posts4.toString())
+                    Log.e("LALALALA27",posts4!!.length().toString())
+                    DadosOffline().gravarFile("memory",posts4.toString(),context)
+                    val string = "[{\"nome\":\"Usuario Um\",\"email\":\"a000000000000001\",\"foto\":\"http:\\/\\/server.example:8080\\/dashboard\\/php\\/uploads\\/otaku_anime_ultimate_chat\\/publicoImagens\\/cropped-484210899.jpg\",\"pontos\":\"492399\",\"imagemfundo\":\"http:\\/\\/server.example:8080\\/dashboard\\/php\\/uploads\\/otaku_anime_ultimate_chat\\/publicoImagens\\/cropped-5299983.jpg\",\"posts\":\"362\",\"mensagens\":\"3147\"},{\"nome\":\"Usuario Dois\",\"email\":\"a000000000000002\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1634251644760.jpg\",\"pontos\":\"159999\",\"imagemfundo\":\"http:\\/\\/server.example:8080\\/dashboard\\/php\\/uploads\\/otaku_anime_ultimate_chat\\/publicoImagens\\/27e0b61618257727905mylinha.png\",\"posts\":\"315\",\"mensagens\":\"0\"},{\"nome\":\"Usuario Dois\",\"email\":\"a000000000000002\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1634251644760.jpg\",\"pontos\":\"159999\",\"imagemfundo\":\"http:\\/\\/server.example:8080\\/dashboard\\/php\\/uploads\\/otaku_anime_ultimate_chat\\/publicoImagens\\/27e0b61618257727905mylinha.png\",\"posts\":\"315\",\"mensagens\":\"0\"},{\"nome\":\"Usuario Tres\",\"email\":\"a000000000000003\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1630872706704.jpg\",\"pontos\":\"1445925\",\"imagemfundo\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1630512921568.jpg\",\"posts\":\"308\",\"mensagens\":\"27\"},{\"nome\":\"Usuario Quatro\",\"email\":\"a000000000000004\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1633907227239.jpg\",\"pontos\":\"784395\",\"imagemfundo\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1633817364302.jpg\",\"posts\":\"279\",\"mensagens\":\"0\"},{\"nome\":\"Usuario Cinco\",\"email\":\"a000000000000005\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1634079553782.jpg\",\"pontos\":\"1020434\",\"imagemfundo\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1633710758179.jpg\",\"posts\":\"120\",\"mensagens\":\"6015\"}]"
+                    val posts3 = JSONArray("$string")
+                    for (i in 0 until posts3.length()) {
+                        val post: ModelPerfil = gson.fromJson(posts3.getString(i), ModelPerfil::class.java)
+                        posts2.add(post)
+
+                    }
+                }, Response.ErrorListener { error: VolleyError? ->
+                    Log.e("LALALALA26",error.toString())
+                    try {
+                        Log.e("RESPONSES", "That didn't work!")
+                        val dadosOffline = DadosOffline().lerFile("memory",context)
+                        val posts5 = JSONArray(dadosOffline)
+                        val shared = SalvarProgressoCards(context)
+                        val items = shared.dadosUsuario
+                        val numero = Integer.parseInt(items["cards"] as String)
+                        for (i in numero until posts5.length()) {
+                            val post: ModelPerfil = gson.fromJson(posts5.getString(i), ModelPerfil::class.java)
+                            posts2.add(post)
+
+                        }
+                    }catch (ex:Exception){}
+                })
+
+                jsonArrayRequest.setRetryPolicy(DefaultRetryPolicy(
+                    10000,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1F
+                ))
+                queue.add(jsonArrayRequest)
+
+                posts = posts2}
+
+
+
+            posts
+        } catch (ignored: Exception) {
+            ignored.printStackTrace()
+            null
+        }
+    }
+
+
+
+
+    //converts asset to string
+    private fun loadJSONFromAsset(context: Context, jsonFileName: String): String? {
+        var json: String? = null
+        json = try {
+            val assets = context.assets
+            Log.d(TAG, "path $jsonFileName")
+            val `is` = assets.open(jsonFileName)
+            val size = `is`.available()
+            val buffer = ByteArray(size)
+            `is`.read(buffer)
+            `is`.close()
+            String(buffer, Charset.forName("UTF-8"))
+        } catch (ignored: IOException) {
+            ignored.printStackTrace()
+            return null
+        }
+        return json
+    }
+
+    fun getDisplaySize(windowManager: WindowManager): Point {
+        return try {
+            if (Build.VERSION.SDK_INT > 16) {
+                val display = windowManager.defaultDisplay
+                val realMetrics = DisplayMetrics()
+                display.getMetrics(realMetrics)
+                Point(realMetrics.widthPixels, realMetrics.heightPixels)
+            } else {
+                Point(0, 0)
+            }
+        } catch (ignored: Exception) {
+            ignored.printStackTrace()
+            Point(0, 0)
+        }
+    }
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int {
+        return (dp * Resources.getSystem().displayMetrics.density).toInt()
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.peltefen.multigameschat.mqtt
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.peltefen.multigameschat.MyApplication
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+/**
+ * TextWatcher que emite via socketprivado o estado "digitando" + frame do emoji
+ * animado.
+ */
+class DigitandoTextWatcher(
+    private val mqtt: ChatPrivadoMqtt,
+    private val paraDigiat: Ref.ObjectRef<String>,
+    private val paraDigiat2: Ref.ObjectRef<String>
+) : TextWatcher {
+
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        // An empty field sends the fixed text "vazio" instead of a preview.
+        if (mqtt.mensagemEdit!!.text.isEmpty()) {
+            try {
+                val objeto = JSONObject()
+                objeto.put("nome", ChatPrivadoMqtt.nome)
+                objeto.put("foto", ChatPrivadoMqtt.imagem)
+                objeto.put("mensagem", "vazio")
+                objeto.put("email", ChatPrivadoMqtt.email)
+                objeto.put("myemail", ChatPrivadoMqtt.idPrivado)
+
+                // Event name, then a key joined from email and idPrivado, then the JSON payload;
+                // any exception is swallowed.
+                MyApplication.Companion.socketprivado!!.emit(
+                    "digitando",
+                    ChatPrivadoMqtt.email + ChatPrivadoMqtt.idPrivado,
+                    objeto.toString()
+                )
+            } catch (_: Exception) {
+            }
+            // Skips the frame cycling and preview below.
+            return
+        }
+
+        val objeto = JSONObject()
+        try {
+            // Each change advances the indicator one step through four fixed values, wrapping to
+            // the first; any other value stays unchanged.
+            when {
+                paraDigiat.element == "\uD83D\uDE04" -> paraDigiat.element = "\uD83D\uDE42"
+                paraDigiat.element == "\uD83D\uDE42" -> paraDigiat.element = "\uD83D\uDE03"
+                paraDigiat.element == "\uD83D\uDE03" -> paraDigiat.element = "\uD83D\uDE10"
+                paraDigiat.element == "\uD83D\uDE10" -> paraDigiat.element = "\uD83D\uDE04"
+            }
+
+            // Under 60 characters the current text is stored and sent; at 60 or more, the last
+            // stored shorter text is sent again, so the preview stops growing.
+            if (mqtt.mensagemEdit!!.text.length < 60) {
+                paraDigiat2.element = mqtt.mensagemEdit!!.text.toString()
+                objeto.put("nome", ChatPrivadoMqtt.nome)
+                objeto.put("foto", ChatPrivadoMqtt.imagem)
+                objeto.put("mensagem", "${paraDigiat.element} ${paraDigiat2.element}")
+                objeto.put("email", ChatPrivadoMqtt.email)
+                objeto.put("myemail", ChatPrivadoMqtt.idPrivado)
+            } else {
+                objeto.put("nome", ChatPrivadoMqtt.nome)
+                objeto.put("foto", ChatPrivadoMqtt.imagem)
+                objeto.put("mensagem", "${paraDigiat.element} ${paraDigiat2.element}")
+                objeto.put("email", ChatPrivadoMqtt.email)
+                objeto.put("myemail", ChatPrivadoMqtt.idPrivado)
+            }
+
+            // Same event and key as the empty case; errors are swallowed here.
+            MyApplication.Companion.socketprivado!!.emit(
+                "digitando",
+                ChatPrivadoMqtt.email + ChatPrivadoMqtt.idPrivado,
+                objeto.toString()
+            )
+        } catch (_: Exception) {
+        }
+    }
+
+    override fun afterTextChanged(s: Editable) {}
+}

@@ -1,0 +1,39 @@
+package com.peltefen.multigameschat.salvos
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class Bloqueios(private val context: Context) {
+
+    /**
+     * 0 is Context.MODE_PRIVATE, so the file can be read only by this app.
+     */
+    private var MODE: Int = 0
+    private val NOME_ARQUIVO: String = "Bloqueios.xml"
+    private val BLOQUEIOS: String = "block"
+    private val sharedPreferences: SharedPreferences
+    private val editor: SharedPreferences.Editor
+
+
+    //Construtor: inicializa as variaveis passando um contexto para SharedPreferences
+    init {
+        sharedPreferences = context.getSharedPreferences(NOME_ARQUIVO, MODE)
+        editor = sharedPreferences.edit()
+    }
+
+    //salva no SharedPreferences a mensagem
+    fun salvarMensagemPreferencia(block: String?){
+        // commit() writes on the calling thread before returning, and its boolean result is
+        // ignored.
+        editor.putString(BLOQUEIOS, block)
+        editor.commit()
+    }
+
+    //Recupera do SharedPreferences a mensagem armazenada
+    fun getDadosUsuario(): HashMap<String, String?> {
+        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        // Null until something has been saved.
+        dadosUsuarios[BLOQUEIOS] = sharedPreferences.getString(BLOQUEIOS, null)
+        return dadosUsuarios as HashMap<String, String?>
+    }
+}

@@ -1,0 +1,215 @@
+package com.peltefen.multigameschat.todoapp.ui.main.fromapp
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.StrictMode
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.inputmethod.InputMethodManager
+import android.widget.GridView
+import android.widget.ImageView
+import android.widget.ProgressBar
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.toolbox.JsonArrayRequest
+import com.android.volley.toolbox.Volley
+import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.R
+import com.peltefen.multigameschat.main.DadosOffline
+
+import io.github.rockerhieu.emojicon.EmojiconEditText
+
+import org.json.JSONArray
+import org.json.JSONException
+
+class FromApp : AppCompatActivity() {
+    private lateinit var  myGridView: GridView
+        private var pewquisar: String = ""
+        private lateinit var progresso: ProgressBar
+        private lateinit var listContents: MutableList<String>
+        private lateinit var pesquisar258: FloatingActionButton
+        private lateinit var editEmojicon: EmojiconEditText
+        private lateinit var mAdView: AdView
+        private lateinit var fundoImagem:  FundoImagem
+        private lateinit var fundoImagemView:  ImageView
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setContentView(R.layout.activity_emojins_ver)
+
+            myGridView = findViewById(R.id.myGridView)
+            progresso = findViewById(R.id.progresso)
+
+
+
+            val policy: StrictMode.ThreadPolicy = StrictMode.ThreadPolicy.Builder()
+                    .permitAll().build()
+            StrictMode.setThreadPolicy(policy)
+            mAdView =  findViewById(R.id.adView);
+            val adRequest: AdRequest =  AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+
+            pesquisar258 = findViewById(R.id.pesquisar)
+            editEmojicon = findViewById(R.id.editEmojicon)
+            pesquisar258.setOnClickListener {
+                val imm = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                imm.hideSoftInputFromWindow(editEmojicon.windowToken, 0)
+
+                  // The filter must be stored before GetDigitando, because rodar reads pewquisar
+                  // when the response arrives, not when the request is made.
+                  pewquisar= editEmojicon.text.toString()
+                GetDigitando()
+            }
+
+
+        editEmojicon.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+
+                // clearing the search field reloads the full list
+                if (editEmojicon.text.length == 0) {
+                    pewquisar= editEmojicon.text.toString()
+                    GetDigitando()
+                }
+
+            }
+
+            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+
+            }
+
+            override fun afterTextChanged(editable: Editable) {
+
+            }
+        })
+
+
+            fundoImagem =   FundoImagem(this);
+
+
+            fundoImagemView  = findViewById(R.id.fundoImagem)
+            // With no saved background, the default image is shown and saved, so later launches
+            // take the stored branch.
+            val foto  = fundoImagem.dadosUsuario["fundo"] as String?
+            if(foto==null) {
+                Glide.with(this).load( "https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg").into(fundoImagemView)
+                fundoImagem.salvarUsuarioPreferencia( "https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg");
+            }else{
+                Glide.with(this).load(Uri.parse(foto)).into(fundoImagemView)
+
+            }
+
+            // The first load runs with an empty filter, which matches every entry.
+            GetDigitando()
+        }
+
+        /**
+         * Fetches the image list and renders it filtered by pewquisar. A new request and queue are
+         * created on every call.
+         */
+        fun GetDigitando(){
+            val imageUrl = "http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/imagemlista2"
+
+            val requestQueue = Volley.newRequestQueue(this)
+            // Volley delivers both callbacks on the main thread, so rodar can touch the grid and
+            // progress bar directly.
+            val jsonObjectRequest = JsonArrayRequest(Request.Method.GET, imageUrl, null, { response ->
+                Log.e("LALALALA27",response.toString())
+                Log.e("LALALALA27",response.length().toString())
+
+                val offline =  DadosOffline()
+                // The raw response is cached under "fromapp" before rendering, so the error branch
+                // can show the last successful list.
+                offline.gravarFile("fromapp", response.toString(), this)
+
+                rodar( response.toString())
+
+            }
+            ) { error ->
+                Log.e("LALALALA26", error.toString())
+
+                // fall back to the last cached list
+                try {
+                    Log.e("RESPONSES", "That didn't work!")
+                    val offline =  DadosOffline()
+                    // If nothing was cached or reading fails, the exception is swallowed: no list
+                    // appears and the progress bar stays visible.
+                    rodar( offline.lerFile("fromapp", this))
+                }catch ( e:Exception){
+
+                }
+
+
+
+            }
+            // Each attempt waits 10000 ms, with one retry, so a failure reaches the error branch
+            // after about two timeouts.
+            val socketTimeout = 10000
+            val policy = DefaultRetryPolicy(
+                    socketTimeout,1,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+
+
+            jsonObjectRequest.retryPolicy = policy
+            requestQueue.add(jsonObjectRequest)
+
+
+        }
+
+        fun rodar(dados: String){
+            try {
+
+                val lista = JSONArray(dados)
+                val count = lista.length()
+                // The list is rebuilt from the full response on each call, so a new search never
+                // narrows an earlier result.
+                listContents =
+                        ArrayList(count)
+                if (count > 0) {
+                    for (a in 0 until count) {
+
+                          // Case-insensitive substring match on the file name. An empty pewquisar
+                          // matches every name.
+                          if  (lista.getString(a).toLowerCase().contains(pewquisar.toLowerCase())){
+                              listContents.add("http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/" + lista.getString(a))
+                          }
+                    }
+                }
+                val overallSalesAdapter =
+                        RecipeAdapterFromApp(this, listContents)
+                myGridView.adapter = overallSalesAdapter
+                // The progress bar is hidden only after the array parses. On JSONException it
+                // stays visible and the adapter is left unchanged.
+                progresso.visibility = ProgressBar.GONE
+            } catch (e: JSONException) {
+
+            }
+        }
+
+
+
+
+        override fun onUserInteraction() {
+
+
+            Handler().postDelayed(
+                    {
+                    }
+                    , 2000
+            )
+            super.onUserInteraction()
+        }
+
+        override  fun onBackPressed()  {
+
+            super.onBackPressed()
+        }
+    }

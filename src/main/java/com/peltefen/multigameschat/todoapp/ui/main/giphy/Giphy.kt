@@ -1,0 +1,221 @@
+package com.peltefen.multigameschat.todoapp.ui.main.giphy
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Bundle
+import android.os.StrictMode
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.GridView
+import android.widget.ImageView
+import android.widget.ProgressBar
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
+import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.R
+import com.peltefen.multigameschat.main.DadosOffline
+
+import io.github.rockerhieu.emojicon.EmojiconEditText
+
+import java.net.URLEncoder
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Searches Giphy and shows up to 50 results in a grid. Tapping a result hands its URL to Notifi
+ * and closes this screen.
+ */
+class Giphy : AppCompatActivity() {
+    private var myGridView: GridView? = null
+    private var progresso: ProgressBar? = null
+    private var url: String? = null
+    private var mAdView: AdView? = null
+    private var pesquisar258: FloatingActionButton? = null
+    private var editEmojicon: EmojiconEditText? = null
+    private var sticks: FloatingActionButton? = null
+    private var gifs: FloatingActionButton? = null
+    private var fundoImagem: FundoImagem? = null
+    private var fundoImagemView: ImageView? = null
+    /**
+     * An empty query means the default search term "animes" is used.
+     */
+    private var pewquisar: String? = ""
+    /**
+     * Used directly as the API path segment, so it must be "gifs" or "stickers".
+     */
+    private var mudarGifis: String? = "gifs"
+
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_emojins_ver)
+
+        myGridView = findViewById(R.id.myGridView)
+        progresso = findViewById(R.id.progresso)
+
+        val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
+        StrictMode.setThreadPolicy(policy)
+
+        mAdView = findViewById(R.id.adView)
+        val adRequest: AdRequest = AdRequest.Builder().build()
+        mAdView!!.loadAd(adRequest)
+
+        gifs = findViewById(R.id.gifs)
+        sticks = findViewById(R.id.sticks)
+        gifs!!.visibility = View.VISIBLE
+        sticks!!.visibility = View.VISIBLE
+        // Switching type clears the query, so the default search runs for the new type.
+        gifs!!.setOnClickListener {
+            var tamanho2: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
+            tamanho2!!.start()
+            // Each tap gets its own player, which frees itself once the sound ends.
+            tamanho2!!.setOnCompletionListener { mp ->
+                tamanho2!!.release()
+                tamanho2 = null
+            }
+            pewquisar = ""
+            mudarGifis = "gifs"
+            GetDigitando()
+        }
+        sticks!!.setOnClickListener {
+            var tamanho2: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
+            tamanho2!!.start()
+            tamanho2!!.setOnCompletionListener { mp ->
+                tamanho2!!.release()
+                tamanho2 = null
+            }
+            pewquisar = ""
+            mudarGifis = "stickers"
+            GetDigitando()
+        }
+
+        pesquisar258 = findViewById(R.id.pesquisar)
+        editEmojicon = findViewById(R.id.editEmojicon)
+        pesquisar258!!.setOnClickListener(View.OnClickListener {
+            val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(editEmojicon!!.windowToken, 0)
+            pewquisar = editEmojicon!!.text.toString()
+            GetDigitando()
+        })
+
+        editEmojicon!!.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // Clearing the field reruns the default search. Any other typing waits for the
+                // search button.
+                if (editEmojicon!!.text!!.length == 0) {
+                    pewquisar = editEmojicon!!.text.toString()
+                    GetDigitando()
+                }
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun afterTextChanged(s: Editable?) {}
+        })
+
+        fundoImagem = FundoImagem(this)
+        fundoImagemView = findViewById<View>(R.id.fundoImagem) as ImageView
+        // On first run the default background is stored, so later launches load the saved value
+        // instead.
+        val urlImagen = fundoImagem!!.getDadosUsuario()["fundo"]
+        if (urlImagen == null) {
+            Glide.with(this)
+                .load("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg")
+                .into(fundoImagemView!!)
+            fundoImagem!!.salvarUsuarioPreferencia("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg")
+        } else {
+            Glide.with(this).load(Uri.parse(urlImagen)).into(fundoImagemView!!)
+        }
+
+        GetDigitando()
+    }
+
+    fun GetDigitando() {
+        if (pewquisar!!.isEmpty() || pewquisar == null) {
+            Log.e("CERTO", pewquisar!!)
+            // Only this branch is taken when the query is empty.
+            url = "https://api.giphy.com/v1/$mudarGifis/search?api_key=YOUR_GIPHY_API_KEY&q=animes&limit=50"
+        } else {
+            // The query is URL-encoded as UTF-8, so "one piece" becomes "one+piece".
+            url = "https://api.giphy.com/v1/$mudarGifis/search?api_key=YOUR_GIPHY_API_KEY&q=${URLEncoder.encode(pewquisar, "UTF-8")}&limit=50"
+            Log.e("CERTO2", pewquisar!!)
+        }
+
+        val queue = Volley.newRequestQueue(this)
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
+            Response.Listener { response ->
+                Log.e("LALALALA27", response.toString())
+                Log.e("LALALALA27", response.length().toString())
+                val dadosOffline = DadosOffline()
+                // Each successful reply is stored under "giphy", so the error path can replay the
+                // last good result.
+                dadosOffline.gravarFile("giphy", response.toString(), this)
+                rodar(response.toString())
+            },
+            Response.ErrorListener { error ->
+                Log.e("LALALALA26", error.toString())
+                try {
+                    Log.e("RESPONSES", "That didn't work!")
+                    // If nothing was cached or it fails to parse, the grid keeps whatever it
+                    // showed before.
+                    rodar(DadosOffline().lerFile("giphy", this))
+                } catch (err: Exception) {
+                }
+            })
+
+        // Ten-second timeout with one retry. Volley grows the timeout by the multiplier, so the
+        // retry waits 20 s.
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
+            10000, 1, 1f
+        )
+        queue!!.add(jsonObjectRequest)
+    }
+
+    /**
+     * Reads data[i].images.original.url. A missing level yields "", which fails to parse and
+     * discards the whole batch.
+     */
+    fun rodar(dados: String) {
+        try {
+            val jma = JSONObject(dados)
+            val jsonArray = JSONArray(jma.optString("data"))
+            val size = jsonArray.length()
+            listContents = ArrayList(size)
+            for (i in 0 until size) {
+                val jmas = jsonArray.getJSONObject(i)
+                val after = jmas.optString("images")
+                val jmas2 = JSONObject(after)
+                val pnc = jmas2.optString("original")
+                val jmas3 = JSONObject(pnc)
+                val after1 = jmas3.optString("url")
+                listContents!!.add(after1)
+            }
+            val adapter = RecipeAdapterGiphy(this, listContents!!)
+            myGridView!!.setAdapter(adapter)
+            // The spinner hides only after a complete successful parse.
+            progresso!!.visibility = View.GONE
+        } catch (err: JSONException) {
+        }
+    }
+
+    private var listContents: MutableList<String>? = null
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+    }
+}
