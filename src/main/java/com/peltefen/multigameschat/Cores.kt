@@ -30,7 +30,7 @@ class Cores( private val context: Context) {
     /**
      * The map always holds the "cor" key. Its value is null until something is saved.
      */
-    fun getDadosUsuario(): HashMap<String, String?>{
+    val dadosUsuario: HashMap<String, String?> get() {
         val dados: HashMap<String,String?> = HashMap()
         dados.put(CHAVE_COR, sharedPreferences.getString(CHAVE_COR, null))
 

@@ -30,7 +30,7 @@ class DesativarAtivarNotificacao( private val context: Context) {
     /**
      * The map always contains "notificacao". Its value is null when nothing was stored.
      */
-    fun getDadosUsuario(): HashMap<String, String?>{
+    val dadosUsuario: HashMap<String, String?> get() {
         val dados: HashMap<String,String?> = HashMap()
         dados.put(CHAVE_NOTIFICACAO, sharedPreferences.getString(CHAVE_NOTIFICACAO, null))
 

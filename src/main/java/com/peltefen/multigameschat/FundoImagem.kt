@@ -31,7 +31,7 @@ class FundoImagem (private val context: Context) {
     /**
      * The map always has the "fundo" key. Its value is null if never saved.
      */
-    fun getDadosUsuario(): HashMap<String, String?>{
+    val dadosUsuario: HashMap<String, String?> get() {
         val dados: HashMap<String,String?> = HashMap()
         dados.put(CHAVE_FUNDO, sharedPreferences.getString(CHAVE_FUNDO, null))
 

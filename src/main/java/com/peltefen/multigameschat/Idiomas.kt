@@ -31,7 +31,7 @@ class Idiomas( private val context: Context) {
     /**
      * The map always contains "idiomas". Its value is null until a value is saved.
      */
-    fun getDadosUsuario(): HashMap<String, String?>{
+    val dadosUsuario: HashMap<String, String?> get() {
         val dados: HashMap<String,String?> = HashMap()
         dados.put(CHAVE_IDIOMAS, sharedPreferences.getString(CHAVE_IDIOMAS, null))
 

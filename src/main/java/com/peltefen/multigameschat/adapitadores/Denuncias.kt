@@ -60,7 +60,7 @@ class Denuncias : AppCompatActivity() {
         pegarValorDados()
 
         val linearLayoutManager = LinearLayoutManager(this)
-        linearLayoutManager.isReverseLayout = false
+        linearLayoutManager.reverseLayout = false
         linearLayoutManager.stackFromEnd = false
         recicle!!.layoutManager = linearLayoutManager
 

@@ -171,7 +171,8 @@ class Notifi(private val context: Context) {
         var controle = true
         var controle2 = true
 
-        var imagerEmojis_e_Gifs: String? = null
+        @JvmField var imagerEmojis_e_Gifs: String? = null
+        fun setImagerEmojis_e_Gifs(imagem: String?) { imagerEmojis_e_Gifs = imagem }
         var outroId = "nenhum"
 
     }

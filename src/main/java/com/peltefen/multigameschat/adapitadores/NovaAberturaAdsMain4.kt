@@ -85,10 +85,11 @@ class NovaAberturaAdsMain4(var context: MainActivity4) {
 
     // True when more than numHours have passed since the stored ad time
     internal fun wasLoadTimeLessThanNHoursAgo(numHours: Long): Boolean {
-        loadTime = ads!!.dadosUsuario!!["ads"]!!.toLong()
+        loadTime = ads!!.dadosUsuario!!["ads"]?.toLong()
         Log.e("TIMW", loadTime.toString())
         if (loadTime == null){
             loadTime = Date().time
+            ads!!.salvarMensagemPreferencia(loadTime.toString())
         }
         val dateDifference = Date().time - loadTime!!
         val numMilliSecondsPerHour = 3600000L

@@ -135,7 +135,7 @@ class DetailActivity : AppCompatActivity() {
     private var recyclerView: RecyclerView? = null
     private var recyclerView3: RecyclerView? = null
     var adapter: RecipeAdapter4? = null
-    var listContents: List<ModelPosts>? = null
+    var listContents: MutableList<ModelPosts>? = null
     private var listContents3: List<ModelPosts>? = null
     private var video_view: PlayerView? = null
     private var exoplay: RelativeLayout? = null
@@ -1110,7 +1110,8 @@ class DetailActivity : AppCompatActivity() {
 
      var receberM: Boolean = true
      var meuId: String? = null
-     var idOutroUsuario: String? = null
+     @JvmField var idOutroUsuario: String? = null
+     fun setIdOutroUsuario(id: String?) { idOutroUsuario = id }
      var imagemClicarLayout: RelativeLayout? = null
      var imagemClicar: ImageView? = null
      var fullWeb: WebView? = null
@@ -1125,9 +1126,9 @@ class DetailActivity : AppCompatActivity() {
      private fun flagsToString(flags: Int): String {
          val flagList = ArrayList<String>()
          var filteredFlags = flags
-         if (filteredFlags and InputContentInfoCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
+         if (filteredFlags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
              flagList.add("INPUT_CONTENT_GRANT_READ_URI_PERMISSION")
-             filteredFlags = filteredFlags and InputContentInfoCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION.inv()
+             filteredFlags = filteredFlags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION.inv()
          }
          if (filteredFlags != 0) {
              flagList.add("0x" + Integer.toHexString(filteredFlags))
@@ -1515,7 +1516,7 @@ class DetailActivity : AppCompatActivity() {
     private fun onCommitContentInternal(
         inputContentInfo: InputContentInfoCompat, flags: Int
     ): Boolean {
-        if (flags and InputContentInfoCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
+        if (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
             try {
                 inputContentInfo.requestPermission()
             } catch (e: Exception) {

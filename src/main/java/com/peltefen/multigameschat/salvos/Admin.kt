@@ -30,7 +30,7 @@ class Admin(private val context: Context) {
     }
 
     //Recupera do SharedPreferences a mensagem armazenada
-    fun getDadosUsuario(): HashMap<String, String?> {
+    val dadosUsuario: HashMap<String, String?> get() {
         var dadosUsuarios: MutableMap<String, String?> = HashMap()
         dadosUsuarios[CHAVE_ADMIN] = sharedPreferences.getString(CHAVE_ADMIN, null)
         return dadosUsuarios as HashMap<String, String?>

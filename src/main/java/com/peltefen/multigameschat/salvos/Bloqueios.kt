@@ -30,7 +30,7 @@ class Bloqueios(private val context: Context) {
     }
 
     //Recupera do SharedPreferences a mensagem armazenada
-    fun getDadosUsuario(): HashMap<String, String?> {
+    val dadosUsuario: HashMap<String, String?> get() {
         var dadosUsuarios: MutableMap<String, String?> = HashMap()
         // Null until something has been saved.
         dadosUsuarios[BLOQUEIOS] = sharedPreferences.getString(BLOQUEIOS, null)

@@ -26,7 +26,7 @@ class Contar(private val context: Context) {
     }
 
     //Recupera do SharedPreferences a mensagem armazenada
-    fun getDadosUsuario(): HashMap<String, Int> {
+    val dadosUsuario: HashMap<String, Int> get() {
         var dadosUsuarios: MutableMap<String, Int> = HashMap()
         // Reads 0 when nothing was saved, so a stored 0 and an empty store look the same.
         dadosUsuarios[CHAVE_CONTAR] = sharedPreferences.getInt(CHAVE_CONTAR, 0)

@@ -26,7 +26,7 @@ class CoresFundoMensagem(private val context: Context) {
     }
 
     //Recupera do SharedPreferences a mensagem armazenada
-    fun getDadosUsuario(): HashMap<String, String?> {
+    val dadosUsuario: HashMap<String, String?> get() {
         var dadosUsuarios: MutableMap<String, String?> = HashMap()
         // Returns a one-entry map, and the value is null if no colour was saved or it was cleared
         // by saving null.

@@ -32,7 +32,7 @@ class Fontes(private val context: Context) {
     }
 
     //Recupera do SharedPreferences a mensagem armazenada
-    fun getDadosUsuario(): HashMap<String, String?> {
+    val dadosUsuario: HashMap<String, String?> get() {
         var dadosUsuarios: MutableMap<String, String?> = HashMap()
 
 

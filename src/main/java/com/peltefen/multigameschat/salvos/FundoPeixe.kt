@@ -26,7 +26,7 @@ class FundoPeixe(private val context: Context) {
     }
 
     //Recupera do SharedPreferences a mensagem armazenada
-    fun getDadosUsuario(): HashMap<String, String?> {
+    val dadosUsuario: HashMap<String, String?> get() {
         var dadosUsuarios: MutableMap<String, String?> = HashMap()
         dadosUsuarios[CHAVE_FUNDO_PEIXE] = sharedPreferences.getString(CHAVE_FUNDO_PEIXE, null)
         // The cast succeeds because the map was created as a HashMap.

@@ -29,7 +29,7 @@ class GrupoNome(private val context: Context) {
     }
 
     //Recupera do SharedPreferences a mensagem armazenada
-    fun getDadosUsuario(): HashMap<String, String?> {
+    val dadosUsuario: HashMap<String, String?> get() {
         var dadosUsuarios: MutableMap<String, String?> = HashMap()
         // Null until a group name is saved.
         dadosUsuarios[CHAVE_GRUPO] = sharedPreferences.getString(CHAVE_GRUPO, null)

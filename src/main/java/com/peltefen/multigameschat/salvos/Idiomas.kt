@@ -30,7 +30,7 @@ class Idiomas(private val context: Context) {
     }
 
     //Recupera do SharedPreferences a mensagem armazenada
-    fun getDadosUsuario(): HashMap<String, String?> {
+    val dadosUsuario: HashMap<String, String?> get() {
         var dadosUsuarios: MutableMap<String, String?> = HashMap()
         // Callers get null, not a default language, when nothing has been saved.
         dadosUsuarios[CHAVE_IDIOMAS] = sharedPreferences.getString(CHAVE_IDIOMAS, null)

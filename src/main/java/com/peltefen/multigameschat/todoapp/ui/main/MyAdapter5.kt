@@ -532,7 +532,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                             .setNeutralButton(context.resources.getString(R.string.adda)+" "+context.getString(R.string.amigos)) { dialog, id ->
 
 
-                                val  list = PreferenciasSalvarDados(context).getDadosUsuario()
+                                val  list = PreferenciasSalvarDados(context).dadosUsuario
                                 val urlsalvaremailusuario = list["id"]
 
 
@@ -618,7 +618,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
                         val bytes = person.mensagem!!.toByteArray(Charset.defaultCharset())
                         val body = Base64.encodeToString(bytes, Base64.DEFAULT)
-                        val  list = PreferenciasSalvarDados(context).getDadosUsuario()
+                        val  list = PreferenciasSalvarDados(context).dadosUsuario
                         val urlsalvaremailusuario = list["id"]
 
 
@@ -724,7 +724,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                         .setNeutralButton(context.getText(R.string.bloquear)) { dialog, id ->
 
 
-                            val  list = Admin(context).getDadosUsuario()
+                            val  list = Admin(context).dadosUsuario
 
 
                             val urlsalvaremailusuario = list["admin"]

@@ -126,7 +126,7 @@ class EmojinsVer : AppCompatActivity() {
         fundoImagemView= findViewById(R.id.fundoImagem)
 
 
-        var imagens=fundoImagem.getDadosUsuario()["fundo"] as String?
+        var imagens=fundoImagem.dadosUsuario["fundo"] as String?
         if (imagens==null){
 
             Glide.with(this)

@@ -132,7 +132,7 @@ class Giphy : AppCompatActivity() {
         fundoImagemView = findViewById<View>(R.id.fundoImagem) as ImageView
         // On first run the default background is stored, so later launches load the saved value
         // instead.
-        val urlImagen = fundoImagem!!.getDadosUsuario()["fundo"]
+        val urlImagen = fundoImagem!!.dadosUsuario["fundo"]
         if (urlImagen == null) {
             Glide.with(this)
                 .load("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg")

@@ -395,7 +395,7 @@ class Grupos : AppCompatActivity() {
     }
 
     private fun uploadFile(filePath:String) {
-        class UploadVideo(private val filePath:String) : AsyncTask<Void?, Void?, String>() {
+        class UploadVideo(private val filePath:String) : AsyncTask<Void?, Void?, String?>() {
 
             @Deprecated("Deprecated in Java")
             override fun onPreExecute() {
@@ -425,7 +425,7 @@ class Grupos : AppCompatActivity() {
             }
 
             @Deprecated("Deprecated in Java")
-            protected override fun doInBackground(vararg params: Void?): String {
+            protected override fun doInBackground(vararg params: Void?): String? {
                 val uploadVideo =
                     Upload().uploadVideo(filePath)
                 return uploadVideo

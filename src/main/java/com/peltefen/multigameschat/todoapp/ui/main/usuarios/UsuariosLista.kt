@@ -325,7 +325,7 @@ class UsuariosLista : AppCompatActivity() {
 
             val model = this.dataSet!![position]
 
-            var mainUser = viewHolder.prefer.getDadosUsuario()["id"]
+            var mainUser = viewHolder.prefer.dadosUsuario["id"]
 
             if (model.nome != null) {
                 viewHolder.nomeAdimin.text = model.nome

@@ -1,0 +1,92 @@
+package com.peltefen.multigameschat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+// Brings up stubs/server once per test JVM (the tests' replacement backend) and helps tests wait
+// for the app's background work while the main looper runs.
+object StubServer {
+    private var process: Process? = null
+
+    @Synchronized
+    fun start() {
+        // The host plays the app's short sounds (MediaPlayer.create) and has an ANDROID_ID, as a device does.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId())
+        if (process != null) return
+        val root = File(System.getProperty("user.dir"))
+        val p = ProcessBuilder("node", "stubs/server/server.js").directory(root).redirectErrorStream(true).start()
+        process = p
+        Runtime.getRuntime().addShutdownHook(Thread { p.destroy(); p.waitFor(5, TimeUnit.SECONDS) })
+        val reader = p.inputStream.bufferedReader()
+        while (true) {
+            val line = reader.readLine() ?: error("stub server ended before it was ready")
+            if (line.contains("stub server ready")) break
+        }
+        Thread { reader.forEachLine { } }.apply { isDaemon = true }.start()
+    }
+
+    // Starts the app from its launcher, as Android does, and follows the screens it opens.
+    fun launch(): Activity {
+        start()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        return follow(launcher.setClassName(app, app.packageManager.queryIntentActivities(launcher, 0)[0].activityInfo.name))
+    }
+
+    // Builds the activity [intent] names, then each one it starts in turn; returns the last.
+    fun follow(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        waitFor(2) { false }
+        return next(activity) ?: activity
+    }
+
+    fun next(activity: Activity): Activity? = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }?.let { follow(it) }
+
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString(), v.hint?.toString() ?: "").filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun deviceId() = java.lang.Long.toHexString(java.util.Random().nextLong() or (1L shl 62))
+
+    fun get(path: String): String {
+        val c = URL("http://server.example:8080/dashboard/php/openfire/$path").openConnection() as HttpURLConnection
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    fun post(path: String, form: String): String {
+        val c = URL("http://server.example:8080/dashboard/php/openfire/$path").openConnection() as HttpURLConnection
+        c.doOutput = true
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    // Runs the main looper until [done] holds or [seconds] pass; returns whether it held.
+    fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+}
