@@ -307,7 +307,8 @@ async function upload(req, res) {
   if (!file || typeof file === 'string') for (const [, v] of fd) if (typeof v !== 'string') { file = v; break }
   if (!file || typeof file === 'string') return responder(res, 400, 'no file', 'text/plain')
   const ext = (path.extname(file.name || '') || '.' + (Object.keys(TIPOS).find(k => TIPOS[k] === file.type) || 'bin')).toLowerCase()
-  const nome = `${Date.now()}${Math.floor(Math.random() * 1e6)}${ext}`
+  // the app plays in its own player only the media links that carry "webrstapp" (RecipeAdapter4, MyExoplayer2)
+  const nome = `webrstapp${Date.now()}${Math.floor(Math.random() * 1e6)}${ext}`
   T.uploads.set(nome, { type: tipo(nome), data: Buffer.from(await file.arrayBuffer()) })
   responder(res, 200, BASE + nome, 'text/plain; charset=utf-8')
 }

@@ -88,6 +88,7 @@ import com.peltefen.multigameschat.Variaveis
 import com.peltefen.multigameschat.adapitadores.EnviarNotif
 import com.peltefen.multigameschat.adapitadores.GruposTiposIdiomas
 import com.peltefen.multigameschat.adapitadores.MyExoplayer
+import com.peltefen.multigameschat.adapitadores.Notifi
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
 import com.peltefen.multigameschat.mqtt.ChatPrivadoMqtt
 import com.peltefen.multigameschat.openfire.MyMenu
@@ -788,6 +789,9 @@ class DetailActivity : AppCompatActivity() {
         }
 
 
+
+        // o id existe agora: liga o socket privado que o MyApplication nao pode ligar no primeiro uso
+        if (MyApplication.socketprivado == null) Notifi(applicationContext).privadoNoti()
 
         // registra o usuario no servidor
         val fundoImagem2 = fundoImagem!!.dadosUsuario["fundo"] as String?
@@ -1664,7 +1668,7 @@ class DetailActivity : AppCompatActivity() {
                 val jsonarray = JSONObject()
                 jsonarray.put("mensagem",mensagem)
                 jsonarray.put("email", id)
-                jsonarray.put("foto", imagem)
+                jsonarray.put("foto", imagem2)
                 jsonarray.put("video", null)
                 jsonarray.put("pontos",0)
                 jsonarray.put("nome",nome)

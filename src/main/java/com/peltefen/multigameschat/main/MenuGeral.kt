@@ -15,6 +15,7 @@ import com.peltefen.multigameschat.Carteira
 import com.peltefen.multigameschat.Entrar
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.adapitadores.ContatosMensagens
+import com.peltefen.multigameschat.adapitadores.Denuncias
 import com.peltefen.multigameschat.adapitadores.GruposSheet
 import com.peltefen.multigameschat.adapitadores.Niveis
 import com.peltefen.multigameschat.main.usuarios.UsuariosListaOline
@@ -280,6 +281,15 @@ class MenuGeral {
                     Intent(activity, UsuariosLista::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 activity.startActivity(intent)
+                dialog.dismiss()
+            }
+
+            // The moderators, who receive the reports, also get the reports screen
+            val denuncias: CardView = view.findViewById(R.id.denuncias)
+            val meuId = PreferenciasSalvarDados(activity).dadosUsuario["id"]
+            if (meuId == "b32f9d9a887af327" || meuId == "1635277394237") denuncias.visibility = View.VISIBLE
+            denuncias.setOnClickListener {
+                activity.startActivity(Intent(activity, Denuncias::class.java))
                 dialog.dismiss()
             }
 

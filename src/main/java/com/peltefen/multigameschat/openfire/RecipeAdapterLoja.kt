@@ -122,7 +122,7 @@ class RecipeAdapterLoja(private val context: Context, private val dataSource: Li
                                 "http://shop.example:8080/dashboard/php/openfire/addusernovoatualizarpontos.php",context
                             )
                             Loja.esfera1 =  Loja.esfera1!!+1
-                            var postobjeto = "email=" + usuarioid+"&valor=" + Loja.cobra+"&nomeobjeto=" + recipe.nome
+                            var postobjeto = "email=" + usuarioid+"&valor=" + Loja.esfera1+"&nomeobjeto=" + recipe.nome
 
                             WebViewPostGet().Post_Get(
                                 postobjeto,
