@@ -139,7 +139,7 @@ class MamoryGame : AppCompatActivity() {
                 player2 = null
             }
             iniciarGame = true
-            listContents2?.let { it1 -> UsuariosAdapter(it1).notifyDataSetChanged() }
+            (gridView.adapter as? UsuariosAdapter)?.notifyDataSetChanged()
         }
 
 
@@ -268,8 +268,8 @@ class MamoryGame : AppCompatActivity() {
         if(pegarProgresso != null){
             nivelados = JSONArray(dados).length()
         }
+        val newList = listContents!!.shuffled()
         for(i in 0 until nivelados){
-            val newList = listContents!!.shuffled()
             val myModel = ModelPerfil()
             myModel.email = newList[i].email
             myModel.nome = newList[i].nome
