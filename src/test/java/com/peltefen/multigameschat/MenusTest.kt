@@ -140,10 +140,10 @@ class MenusTest {
 
     @Test
     fun rankingOrdersUsersByPoints() {
+        val detail = perfil("Meio$tag")
         StubServer.post("addusernovo.php", "nome=Alto$tag&foto=f.png&email=a$tag&pontos=70&imagemfundo=g.png")
         StubServer.post("addusernovo.php", "nome=Baixo$tag&foto=f.png&email=z$tag&pontos=30&imagemfundo=g.png")
         StubServer.post("enviardadosposts.php", "email=a$tag&nome=Alto$tag&foto=f.png&mensagem=oi")
-        val detail = perfil("Meio$tag")
 
         val ranking = StubServer.follow(menu(detail, R.id.ranking)) as RankingPontos
         val rv = ranking.findViewById<RecyclerView>(R.id.recyclerView)
@@ -155,13 +155,15 @@ class MenusTest {
 
     @Test
     fun aReportFromTheFeedReachesTheModeratorWhoseBlockShowsTheBanner() {
+        var detail = perfil("Denis$tag")
         val autor = "v$tag"
         usuario(autor, "Vitor$tag")
         StubServer.post("enviardadosposts.php", "email=$autor&nome=Vitor$tag&foto=f.png&mensagem=Oferta$tag")
         usuario("b32f9d9a887af327", "Moderador")
-        var detail = perfil("Denis$tag")
 
-        val regra = StubServer.follow(menu(detail, R.id.posts))
+        val abrirPosts = menu(detail, R.id.posts)
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.denuncias).visibility)
+        val regra = StubServer.follow(abrirPosts)
         regra.findViewById<View>(R.id.aceito).performClick()
         val feed = StubServer.next(regra) as MainActivity4
         val posts = feed.findViewById<RecyclerView>(R.id.listaPosts)
