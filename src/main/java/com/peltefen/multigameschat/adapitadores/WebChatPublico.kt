@@ -1107,8 +1107,14 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         RadioGroup.OnCheckedChangeListener {
 
         override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-
-
+            val fontes = Fontes(publico)
+            when (checkedId) {
+                R.id.normal -> fontes.salvarMensagemPreferencia("black", "")
+                R.id.bold -> fontes.salvarMensagemPreferencia(fontes.dadosUsuario["cor"] ?: "black", "b")
+                R.id.italic -> fontes.salvarMensagemPreferencia(fontes.dadosUsuario["cor"] ?: "black", "i")
+                R.id.riscado -> fontes.salvarMensagemPreferencia("black", "strike")
+                R.id.sobrinhado -> fontes.salvarMensagemPreferencia("black", "u")
+            }
         }
 
 
