@@ -56,13 +56,6 @@ class ChatPrivadoTest {
     private fun usuario(email: String, nome: String) =
         StubServer.post("addusernovo.php", "nome=$nome&foto=http://server.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/imagem1.png&visitas=0&email=$email&status=0&imagemfundo=g.png")
 
-    private fun perfil(nome: String): DetailActivity {
-        val entrar = StubServer.launch() as Entrar
-        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText(nome)
-        entrar.salvar(entrar.window.decorView)
-        StubServer.waitFor { shadowOf(entrar).peekNextStartedActivity() != null }
-        return StubServer.next(entrar) as DetailActivity
-    }
 
     private fun id(detail: DetailActivity) = PreferenciasSalvarDados(detail).dadosUsuario["id"]!!
 
@@ -88,7 +81,7 @@ class ChatPrivadoTest {
     fun privateChatShowsBothUsersMessagesInOrderAndPagesBack() {
         val outro = "p$tag"
         usuario(outro, "Paula$tag")
-        val detail = perfil("Caio$tag")
+        val detail = StubServer.signUp("Caio$tag")
         val me = id(detail)
         val chave = listOf(me, outro).sorted().joinToString("_")
         // what the other user's app stored earlier
@@ -150,7 +143,7 @@ class ChatPrivadoTest {
     fun inboxListsOpensAsReadAndDeletesTheConversation() {
         val outro = "c$tag"
         usuario(outro, "Carla$tag")
-        val detail = perfil("Bia$tag")
+        val detail = StubServer.signUp("Bia$tag")
         val me = id(detail)
         fun conversa() = JSONArray(StubServer.get("recuperarconversas.php?email=$me")).optJSONObject(0)
 
@@ -183,7 +176,7 @@ class ChatPrivadoTest {
     fun aNotiEventPostsANotificationThatOpensThatChat() {
         val outro = "n$tag"
         usuario(outro, "Nina$tag")
-        val detail = perfil("Davi$tag")
+        val detail = StubServer.signUp("Davi$tag")
         val me = id(detail)
         val foto = "http://server.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/imagem1.png"
         val manager = app.getSystemService(NotificationManager::class.java)

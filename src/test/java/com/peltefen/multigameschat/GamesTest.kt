@@ -40,11 +40,9 @@ import com.peltefen.multigameschat.cards.MainActivity as Perfis
 class GamesTest {
     // The user is made through Entrar; the others are posted as their apps post them.
     private fun jogos(vararg outros: String): Jogos {
-        val entrar = StubServer.launch() as Entrar
+        StubServer.start()
         for (nome in outros) StubServer.post("addusernovo.php", "nome=$nome&foto=f.png&visitas=0&email=${StubServer.deviceId()}&pontos=0&status=0&imagemfundo=g.png")
-        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText("Marina")
-        entrar.salvar(entrar.window.decorView)
-        val detail = StubServer.next(entrar) as DetailActivity
+        val detail = StubServer.signUp("Marina")
         detail.addposts(detail.window.decorView)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.jogos).performClick()
         return open(detail) as Jogos

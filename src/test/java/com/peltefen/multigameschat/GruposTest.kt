@@ -49,13 +49,6 @@ class GruposTest {
     private val recebidas = CopyOnWriteArrayList<String>()
     private val sockets = ArrayList<WebSocket>()
 
-    private fun perfil(nome: String): DetailActivity {
-        val entrar = StubServer.launch() as Entrar
-        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText(nome)
-        entrar.salvar(entrar.window.decorView)
-        StubServer.waitFor { shadowOf(entrar).peekNextStartedActivity() != null }
-        return StubServer.next(entrar) as DetailActivity
-    }
 
     private fun menu(from: Activity, item: Int): Activity {
         MenuGeral().menu(from)
@@ -90,7 +83,7 @@ class GruposTest {
 
     @Test
     fun twoClientsInAPublicRoomSeeEachOthersMessagesAndTyping() {
-        val detail = perfil("Ana$tag")
+        val detail = StubServer.signUp("Ana$tag")
         val id = "otaku_animes_en"
         StubServer.post("enviarmensagensgrupo.php", "mensagem=Antes$tag&email=o$tag&nome=Outro&foto=f.png&idgrupo=$id")
         MenuGeral().menu(detail)
@@ -125,7 +118,7 @@ class GruposTest {
 
     @Test
     fun groupFormRefusesShortNameAndPasswordAndCreatesAGroupTheSearchLists() {
-        val grupos = menu(perfil("Gil$tag"), R.id.grupos) as Grupos
+        val grupos = menu(StubServer.signUp("Gil$tag"), R.id.grupos) as Grupos
         grupos.addGrupos(grupos.window.decorView)
         assertTrue(StubServer.waitFor { grupos.findViewById<View>(R.id.moreGrupo).visibility == View.VISIBLE })
         val me = PreferenciasSalvarDados(grupos).dadosUsuario["id"]
@@ -162,7 +155,7 @@ class GruposTest {
 
     @Test
     fun groupChatSendsOverWebSocketAndServerOnlyWithPoints() {
-        val detail = perfil("Bia$tag")
+        val detail = StubServer.signUp("Bia$tag")
         val id = "grupoz$tag"
         StubServer.post("criargrupo.php", "idgrupo=$id&myemail=z$tag&nomegrupo=Sala$tag&imagem=&senha=&admin=Zeca")
         val grupos = menu(detail, R.id.grupos)

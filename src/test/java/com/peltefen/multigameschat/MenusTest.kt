@@ -40,14 +40,6 @@ class MenusTest {
     private fun usuario(email: String, nome: String) =
         StubServer.post("addusernovo.php", "nome=$nome&foto=f.png&visitas=0&email=$email&status=0&imagemfundo=g.png")
 
-    // A new install saves its profile and reaches its own profile hub.
-    private fun perfil(nome: String): DetailActivity {
-        val entrar = StubServer.launch() as Entrar
-        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText(nome)
-        entrar.salvar(entrar.window.decorView)
-        StubServer.waitFor { shadowOf(entrar).peekNextStartedActivity() != null }
-        return StubServer.next(entrar) as DetailActivity
-    }
 
     // Taps an entry of the profile's MenuGeral sheet; returns what it started.
     private fun menu(detail: DetailActivity, entrada: Int): Intent {
@@ -76,7 +68,7 @@ class MenusTest {
 
     @Test
     fun myMenuAndMenuGeralOpenTheirScreens() {
-        val detail = perfil("Menu$tag")
+        val detail = StubServer.signUp("Menu$tag")
         val me = PreferenciasSalvarDados(detail).dadosUsuario["id"]
         usuario("c$tag", "Carla$tag")
         StubServer.post("conversas.php", "ultimamensagem=oi&nome=Carla$tag&foto=f.png&email=c$tag&emailoutro=$me&visualizado=Naovisualizado&alertamensagens=c$tag")
@@ -99,7 +91,7 @@ class MenusTest {
 
     @Test
     fun usersSearchListsTheMatchesButNotTheOwnUser() {
-        val detail = perfil("Rafa$tag")
+        val detail = StubServer.signUp("Rafa$tag")
         usuario("r$tag", "Rafa${tag}ela")
         usuario("b$tag", "Bruno$tag")
         val lista = StubServer.follow(menu(detail, R.id.usuarios)) as UsuariosLista
@@ -116,7 +108,7 @@ class MenusTest {
 
     @Test
     fun presenceIsOnlineWhileTheListIsOpenAndOfflineAfterIt() {
-        val detail = perfil("Lia$tag")
+        val detail = StubServer.signUp("Lia$tag")
         val me = PreferenciasSalvarDados(detail).dadosUsuario["id"]
         val t = System.currentTimeMillis()
         StubServer.get("onlineusers.php?email=o$tag&nome=Lia${tag}na&foto=f.png&modo=online&tempo=$t")
@@ -140,7 +132,7 @@ class MenusTest {
 
     @Test
     fun rankingOrdersUsersByPoints() {
-        val detail = perfil("Meio$tag")
+        val detail = StubServer.signUp("Meio$tag")
         StubServer.post("addusernovo.php", "nome=Alto$tag&foto=f.png&email=a$tag&pontos=70&imagemfundo=g.png")
         StubServer.post("addusernovo.php", "nome=Baixo$tag&foto=f.png&email=z$tag&pontos=30&imagemfundo=g.png")
         StubServer.post("enviardadosposts.php", "email=a$tag&nome=Alto$tag&foto=f.png&mensagem=oi")
@@ -155,7 +147,7 @@ class MenusTest {
 
     @Test
     fun aReportFromTheFeedReachesTheModeratorWhoseBlockShowsTheBanner() {
-        var detail = perfil("Denis$tag")
+        var detail = StubServer.signUp("Denis$tag")
         val autor = "v$tag"
         usuario(autor, "Vitor$tag")
         StubServer.post("enviardadosposts.php", "email=$autor&nome=Vitor$tag&foto=f.png&mensagem=Oferta$tag")

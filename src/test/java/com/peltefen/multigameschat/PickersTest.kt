@@ -72,11 +72,7 @@ class PickersTest {
 
     @Test
     fun eachPickerHandsItsPickToTheChatThatOpenedIt() {
-        val entrar = StubServer.launch() as Entrar
-        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText("Picker")
-        entrar.salvar(entrar.window.decorView)
-        StubServer.waitFor { shadowOf(entrar).peekNextStartedActivity() != null }
-        val detail = StubServer.next(entrar) as DetailActivity
+        val detail = StubServer.signUp("Picker")
         val me = PreferenciasSalvarDados(detail).dadosUsuario["id"]
 
         // public room, from the profile's chat button: an emoji, sent with the next message

@@ -35,13 +35,6 @@ import java.util.Base64
 // J6-J8: posts made in AddPosts, listed in the tabs and on the profile, and acted on in their row (RecipeAdapter4).
 @RunWith(RobolectricTestRunner::class)
 class PostsTest {
-    private fun signUp(nome: String): DetailActivity {
-        val entrar = StubServer.launch() as Entrar
-        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText(nome)
-        entrar.salvar(entrar.window.decorView)
-        assertTrue(StubServer.waitFor { shadowOf(entrar).peekNextStartedActivity() != null })
-        return StubServer.next(entrar) as DetailActivity
-    }
 
     // Opens the bottom-sheet menu (MenuGeral) on [from] and taps [item]; returns the screen it opens.
     private fun menu(from: Activity, item: Int): Activity {
@@ -73,7 +66,7 @@ class PostsTest {
 
     @Test
     fun postWithUploadedPhotoShowsInTabsAndOnProfileAndEmptyPostIsRefused() {
-        val add = menu(signUp("Marina"), R.id.addpost) as AddPosts
+        val add = menu(StubServer.signUp("Marina"), R.id.addpost) as AddPosts
         val mine = { JSONArray(StubServer.get("recuperardadospostsperfil.php?email=" + PreferenciasSalvarDados(add).dadosUsuario["id"])) }
         add.publicar(null)
         assertEquals(getString(R.string.digite_algo), ShadowToast.getTextOfLatestToast())
@@ -106,7 +99,7 @@ class PostsTest {
 
     @Test
     fun reactionsHeartCommentReportAndDeleteChangeServerAndScreen() {
-        val signedUp = signUp("Marina")
+        val signedUp = StubServer.signUp("Marina")
         val me = PreferenciasSalvarDados(signedUp).dadosUsuario
         val other = StubServer.deviceId()
         StubServer.post("addusernovo.php", "nome=Rafael&foto=f.png&visitas=0&email=$other&pontos=40&status=0&imagemfundo=g.png")

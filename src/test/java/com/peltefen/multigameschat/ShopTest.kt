@@ -28,13 +28,6 @@ import org.robolectric.shadows.ShadowDialog
 class ShopTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun newUser(nome: String): Activity {
-        val entrar = StubServer.launch() as Entrar
-        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText(nome)
-        entrar.salvar(entrar.window.decorView)
-        return StubServer.next(entrar)!!
-    }
-
     private fun menu(from: Activity, item: Int): Activity {
         (from as DetailActivity).addposts(from.window.decorView)
         ShadowDialog.getLatestDialog().findViewById<View>(item).performClick()
@@ -54,7 +47,7 @@ class ShopTest {
 
     @Test
     fun pointsFromAdsBuyASphereThatShowsOnTheProfileAndTooFewAreRefused() {
-        val detail = newUser("Marina")
+        val detail = StubServer.signUp("Marina")
         val id = DetailActivity.id!!
         val loja = menu(detail, R.id.loja) as Loja
         assertEquals("${app.getString(R.string.pontos)}: 0", loja.findViewById<TextView>(R.id.saldo).text)
@@ -83,7 +76,7 @@ class ShopTest {
 
     @Test
     fun walletShowsTheServersOtacoinsAndTheCatalogueRefusesAnItemAboveThem() {
-        val detail = newUser("Marina")
+        val detail = StubServer.signUp("Marina")
         // what another user's app posts when that user hearts one of Marina's posts (GanharOtavoins)
         StubServer.post("addotacoins.php", "id=&email=${DetailActivity.id}&otacoins=1")
         val carteira = menu(detail, R.id.myOtacoins) as Carteira

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.peltefen.multigameschat.main.DetailActivity
 import org.robolectric.Robolectric
 import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
@@ -45,6 +47,15 @@ object StubServer {
         val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         return follow(launcher.setClassName(app, app.packageManager.queryIntentActivities(launcher, 0)[0].activityInfo.name))
+    }
+
+    // A new install saves its profile through Entrar and reaches its own profile hub.
+    fun signUp(nome: String): DetailActivity {
+        val entrar = launch() as Entrar
+        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText(nome)
+        entrar.salvar(entrar.window.decorView)
+        waitFor { shadowOf(entrar).peekNextStartedActivity() != null }
+        return next(entrar) as DetailActivity
     }
 
     // Builds the activity [intent] names, then each one it starts in turn; returns the last.

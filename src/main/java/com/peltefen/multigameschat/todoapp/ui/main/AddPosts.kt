@@ -13,7 +13,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
@@ -107,20 +106,9 @@ class AddPosts : AppCompatActivity() {
     }
 
     internal fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?, mimeTypes: Array<String>): Boolean {
-        try {
-            mCurrentInputContentInfo?.releasePermission()
-        } catch (e: Exception) {
-        }
+        val anterior = mCurrentInputContentInfo
         mCurrentInputContentInfo = null
-        if (mimeTypes.none { inputContentInfo.description.hasMimeType(it) }) return false
-        if (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
-            try {
-                inputContentInfo.requestPermission()
-            } catch (e: Exception) {
-                return false
-            }
-        }
-        val link = inputContentInfo.linkUri ?: return false
+        val link = linkDoTeclado(anterior, inputContentInfo, flags, mimeTypes) ?: return false
         escolher = "Gifs"
         imagemEnviar = link.toString()
         mCurrentInputContentInfo = inputContentInfo

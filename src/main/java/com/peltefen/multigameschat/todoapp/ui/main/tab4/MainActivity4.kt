@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +31,7 @@ import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
 import com.peltefen.multigameschat.todoapp.ui.main.ModelMensagem2
 import com.peltefen.multigameschat.todoapp.ui.main.ModelPosts
 import com.peltefen.multigameschat.todoapp.ui.main.RecipeAdapter4
+import com.peltefen.multigameschat.todoapp.ui.main.linkDoTeclado
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -149,20 +149,9 @@ open class MainActivity4 : AppCompatActivity() {
 
     // Imagem ou GIF do teclado no comentario: o link vai como texto.
     internal fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?, mimeTypes: Array<String>): Boolean {
-        try {
-            mCurrentInputContentInfo?.releasePermission()
-        } catch (e: Exception) {
-        }
+        val anterior = mCurrentInputContentInfo
         mCurrentInputContentInfo = null
-        if (mimeTypes.none { inputContentInfo.description.hasMimeType(it) }) return false
-        if (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
-            try {
-                inputContentInfo.requestPermission()
-            } catch (e: Exception) {
-                return false
-            }
-        }
-        val link = inputContentInfo.linkUri ?: return false
+        val link = linkDoTeclado(anterior, inputContentInfo, flags, mimeTypes) ?: return false
         Variaveis.exitText!!.setText(link.toString())
         mCurrentInputContentInfo = inputContentInfo
         return true
