@@ -1,5 +1,7 @@
 package com.peltefen.multigameschat
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import com.peltefen.multigameschat.main.DetailActivity
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
@@ -9,6 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 // J1-J3: first run, profile creation, account recovery, against the stub server.
@@ -27,10 +31,26 @@ class EntrarTest {
         assertEquals(getString(R.string.alerta), entrar.findViewById<EditText>(R.id.editEmojiconlogin).error)
         assertEquals(0, profile(id).length())
 
-        entrar.findViewById<EditText>(R.id.editEmojiconlogin).setText("Marina")
+        val nome = entrar.findViewById<EditText>(R.id.editEmojiconlogin)
+        nome.setText("Marina")
+        nome.setSelection(6)
+        entrar.emojibotao(nome)
+        val painel = entrar.findViewById<ViewGroup>(R.id.emojiconslogin)
+        assertEquals(View.VISIBLE, painel.visibility)
+        ArrayList<View>().also { painel.findViewsWithText(it, "\uD83D\uDE00", View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
+        assertEquals("Marina\uD83D\uDE00", nome.text.toString())
+        ArrayList<View>().also { painel.findViewsWithText(it, "\u232B", View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
+        assertEquals("Marina", nome.text.toString())
+
+        entrar.imagemPerfil(nome)
+        StubServer.crop(entrar)
+        shadowOf(entrar).nextStartedActivity
+        assertTrue(StubServer.waitFor { ShadowDialog.getLatestDialog()?.isShowing == false })
+        StubServer.waitFor(1) { false }
         entrar.salvar(entrar.window.decorView)
         assertTrue(StubServer.waitFor { profile(id).length() == 1 })
         assertEquals("Marina", profile(id).getJSONObject(0).getString("nome"))
+        assertTrue(profile(id).getJSONObject(0).getString("foto").contains("/publicoImagens/webrstapp"))
         val detail = StubServer.next(entrar)!!
         assertTrue(detail is DetailActivity)
         assertTrue(StubServer.texts(detail.window.decorView).contains("Marina"))

@@ -73,14 +73,6 @@ class GruposTest {
     private fun sim() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
     // The crop stand-in run on a small picture, its result handed back to [a].
-    private fun recortar(a: Activity) {
-        val pedido = shadowOf(a).nextStartedActivityForResult
-        val png = File(a.cacheDir, "g.png")
-        png.writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="))
-        val crop = Robolectric.buildActivity(CropImageActivity::class.java, Intent(pedido.intent).setData(Uri.fromFile(png))).setup().get()
-        shadowOf(a).receiveResult(pedido.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-    }
-
     @Test
     fun twoClientsInAPublicRoomSeeEachOthersMessagesAndTyping() {
         val detail = StubServer.signUp("Ana$tag")
@@ -134,7 +126,7 @@ class GruposTest {
 
         grupos.findViewById<EditText>(R.id.senha).setText("segredo")
         grupos.imagemGrupo(grupos.window.decorView)
-        recortar(grupos)
+        StubServer.crop(grupos)
         assertTrue(StubServer.waitFor { (ShadowDialog.getLatestDialog() as? android.app.ProgressDialog)?.isShowing == false })
         grupos.criarGrupos(grupos.window.decorView)
         assertTrue(StubServer.waitFor { StubServer.get("recuperargrupos.php?idgrupo=grupo$me").contains("webrstapp") })
@@ -190,7 +182,7 @@ class GruposTest {
         opcoes.findViewById<View>(R.id.corFundo).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(com.pes.androidmaterialcolorpickerdialog.R.id.okColorButton).performClick()
         opcoes.findViewById<View>(R.id.takefotos).performClick()
-        recortar(chat)
+        StubServer.crop(chat)
         assertTrue(StubServer.waitFor { chat.findViewById<View>(R.id.imagemcompart).visibility == View.VISIBLE })
         chat.findViewById<View>(R.id.enviar).performClick()
         assertTrue(StubServer.waitFor { recebidas.any { it.contains("\"idgrupo\":\"$id\"") } })

@@ -2,7 +2,9 @@ package com.peltefen.multigameschat
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import com.theartofdev.edmodo.cropper.CropImageActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,6 +30,8 @@ object StubServer {
         // The host plays the app's short sounds (MediaPlayer.create) and has an ANDROID_ID, as a device does.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, deviceId())
+        // A device's shared storage, where Entrar writes the picture it uploads (/sdcard/Download).
+        File("/sdcard/Download").mkdirs()
         if (process != null) return
         val root = File(System.getProperty("user.dir"))
         val p = ProcessBuilder("node", "stubs/server/server.js").directory(root).redirectErrorStream(true).start()
@@ -56,6 +60,15 @@ object StubServer {
         entrar.salvar(entrar.window.decorView)
         waitFor { shadowOf(entrar).peekNextStartedActivity() != null }
         return next(entrar) as DetailActivity
+    }
+
+    // Answers the crop that [a] started as the cropper does when the user picks a small PNG.
+    fun crop(a: Activity) {
+        val pedido = shadowOf(a).nextStartedActivityForResult
+        val png = File(a.cacheDir, "g.png")
+        png.writeBytes(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="))
+        val crop = Robolectric.buildActivity(CropImageActivity::class.java, Intent(pedido.intent).setData(Uri.fromFile(png))).setup().get()
+        shadowOf(a).receiveResult(pedido.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
     }
 
     // Builds the activity [intent] names, then each one it starts in turn; returns the last.
