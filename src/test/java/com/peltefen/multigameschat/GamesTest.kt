@@ -100,15 +100,24 @@ class GamesTest {
         assertEquals(cartas[0].nome, faces(game)[0])
         cells(game)[cartas.indexOfFirst { it.email != cartas[0].email }].performClick()
         assertEquals(str(R.string.maiserror), ShadowToast.getTextOfLatestToast())
-        assertTrue(StubServer.waitFor(3) { faces(game) == List(4) { "???" } })
+        assertTrue(StubServer.waitFor(3) { faces(game) == List(4) { "???" } && game.esperar })
+        cells(game)[0].performClick()
+        cells(game)[cartas.indexOfLast { it.email == cartas[0].email }].performClick()
+        assertTrue(StubServer.waitFor(3) { faces(game).size == 2 })
 
+        // one pair found, saved and resumed: the last pair ends the level as in a fresh game
         game.onBackPressed()
         dialog(DialogInterface.BUTTON_NEGATIVE)
         niveis = open(game)
         cells(niveis)[1].performClick()
         game = open(niveis) as MamoryGame
         dialog(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(cartas.map { it.nome.toString() }.sorted(), faces(game).sorted())
+        assertEquals(cartas.filter { it.email != cartas[0].email }.map { it.nome.toString() }, faces(game))
+        game.findViewById<Button>(R.id.iniciar).performClick()
+        cells(game).forEach { it.performClick() }
+        assertTrue(StubServer.waitFor(3) { faces(game).isEmpty() })
+        assertEquals("3", Nivel(game).dadosUsuario["nivel"])
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

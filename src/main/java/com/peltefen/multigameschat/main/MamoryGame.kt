@@ -266,6 +266,8 @@ class MamoryGame : AppCompatActivity() {
         Log.e("VER", Variaveis.nivelados.toString())
 
         if(pegarProgresso != null){
+            // pairs found before the progress was saved
+            contar = nivelados - JSONArray(dados).length() / 2
             nivelados = JSONArray(dados).length()
         }
         val newList = listContents!!.shuffled()
