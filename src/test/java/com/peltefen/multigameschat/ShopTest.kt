@@ -68,6 +68,8 @@ class ShopTest {
         assertEquals(app.getString(R.string.parabens), message())
         assertTrue(StubServer.waitFor { server("recuperarobjetosperfil.php?email=$id").getString("esfera1") == "1" })
         assertEquals("0", server("recuperarusuarioperfil.php?email=$id").getString("pontos"))
+        item(loja, R.string.anticobra)
+        assertEquals(app.getString(R.string.pontossuficiente), message())
 
         val profile = StubServer.launch()
         assertTrue(StubServer.waitFor { profile.findViewById<View>(R.id.esfe1).visibility == View.VISIBLE })

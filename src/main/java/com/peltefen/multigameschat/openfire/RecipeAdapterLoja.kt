@@ -1030,65 +1030,80 @@ class RecipeAdapterLoja(private val context: Context, private val dataSource: Li
             }
             else {
 
-                // other items are bought without checking the balance first
                 val status = recipe.pontos!!.toLong()
-                val dialog = AlertDialog.Builder(context,AlertDialog.THEME_HOLO_DARK)
-                dialog.setTitle(context.getString(R.string.alerta2))
-                    .setMessage(context.getString(R.string.compraritem)+" (" + context.getString(id) + ")")
-                    .setCancelable(false)
-                    .setPositiveButton(context.getString(R.string.sim)) { dialog: DialogInterface?, i: Int ->
+                if ((Loja.pegarPontos!! < status)) {
+                    val dialog = AlertDialog.Builder(context,AlertDialog.THEME_HOLO_DARK)
+                    dialog.setTitle(context.getString(R.string.alerta2))
+                        .setMessage(context.getString(R.string.pontossuficiente))
+                        .setCancelable(false)
+                        .setNegativeButton(context.getString(R.string.cancelar)) { dialog: DialogInterface?, i: Int ->
+                            Toast.makeText(context, context.getString(R.string.cancelado),
+                                Toast.LENGTH_LONG).show()
+                        }
+                        .setPositiveButton(context.getString(R.string.comprarobjeto)) { dialog: DialogInterface?, i: Int ->
+                            val intent = Intent(context, GanharPontos::class.java)
+                            context.startActivity(intent)
 
-                        val icc = Loja.pegarPontos!! - status
-                        savePoints.salvarMensagemPreferencia(icc.toString())
+                        }.create().show()
+                } else {
+                    val dialog = AlertDialog.Builder(context,AlertDialog.THEME_HOLO_DARK)
+                    dialog.setTitle(context.getString(R.string.alerta2))
+                        .setMessage(context.getString(R.string.compraritem)+" (" + context.getString(id) + ")")
+                        .setCancelable(false)
+                        .setPositiveButton(context.getString(R.string.sim)) { dialog: DialogInterface?, i: Int ->
 
-
-                        val savereadpoints = PreferenciasSalvarDados(context)
-                        val fundo = FundoImagem(context)
-
-                        val usuarioNome =
-                            savereadpoints.dadosUsuario["nome"]
-                        val usuariofoto =
-                            savereadpoints.dadosUsuario["imagemperfil"]
-                        val fundoimagem =
-                            fundo.dadosUsuario["fundo"]
-                        val usuarioid =
-                            savereadpoints.dadosUsuario["id"]
-                        val data: CharSequence = DateFormat.format(
-                            "dd-MM-yyyy / hh:mm a",
-                            java.util.Date().time
-                        )
+                            val icc = Loja.pegarPontos!! - status
+                            savePoints.salvarMensagemPreferencia(icc.toString())
 
 
+                            val savereadpoints = PreferenciasSalvarDados(context)
+                            val fundo = FundoImagem(context)
 
-                        val postupdateProfile1 = "pontos=" + icc+"&email=" + usuarioid
-
-                        Log.e("VERIFICAR",
-                            "http://shop.example:8080/dashboard/php/openfire/addusernovoatualizarpontos.php?"+postupdateProfile1)
-
-                        WebViewPostGet().Post_Get(
-                            postupdateProfile1,
-                            "http://shop.example:8080/dashboard/php/openfire/addusernovoatualizarpontos.php",context
-                        )
-                        Loja.anticobra =  Loja.anticobra!!+1
-                        val postobjeto = "email=" + usuarioid+"&valor=" + Loja.anticobra+"&nomeobjeto=" +  recipe.nome
-
-                        WebViewPostGet().Post_Get(
-                            postobjeto,
-                            "http://shop.example:8080/dashboard/php/openfire/updateobjectprofile.php",context
-                        )
-
-                        val dialog = AlertDialog.Builder(context,AlertDialog.THEME_HOLO_DARK)
-                        dialog.setTitle(context.getString(R.string.alerta2))
-                            .setMessage(context.getString(R.string.parabens))
-                            .setCancelable(false)
-                            .setPositiveButton("OKAY") { dialog: DialogInterface?, i: Int -> }.create()
-                            .show()
-
-                    }
-                    .setNegativeButton(context.getString(R.string.cancelar)) { dialog: DialogInterface?, i: Int ->
+                            val usuarioNome =
+                                savereadpoints.dadosUsuario["nome"]
+                            val usuariofoto =
+                                savereadpoints.dadosUsuario["imagemperfil"]
+                            val fundoimagem =
+                                fundo.dadosUsuario["fundo"]
+                            val usuarioid =
+                                savereadpoints.dadosUsuario["id"]
+                            val data: CharSequence = DateFormat.format(
+                                "dd-MM-yyyy / hh:mm a",
+                                java.util.Date().time
+                            )
 
 
-                    }.create().show()
+
+                            val postupdateProfile1 = "pontos=" + icc+"&email=" + usuarioid
+
+                            Log.e("VERIFICAR",
+                                "http://shop.example:8080/dashboard/php/openfire/addusernovoatualizarpontos.php?"+postupdateProfile1)
+
+                            WebViewPostGet().Post_Get(
+                                postupdateProfile1,
+                                "http://shop.example:8080/dashboard/php/openfire/addusernovoatualizarpontos.php",context
+                            )
+                            Loja.anticobra =  Loja.anticobra!!+1
+                            val postobjeto = "email=" + usuarioid+"&valor=" + Loja.anticobra+"&nomeobjeto=" +  recipe.nome
+
+                            WebViewPostGet().Post_Get(
+                                postobjeto,
+                                "http://shop.example:8080/dashboard/php/openfire/updateobjectprofile.php",context
+                            )
+
+                            val dialog = AlertDialog.Builder(context,AlertDialog.THEME_HOLO_DARK)
+                            dialog.setTitle(context.getString(R.string.alerta2))
+                                .setMessage(context.getString(R.string.parabens))
+                                .setCancelable(false)
+                                .setPositiveButton("OKAY") { dialog: DialogInterface?, i: Int -> }.create()
+                                .show()
+
+                        }
+                        .setNegativeButton(context.getString(R.string.cancelar)) { dialog: DialogInterface?, i: Int ->
+
+
+                        }.create().show()
+                }
 
             }
 
