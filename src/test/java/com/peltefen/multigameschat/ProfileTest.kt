@@ -19,6 +19,7 @@ import com.peltefen.multigameschat.main.DetailActivity
 import com.peltefen.multigameschat.mqtt.ChatPrivadoMqtt
 import com.peltefen.multigameschat.openfire.Politica
 import com.peltefen.multigameschat.salvos.FundoPeixe
+import com.peltefen.multigameschat.salvos.Pontos
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
 import com.peltefen.multigameschat.todoapp.ui.main.AddPosts
 import com.peltefen.multigameschat.todoapp.ui.main.ImagemVer
@@ -115,6 +116,14 @@ class ProfileTest {
         assertEquals(1, JSONArray(StubServer.get("recuperarbloqueados.php?bloqueio=$idBruno")).length())
         eu.ganhar(null)
         assertEquals(Carteira::class.java.name, started(eu))
+        // paid from otacoins that hearts on Bruno's posts gave him: his XP points stay
+        StubServer.post("addotacoins.php", "id=&email=$idBruno&otacoins=100500")
+        val pago = StubServer.launch() as DetailActivity
+        assertTrue(shows(pago, "100500"))
+        pago.desbloquear(null)
+        val livre = StubServer.next(pago) as DetailActivity
+        assertTrue(StubServer.waitFor { JSONArray(StubServer.get("recuperarotacoins.php?email=$idBruno")).getJSONObject(0).getString("otacoins") == "500" })
+        assertEquals("0", Pontos(livre).dadosUsuario["pontos"])
 
         val card = card(eu, ana, "Ana")
         card.findViewById<View>(R.id.perfil).performClick()

@@ -526,7 +526,6 @@ class DetailActivity : AppCompatActivity() {
             Toast.makeText(this,getString(R.string.pontossuficiente), Toast.LENGTH_LONG).show()
         }else {
             val novopontosnow = (pontosnow - pontosparadesbloquear)
-            pontos!!.salvarMensagemPreferencia(novopontosnow.toString())
             val insert_get_post_db = "bloqueio=$id"
             val webSiteCall = WebViewPostGet()
             webSiteCall.Post_Get(insert_get_post_db, "http://app-server.example:8080/dashboard/php/openfire/removerbloqueados.php", context = this)
