@@ -104,9 +104,9 @@ class PostsTest {
         val other = StubServer.deviceId()
         StubServer.post("addusernovo.php", "nome=Rafael&foto=f.png&visitas=0&email=$other&pontos=40&status=0&imagemfundo=g.png")
         // the other user's post is addressed to this profile, as the memory game's milestone posts are
-        val form = "nome=%s&foto=f.png&mensagem=%s&imagem=&video=&audio=&fonte=font/arial.ttf&mensagemcomparti=&likesotacoins=&email=%s&emaildestinatario=${me["id"]}"
-        val his = JSONObject(StubServer.post("enviardadosposts.php", form.format("Rafael", "Bom dia", other))).getString("id")
-        val mine = JSONObject(StubServer.post("enviardadosposts.php", form.format("Marina", "Boa noite", me["id"]))).getString("id")
+        val form = "nome=%s&foto=f.png&mensagem=%s&imagem=&video=&audio=&fonte=font/arial.ttf&mensagemcomparti=&likesotacoins=%s&email=%s&emaildestinatario=${me["id"]}"
+        val his = JSONObject(StubServer.post("enviardadosposts.php", form.format("Rafael", "Bom dia", "%5B%22outro%22%5D", other))).getString("id")
+        val mine = JSONObject(StubServer.post("enviardadosposts.php", form.format("Marina", "Boa noite", "", me["id"]))).getString("id")
         var profile = menu(signedUp, R.id.perfil) as DetailActivity
         assertTrue(shows(profile, R.id.myRecycle, "Boa noite"))
 
@@ -130,18 +130,19 @@ class PostsTest {
             assertEquals("1", r.findViewById<TextView>(counter).text.toString())
             assertTrue(StubServer.waitFor { post(his)!!.getString(field) == "1" })
         }
-        // the heart credits the author's otacoins, once per user
+        // the heart credits the author's otacoins, once per user, also on a post that others hearted
         val coins = { JSONArray(StubServer.get("recuperarotacoins.php?email=$other")).optJSONObject(0)?.getString("otacoins") }
         row(profile, R.id.myRecycle, "Bom dia")!!.findViewById<View>(R.id.dislike).performClick()
         assertTrue(StubServer.waitFor { coins() == "1" && post(his)!!.getString("emojindislike") == "1" })
         assertTrue(post(his)!!.getString("likesotacoins").contains(me["id"]!!))
-        profile = menu(profile, R.id.perfil) as DetailActivity
-        assertTrue(shows(profile, R.id.myRecycle, "Bom dia"))
-        assertTrue(StubServer.texts(row(profile, R.id.myRecycle, "Boa noite")!!).contains("Que lindo"))
+        profile.findViewById<RecyclerView>(R.id.myRecycle).adapter!!.notifyDataSetChanged()
         row(profile, R.id.myRecycle, "Bom dia")!!.findViewById<View>(R.id.dislike).performClick()
         StubServer.waitFor(3) { false }
         assertEquals("1", coins())
         assertEquals("1", post(his)!!.getString("emojindislike"))
+        profile = menu(profile, R.id.perfil) as DetailActivity
+        assertTrue(shows(profile, R.id.myRecycle, "Bom dia"))
+        assertTrue(StubServer.texts(row(profile, R.id.myRecycle, "Boa noite")!!).contains("Que lindo"))
 
         // delete the own post, report the other's
         val own = row(profile, R.id.myRecycle, "Boa noite")!!

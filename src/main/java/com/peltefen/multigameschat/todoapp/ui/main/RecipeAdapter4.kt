@@ -387,6 +387,7 @@ class RecipeAdapter4(
                     val jsonArray = JSONArray(posts.likesotacoins)
                     if (!jsonArray.toString().contains(meuId!!)) {
                         jsonArray.put(meuId)
+                        posts.likesotacoins = jsonArray.toString()
                         val notifyJson = JSONObject()
                         notifyJson.put("nome", meuNome)
                         notifyJson.put("mensagem", meuNome + " " + reacao)
