@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.nkzawa.socketio.client.IO
 import com.peltefen.multigameschat.adapitadores.Notifi
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
+import com.peltefen.multigameschat.adapitadores.PerfilDialogo2
 import com.peltefen.multigameschat.main.DetailActivity
 import com.peltefen.multigameschat.main.MenuGeral
 import com.peltefen.multigameschat.mqtt.ChatPrivadoMqtt
@@ -191,6 +192,13 @@ class ChatPrivadoTest {
         val chat = StubServer.follow(shadowOf(app).nextStartedActivity) as ChatPrivadoMqtt
         assertEquals(outro, ChatPrivadoMqtt.idPrivado)
         assertTrue(StubServer.waitFor { chat.findViewById<TextView>(R.id.titulo).text == "Nina$tag" })
+        // the header opens Nina's card, whose "Chat privado" returns to this chat
+        chat.findViewById<View>(R.id.fotoTitulo).performClick()
+        val cartao = StubServer.next(chat) as PerfilDialogo2
+        assertEquals(outro, cartao.intent.getStringExtra("email"))
+        assertTrue(StubServer.texts(cartao.window.decorView).contains("Nina$tag"))
+        cartao.findViewById<View>(R.id.privado).performClick()
+        assertTrue(cartao.isFinishing)
 
         // while that chat is open, its user's notifications are not shown
         manager.cancelAll()

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.text.Html
 import android.util.Log
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -20,6 +21,7 @@ import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.RealPathUtil
 import com.peltefen.multigameschat.adapitadores.EnviarNotif
 import com.peltefen.multigameschat.adapitadores.Notifi
+import com.peltefen.multigameschat.adapitadores.PerfilDialogo2
 import com.peltefen.multigameschat.main.WebViewPostGet
 import com.peltefen.multigameschat.salvos.Letras
 import com.peltefen.multigameschat.testar.Upload
@@ -81,6 +83,13 @@ class ChatPrivadoMqtt : ChatBase(Companion) {
                 Glide.with(this).load(outroFoto).error(R.drawable.perfil).into(findViewById<ImageView>(R.id.fotoTitulo))
             }
         }, { Log.e(tag, it.toString()) }))
+        // the other user's card: its "Chat privado" comes back here
+        val cartao = View.OnClickListener {
+            startActivity(Intent(this, PerfilDialogo2::class.java).putExtra("foto", outroFoto).putExtra("email", idPrivado)
+                .putExtra("nome", outroNome).putExtra("activities", "chatpublico"))
+        }
+        findViewById<TextView>(R.id.titulo).setOnClickListener(cartao)
+        findViewById<ImageView>(R.id.fotoTitulo).setOnClickListener(cartao)
 
         if (MyApplication.socketprivado == null) Notifi(this).privadoNoti()
         conectar("digitando" + idPrivado + email)
