@@ -88,6 +88,9 @@ object StubServer {
         else -> emptyList()
     }
 
+    // Volley's network threads alive in this JVM: each request queue starts its own set.
+    fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is com.android.volley.NetworkDispatcher }
+
     fun deviceId() = java.lang.Long.toHexString(java.util.Random().nextLong() or (1L shl 62))
 
     fun get(path: String): String {
