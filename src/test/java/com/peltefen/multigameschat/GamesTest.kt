@@ -125,9 +125,8 @@ class GamesTest {
         val jogos = jogos("Rafael", "Bruna", "Caio")
         jogos.perfis(null)
         val deck = open(jogos) as Perfis
-        // The first open asks the server and keeps its reply; reload deals it.
+        // The first open asks the server, keeps its reply and deals it.
         assertTrue(StubServer.waitFor { File(deck.filesDir, "memory.json").exists() })
-        deck.findViewById<View>(R.id.reload).performClick()
         val users = JSONArray(File(deck.filesDir, "memory.json").readText())
         val nome = { i: Int -> users.getJSONObject(i).getString("nome") }
         val swipe = deck.findViewById<SwipeDirectionalView>(R.id.swipeView)
@@ -149,7 +148,6 @@ class GamesTest {
         jogos.videos(null)
         val videos = open(jogos)
         assertTrue(StubServer.waitFor { File(videos.filesDir, "videosfiles.json").exists() })
-        videos.findViewById<View>(R.id.reload).performClick()
         val pilha = shown<SwipeDirectionalView>(videos, R.id.swipeView)
         assertEquals("dois", pilha.getChildAt(0).findViewById<TextView>(R.id.cardMensagem).text.toString())
         assertNotNull(pilha.getChildAt(0).findViewById<PlayerView>(R.id.cardVideo).player)

@@ -81,17 +81,15 @@ class MainActivity : AppCompatActivity(), TinderCard.Callback {
 
         // Build a list of Profile cards
         val point = Point(windowSize.x, windowSize.y - bottomMargin)
-        for (profile in Utils.loadProfiles(this)!!) {
-            mSwipeView!!.addView(TinderCard(this, profile, point, this))
-        }
+        // Also deals the profiles that loadProfiles fetches from the server when no deck is saved.
+        val dar = { perfis: List<ModelPerfil> -> for (profile in perfis) mSwipeView!!.addView(TinderCard(this, profile, point, this)) }
+        dar(Utils.loadProfiles(this, dar)!!)
         //Recarrega a quantidade original de cartas definida em loadProfiles
         findViewById<FloatingActionButton>(R.id.reload).setOnClickListener {
             // Cleared first so a reload replaces the remaining cards instead of stacking a new set
             // behind them.
             mSwipeView!!.removeAllViews()
-            for (profile in Utils.loadProfiles(this)!!) {
-                mSwipeView!!.addView(TinderCard(this, profile, point, this))
-            }
+            dar(Utils.loadProfiles(this, dar)!!)
         }
         findViewById<ImageButton>(R.id.rejectBtn).setOnClickListener {
             mSwipeView!!.doSwipe(false)

@@ -77,15 +77,15 @@ class MainActivityVideos : AppCompatActivity(), TinderCardvideos.Callback {
 
         // Build a list of Profile cards
         val point = Point(windowSize.x, windowSize.y - bottomMargin)
-        for (profile in UtilsVideos.loadProfiles(this)!!) {
-            mSwipeView!!.addView(TinderCardvideos(this, profile, point, this))
-        }
+        // Also deals the posts that loadProfiles fetches from the server when no deck is saved.
+        val dar = { perfis: List<ModelPosts> -> for (profile in perfis) mSwipeView!!.addView(TinderCardvideos(this, profile, point, this)) }
+        dar(UtilsVideos.loadProfiles(this, dar)!!)
         //Recarrega a quantidade original de cartas definida em loadProfiles
         findViewById<FloatingActionButton>(R.id.reload).setOnClickListener {
             // Cleared first so a reload replaces the remaining cards instead of adding a second
             // set.
             mSwipeView!!.removeAllViews()
-            for (profile in UtilsVideos.loadProfiles(this)!!) {
+            for (profile in UtilsVideos.loadProfiles(this, dar)!!) {
                 mSwipeView!!.addView(TinderCardvideos(this, profile, point, this))
                 // The shared player is stopped and dropped only while it is playing; a paused
                 // player stays referenced. Once the first pass clears it, later loop passes skip

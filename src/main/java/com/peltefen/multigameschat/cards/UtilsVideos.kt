@@ -12,8 +12,8 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.GsonBuilder
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.main.DadosOffline
 import com.peltefen.multigameschat.salvos.SalvarProgressoVideos
 import com.peltefen.multigameschat.todoapp.ui.main.ModelPosts
@@ -26,8 +26,9 @@ import org.json.JSONArray
 object UtilsVideos {
     private const val TAG = "Utils"
 
-    //converts json to object
-    fun loadProfiles(context: Context): List<ModelPosts>? {
+    //converts json to object; without the cache file the list comes back empty and the server's
+    //answer is handed to aoCarregar when it arrives
+    fun loadProfiles(context: Context, aoCarregar: ((List<ModelPosts>) -> Unit)? = null): List<ModelPosts>? {
         return try {
             var posts: List<ModelPosts>? = null
             val gson = GsonBuilder().create()
@@ -62,18 +63,18 @@ object UtilsVideos {
             }else {
 
                 val posts2: MutableList<ModelPosts> = ArrayList()
-                val queue = Volley.newRequestQueue(context)
+                val queue = MyApplication.getInstance()!!.requestQueue!!
                 val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(Request.Method.GET, "http://server.example:8080/dashboard/php/openfire/recuperardadospostsvideos.php?limite=300", null, Response.Listener<JSONArray?> { posts4: JSONArray? ->
                     Log.e("LALALALA27",posts4.toString())
                     Log.e("LALALALA27",posts4!!.length().toString())
                     DadosOffline().gravarFile("videosfiles",posts4.toString(),context)
-                    val string = "[{\"nome\":\"Usuario Um\",\"email\":\"a000000000000001\",\"foto\":\"http:\\/\\/server.example:8080\\/dashboard\\/php\\/uploads\\/otaku_anime_ultimate_chat\\/publicoImagens\\/cropped-484210899.jpg\",\"pontos\":\"492399\",\"imagemfundo\":\"http:\\/\\/server.example:8080\\/dashboard\\/php\\/uploads\\/otaku_anime_ultimate_chat\\/publicoImagens\\/cropped-5299983.jpg\",\"posts\":\"362\",\"mensagens\":\"3147\"},{\"nome\":\"Usuario Dois\",\"email\":\"a000000000000002\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1634251644760.jpg\",\"pontos\":\"159999\",\"imagemfundo\":\"http:\\/\\/server.example:8080\\/dashboard\\/php\\/uploads\\/otaku_anime_ultimate_chat\\/publicoImagens\\/27e0b61618257727905mylinha.png\",\"posts\":\"315\",\"mensagens\":\"0\"},{\"nome\":\"Usuario Dois\",\"email\":\"a000000000000002\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1634251644760.jpg\",\"pontos\":\"159999\",\"imagemfundo\":\"http:\\/\\/server.example:8080\\/dashboard\\/php\\/uploads\\/otaku_anime_ultimate_chat\\/publicoImagens\\/27e0b61618257727905mylinha.png\",\"posts\":\"315\",\"mensagens\":\"0\"},{\"nome\":\"Usuario Tres\",\"email\":\"a000000000000003\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1630872706704.jpg\",\"pontos\":\"1445925\",\"imagemfundo\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1630512921568.jpg\",\"posts\":\"308\",\"mensagens\":\"27\"},{\"nome\":\"Usuario Quatro\",\"email\":\"a000000000000004\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1633907227239.jpg\",\"pontos\":\"784395\",\"imagemfundo\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1633817364302.jpg\",\"posts\":\"279\",\"mensagens\":\"0\"},{\"nome\":\"Usuario Cinco\",\"email\":\"a000000000000005\",\"foto\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1634079553782.jpg\",\"pontos\":\"1020434\",\"imagemfundo\":\"http:\\/\\/files.example\\/files\\/uploads\\/imagenspublicas\\/1633710758179.jpg\",\"posts\":\"120\",\"mensagens\":\"6015\"}]"
-                    val posts3 = JSONArray("$string")
+                    val posts3 = posts4
                     for (i in 0 until posts3.length()) {
                         val post: ModelPosts = gson.fromJson(posts3.getString(i), ModelPosts::class.java)
                         posts2.add(post)
 
                     }
+                    aoCarregar?.invoke(posts2)
                 }, Response.ErrorListener { error: VolleyError? ->
                     Log.e("LALALALA26",error.toString())
                     try {
@@ -88,6 +89,7 @@ object UtilsVideos {
                             posts2.add(post)
 
                         }
+                        aoCarregar?.invoke(posts2)
                     }catch (ex:Exception){}
                 })
 
