@@ -6,7 +6,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
+import com.peltefen.multigameschat.MyApplication
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ class PostJson {
 
     fun post(json: JSONObject, context : Context, url : String){
         val obj = JSONObject()
-        val newRequestQueue = Volley.newRequestQueue(context)
+        val newRequestQueue = MyApplication.getInstance()!!.requestQueue!!
         val jsonObjectRequest = JsonObjectRequest(
             Request.Method.POST, url, json, Response.Listener {
                 Log.e("LALALALA27", it.toString())
@@ -28,7 +28,7 @@ class PostJson {
 
     fun postArray(json: JSONArray, context : Context, url : String){
         val obj = JSONObject()
-        val newRequestQueue = Volley.newRequestQueue(context)
+        val newRequestQueue = MyApplication.getInstance()!!.requestQueue!!
         val jsonObjectRequest = JsonArrayRequest(
             Request.Method.POST, url, json, Response.Listener {
                 Log.e("LALALALA27", it.toString())
@@ -42,7 +42,7 @@ class PostJson {
 
     fun delete(context : Context, url : String){
         val obj = JSONObject()
-        val newRequestQueue = Volley.newRequestQueue(context)
+        val newRequestQueue = MyApplication.getInstance()!!.requestQueue!!
         val jsonObjectRequest = JsonObjectRequest(
             Request.Method.DELETE, url, null, Response.Listener {
                 Log.e("LALALALA27", it.toString())
