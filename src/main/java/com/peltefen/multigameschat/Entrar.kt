@@ -40,7 +40,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -65,6 +64,7 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon
 
 import java.io.File
 import java.io.FileOutputStream
+import java.net.URLEncoder
 import java.util.Date
 import java.util.Random
 
@@ -574,7 +574,7 @@ class Entrar : AppCompatActivity(),
         return Bitmap.createScaledBitmap(image, width, height, true)
     }
 
-    fun getImageUri(inImage: Bitmap): Uri {
+    fun getImageUri(inImage: Bitmap): Uri? {
 
         val dir = File("/sdcard/Download/")
         if (!dir.exists()) {
@@ -594,7 +594,8 @@ class Entrar : AppCompatActivity(),
 
             Log.e("REDUZIR2", file2.toString())
         } catch (e: Exception) {
-
+            Toast.makeText(this, "ERROR 758", Toast.LENGTH_LONG).show()
+            return null
         }
 
 
@@ -620,7 +621,7 @@ class Entrar : AppCompatActivity(),
                 )!!
                 val bitmap2: Bitmap = getResizedBitmap(bitmap, 1000)
 
-                val uri: Uri = getImageUri(bitmap2)
+                val uri: Uri = getImageUri(bitmap2) ?: return
                 var result = uri.toString()
 
                 selectedPath = result
@@ -644,9 +645,10 @@ class Entrar : AppCompatActivity(),
                 val uploadVideo = upload.uploadVideo(selectedPath!!)
                 loading.dismiss()
                 runOnUiThread {
+                    // a failed upload (null) keeps the picture shown and ends in the error below
                     try {
                         if (escolher == "Fotos1") {
-                            imagemCarregar = uploadVideo
+                            imagemCarregar = uploadVideo!!
 
                             Log.e("FOTO", uploadVideo.toString())
 
@@ -659,7 +661,7 @@ class Entrar : AppCompatActivity(),
 
 
                         } else {
-                            imagemfundo = uploadVideo
+                            imagemfundo = uploadVideo!!
                             Log.e("FOTO", uploadVideo.toString())
                             Glide.with(application)
                                 .load(imagemfundo)
@@ -685,7 +687,7 @@ class Entrar : AppCompatActivity(),
             "http://server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=" + Uri.encode(email)
 
         Log.e("LALALALA27", email)
-        val queue = Volley.newRequestQueue(this)
+        val queue = MyApplication.getInstance()!!.requestQueue!!
         val jsonObjectRequest = JsonArrayRequest(
 
             Request.Method.GET,
@@ -710,7 +712,9 @@ class Entrar : AppCompatActivity(),
 
                     Log.e("RESPONSES", "That didn't work!")
 
-                    rodar(DadosOffline().lerFile("3030perfil", this), email)
+                    val dados = DadosOffline().lerFile("3030perfil", this)
+                    // the cached profile stands in only for the ID it was saved under
+                    if (JSONArray(dados).getJSONObject(0).optString("email") == email) rodar(dados, email)
 
                 } catch (e: Exception) {
                 }
@@ -777,14 +781,14 @@ class Entrar : AppCompatActivity(),
             .replace("\n+", "")
 
 
-        if (textoRegex.isNotEmpty()) {
+        if (textoRegex.isNotBlank()) {
 
             if (editName.length()>=3) {
 
                 val dateFormat: CharSequence =
                     DateFormat.format("dd-MM-yyyy / hh:mm a", Date().time)
                 val parametros =
-                    "nome=" + textoRegex + "&foto=" + imagemCarregar + "&visitas=0&email=" + id + "&pontos=" + pontos + "&status=0" + "&imagemfundo=" + imagemfundo+"&tempo="+dateFormat
+                    "nome=" + URLEncoder.encode(textoRegex, "UTF-8") + "&foto=" + imagemCarregar + "&visitas=0&email=" + id + "&pontos=" + pontos + "&status=0" + "&imagemfundo=" + imagemfundo+"&tempo="+dateFormat
                 Log.e(
                     "VERIFICAR",
                     "http://server.example:8080/dashboard/php/openfire/addusernovo.php?" + parametros

@@ -54,6 +54,14 @@ class EntrarTest {
         val detail = StubServer.next(entrar)!!
         assertTrue(detail is DetailActivity)
         assertTrue(StubServer.texts(detail.window.decorView).contains("Marina"))
+
+        // Edited from the profile's menu: the name reaches the server as typed.
+        (detail as DetailActivity).addposts(detail.window.decorView)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.editar).performClick()
+        val editar = StubServer.next(detail) as Entrar
+        editar.findViewById<EditText>(R.id.editEmojiconlogin).setText("Ana+Bia")
+        editar.salvar(editar.window.decorView)
+        assertTrue(StubServer.waitFor { profile(id).getJSONObject(0).getString("nome") == "Ana+Bia" })
     }
 
     @Test
