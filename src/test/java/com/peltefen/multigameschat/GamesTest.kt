@@ -84,9 +84,14 @@ class GamesTest {
         assertTrue("???" !in faces(game))
         game.findViewById<Button>(R.id.iniciar).performClick()
         assertEquals(listOf("???", "???"), faces(game))
+        // as when Android brings the game back in a new process: no level chosen in this one
+        Variaveis.nivelados = null
         cells(game).forEach { it.performClick() }
         assertTrue(StubServer.waitFor(3) { faces(game).isEmpty() })
         assertEquals("2", Nivel(game).dadosUsuario["nivel"])
+        dialog(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(2, Variaveis.nivelados)
+        assertEquals(MamoryGame::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
 
         jogos.memoria(null)
         niveis = open(jogos)

@@ -445,7 +445,7 @@ class MamoryGame : AppCompatActivity() {
                                                                     }.create().show()
                                                         }.create().show()
                                             } else if (contar == nivelados) {
-                                                if(nivelados == Variaveis.nivelados){
+                                                if(Variaveis.nivelados == null || nivelados == Variaveis.nivelados){
                                                     val nivel2 = nivelados + 1
                                                     nivel.salvarMensagemPreferencia("${nivel2}")
                                                     val dadosUsuarioPegar = PreferenciasSalvarDados(this@MamoryGame).dadosUsuario
@@ -480,7 +480,7 @@ class MamoryGame : AppCompatActivity() {
                                                         .setMessage("${getString(R.string.nivel2)} ${nivelados + 1}!")
                                                         .setCancelable(false)
                                                         .setNegativeButton("${getString(R.string.nivel)} ${nivelados + 1}") { _, _ ->
-                                                            Variaveis.nivelados = Variaveis.nivelados!! + 1
+                                                            Variaveis.nivelados = nivelados + 1
                                                             val t = TempoAds(this@MamoryGame)
                                                             t.salvarMensagemPreferencia(((Date().time - 3600000)).toString())
                                                             startActivity(Intent(this@MamoryGame, MamoryGame::class.java))
