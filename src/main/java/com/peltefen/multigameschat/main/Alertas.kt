@@ -39,7 +39,7 @@ class Alertas : AppCompatActivity() {
 
         recyclerView = findViewById(R.id.recyclerView)
 
-        // Allows the network request below to run on the main thread
+        // Lifts StrictMode's checks on the main thread
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
         StrictMode.setThreadPolicy(policy);
 
@@ -56,9 +56,8 @@ class Alertas : AppCompatActivity() {
         }
 
         var thread = Thread {
-            runOnUiThread {
                 try {
-                    val response = URL("http://chatserver.example:8080/dashboard/php/openfire/recuperaralerta.php?email="+id).readText(Charsets.UTF_8)
+                    val response = URL("http://chatserver.example:8080/dashboard/php/openfire/recuperaralerta.php?email="+Uri.encode(id)).readText(Charsets.UTF_8)
                     val lista = JSONArray(response)
                     val length = lista.length()
                     listaMensagem = ArrayList<ModelMensagem2>(length)
@@ -75,16 +74,17 @@ class Alertas : AppCompatActivity() {
                             i++
                         } while (i < length)
                     }
-                    recyclerView!!.adapter = AlertAdapter(this, listaMensagem!!)
-                    val linearLayoutManager = LinearLayoutManager(this)
-                    linearLayoutManager.reverseLayout = false
-                    linearLayoutManager.stackFromEnd = false
+                    runOnUiThread {
+                        recyclerView!!.adapter = AlertAdapter(this, listaMensagem!!)
+                        val linearLayoutManager = LinearLayoutManager(this)
+                        linearLayoutManager.reverseLayout = false
+                        linearLayoutManager.stackFromEnd = false
 
-                    recyclerView!!.layoutManager = linearLayoutManager
+                        recyclerView!!.layoutManager = linearLayoutManager
+                    }
                 }catch (e : Exception){
                     Log.e("RRRR", e.toString())
                 }
-            }
         }
         thread.start()
     }
