@@ -235,7 +235,7 @@ class DetailActivity : AppCompatActivity() {
                 webSiteCall.Post_Get(insert_get_post_db, "http://app-server.example:8080/dashboard/php/openfire/insetperfilobjetos.php", context = this)
                 val queue: RequestQueue
                 val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarobjetosperfil.php?email=${idOutroUsuario}"
-                queue = Volley.newRequestQueue(this)
+                queue = MyApplication.getInstance()!!.requestQueue!!
                 val jsonArrayRequest = JsonArrayRequest(
                     Request.Method.GET,
                     url,
@@ -359,7 +359,7 @@ class DetailActivity : AppCompatActivity() {
     fun pegarValorBloqueado(){
 
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarbloqueados.php?bloqueio=${PreferenciasSalvarDados(this).dadosUsuario["id"]}"
-        val queue  = Volley.newRequestQueue(this)
+        val queue  = MyApplication.getInstance()!!.requestQueue!!
 
         val stringRequest = StringRequest(
             Request.Method.GET, url, { response ->
@@ -430,7 +430,7 @@ class DetailActivity : AppCompatActivity() {
         val queue: RequestQueue
 
 
-        queue = Volley.newRequestQueue(this)
+        queue = MyApplication.getInstance()!!.requestQueue!!
         val jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET,
             url,
@@ -616,7 +616,7 @@ class DetailActivity : AppCompatActivity() {
         }
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarotacoins.php?email=${id}"
         Log.e("VEFFF",url)
-        val requestQueue  = Volley.newRequestQueue(this)
+        val requestQueue  = MyApplication.getInstance()!!.requestQueue!!
         val immagereq  = JsonArrayRequest(
             Request.Method.GET, url,null,
             { response ->
@@ -656,7 +656,7 @@ class DetailActivity : AppCompatActivity() {
         }
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarotacoins.php?email=${idOutroUsuario}"
         Log.e("VEFFF",url)
-        val requestQueue  = Volley.newRequestQueue(this)
+        val requestQueue  = MyApplication.getInstance()!!.requestQueue!!
         val immagereq  = JsonArrayRequest(
             Request.Method.GET, url,null,
             { response ->
@@ -911,7 +911,7 @@ class DetailActivity : AppCompatActivity() {
         val queue: RequestQueue
 
 
-        queue = Volley.newRequestQueue(this)
+        queue = MyApplication.getInstance()!!.requestQueue!!
 
         val jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET,
@@ -1307,7 +1307,7 @@ class DetailActivity : AppCompatActivity() {
         val queue: RequestQueue
 
 
-        queue = Volley.newRequestQueue(this)
+        queue = MyApplication.getInstance()!!.requestQueue!!
 
         val jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET,
