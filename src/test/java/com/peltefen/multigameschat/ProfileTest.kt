@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.RequestQueue
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
 import com.peltefen.multigameschat.main.Alertas
 import com.peltefen.multigameschat.main.Amigos
@@ -132,9 +133,13 @@ class ProfileTest {
         assertEquals("0", Pontos(livre).dadosUsuario["pontos"])
 
         val card = card(eu, ana, "Ana")
+        val pedidos = mutableListOf<String>()
+        MyApplication.getInstance()!!.requestQueue!!.addRequestEventListener { r, e -> if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) pedidos.add(r.url) }
         card.findViewById<View>(R.id.perfil).performClick()
         val visita = StubServer.next(card) as DetailActivity
         assertTrue(shows(visita, "Ana") && shows(visita, "1 visitas"))
+        // her posts are loaded once on opening, not once more by the first onResume
+        assertEquals(1, pedidos.count { it.endsWith("recuperardadospostsperfil.php?email=$ana") })
         assertTrue(StubServer.waitFor { profile(ana).getJSONObject(0).getString("visitas") == "1" })
         assertTrue(StubServer.waitFor { String(Base64.decode(profile(ana).getJSONObject(0).getString("visitantes"), 0)).contains(idBruno) })
         visita.findViewById<View>(R.id.addMais2).performClick()

@@ -211,6 +211,8 @@ class DetailActivity : AppCompatActivity() {
     private var alerta = true
     private var enviar1alerta: Boolean? = true
     private var contarPosts: Int? = 100
+    // onCreate has just loaded the profile; the loads in onResume are for a return to the screen
+    private var voltou = false
 
     private var pontosver: TextView? = null
 
@@ -1079,14 +1081,17 @@ class DetailActivity : AppCompatActivity() {
         }
 
         if(DetailActivity.idOutroUsuario != id) {
-            pegarDadosValor()
-            loadingDados()
-            pegarMeusObjetos()
-            carregarVisitadores()
+            if (voltou) {
+                pegarDadosValor()
+                loadingDados()
+                pegarMeusObjetos()
+                carregarVisitadores()
+            }
             pegarOtacoins()
         }else{
             pegarOtacoins2()
         }
+        voltou = true
 
     }
 
