@@ -116,6 +116,7 @@ import io.github.rockerhieu.emojicon.EmojiconTextView
 
 import java.io.ByteArrayOutputStream
 import java.net.URISyntaxException
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.util.ArrayList
 import java.util.Arrays
@@ -1286,7 +1287,7 @@ class DetailActivity : AppCompatActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy > 0) { //check for scroll down
                     val pastVisibleItems: Int = linearLayoutManager!!.findFirstVisibleItemPosition()
-                    if (pastVisibleItems == contarPosts!!-3) {
+                    if (pastVisibleItems >= contarPosts!!-3) {
                         contarPosts = contarPosts!! + 25
                         myDatabase()
                     }
@@ -1728,7 +1729,7 @@ class DetailActivity : AppCompatActivity() {
                     val jsonarrayComparti = JSONArray()
                     jsonarrayComparti.put(jsonarray)
 
-                    val inserirDados = "id=" + Variaveis.dadosID + "&mensagemcomparti=" + jsonarrayComparti
+                    val inserirDados = "id=" + Variaveis.dadosID + "&mensagemcomparti=" + URLEncoder.encode(jsonarrayComparti.toString(), "UTF-8")
                     val webSiteCall2 = WebViewPostGet()
                     webSiteCall2.Post_Get(inserirDados, "http://app-server.example:8080/dashboard/php/openfire/atualizaremojins.php", context = this)
 
@@ -1739,7 +1740,7 @@ class DetailActivity : AppCompatActivity() {
                     val jsonarrayComparti = JSONArray(Variaveis.dadosComentaris)
                     jsonarrayComparti.put(jsonarray)
 
-                    val inserirDados = "id=" + Variaveis.dadosID + "&mensagemcomparti=" + jsonarrayComparti
+                    val inserirDados = "id=" + Variaveis.dadosID + "&mensagemcomparti=" + URLEncoder.encode(jsonarrayComparti.toString(), "UTF-8")
                     val webSiteCall2 = WebViewPostGet()
                     webSiteCall2.Post_Get(inserirDados, "http://app-server.example:8080/dashboard/php/openfire/atualizaremojins.php", context = this)
 
