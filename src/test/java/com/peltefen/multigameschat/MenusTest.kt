@@ -122,9 +122,13 @@ class MenusTest {
         val rv = tela.get().findViewById<RecyclerView>(R.id.recyclerView)
         StubServer.waitFor { rv.adapter != null }
         val todos = rv.adapter
+        // typed letter by letter: each one searches again, on the app's one request queue
+        val filas = StubServer.volleyThreads()
+        for (n in 1..3) tela.get().findViewById<EditText>(R.id.editEmojicon).setText("lia$tag".take(n))
         tela.get().findViewById<EditText>(R.id.editEmojicon).setText("lia$tag")
         assertTrue(StubServer.waitFor { rv.adapter !== todos })
         assertEquals(listOf(listOf("Lia${tag}na", "Online", DateFormat.format("dd-MM / hh:mm a", t).toString())), texts(rv))
+        assertEquals(filas, StubServer.volleyThreads())
 
         tela.pause()
         assertTrue(StubServer.waitFor { modo() == "offline" })

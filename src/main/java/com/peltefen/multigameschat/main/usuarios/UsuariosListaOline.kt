@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.makeramen.roundedimageview.RoundedImageView
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.adapitadores.OnlineOffLine
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
@@ -171,14 +172,16 @@ class UsuariosListaOline : AppCompatActivity() {
     fun pegarValorDados() {
         val url =
             "http://chatserver.example:8080/dashboard/php/openfire/recuperarusuariobusca2.php?nome=${Uri.encode(nomePesquisa)}"
-        val queue = Volley.newRequestQueue(this)
+        val queue = MyApplication.getInstance()!!.requestQueue!!
+        val busca = nomePesquisa
 
 
         // Request a JSON array from the provided URL; on failure fall back to the cached copy.
         val jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET, url, null,
             Response.Listener { response ->
-
+                // an older search answered late: the list shows the newest one
+                if (busca != nomePesquisa) return@Listener
 
                 Log.e("LALALALA27", response.toString())
                 Log.e("LALALALA27", response.length().toString())
@@ -198,6 +201,7 @@ class UsuariosListaOline : AppCompatActivity() {
                     rodar(DadosOffline().lerFile("usuarios", this))
 
                 } catch (e: Exception) {
+                    progresso.setVisibility(View.GONE)
                 }
             }
         )
