@@ -39,6 +39,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
@@ -121,7 +122,7 @@ class Amigos : AppCompatActivity() {
     fun pegarValorDados(){
 
         val url =
-            "http://chatserver.example:8080/dashboard/php/openfire/recuperardadosamigos.php?email=${DetailActivity.idOutroUsuario}"
+            "http://chatserver.example:8080/dashboard/php/openfire/recuperardadosamigos.php?email=${Uri.encode(DetailActivity.idOutroUsuario)}"
 
 
         val string = JsonArrayRequest(Request.Method.GET, url, null,
@@ -149,13 +150,14 @@ class Amigos : AppCompatActivity() {
                     rodar(exibir)
 
                 } catch (e: Exception) {
+                    progresso!!.visibility = View.GONE
                 }
             })
 
 
         string.retryPolicy =
             DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
-        val queue: RequestQueue = Volley.newRequestQueue(this)
+        val queue: RequestQueue = MyApplication.getInstance()!!.requestQueue!!
         queue.add(string)
 
     }
