@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.Button
@@ -12,6 +13,7 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.RequestQueue
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
 import com.peltefen.multigameschat.main.Alertas
 import com.peltefen.multigameschat.main.Amigos
@@ -36,6 +38,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.IOException
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 
 // J4, J5, J10-J12: the profile hub, another user's profile, friends, alerts and the profile card.
 @RunWith(RobolectricTestRunner::class)
@@ -126,9 +133,13 @@ class ProfileTest {
         assertEquals("0", Pontos(livre).dadosUsuario["pontos"])
 
         val card = card(eu, ana, "Ana")
+        val pedidos = mutableListOf<String>()
+        MyApplication.getInstance()!!.requestQueue!!.addRequestEventListener { r, e -> if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) pedidos.add(r.url) }
         card.findViewById<View>(R.id.perfil).performClick()
         val visita = StubServer.next(card) as DetailActivity
         assertTrue(shows(visita, "Ana") && shows(visita, "1 visitas"))
+        // her posts are loaded once on opening, not once more by the first onResume
+        assertEquals(1, pedidos.count { it.endsWith("recuperardadospostsperfil.php?email=$ana") })
         assertTrue(StubServer.waitFor { profile(ana).getJSONObject(0).getString("visitas") == "1" })
         assertTrue(StubServer.waitFor { String(Base64.decode(profile(ana).getJSONObject(0).getString("visitantes"), 0)).contains(idBruno) })
         visita.findViewById<View>(R.id.addMais2).performClick()
@@ -191,10 +202,19 @@ class ProfileTest {
         val bruno = other("Bruno")
         StubServer.post("addamigos.php", "nome=Ana&foto=f.png&email=$bruno&emailoutro=${idOf(ana)}")
 
+        // the alerts are read off the main thread, which a slow server would otherwise freeze
+        val leitores = mutableListOf<Thread>()
+        val proxies = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI) = listOf(Proxy.NO_PROXY).also { if ("recuperaralerta" in uri.path) leitores.add(Thread.currentThread()) }
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+        })
         ana.alertas(ana.window.decorView)
         val alertas = StubServer.next(ana) as Alertas
         val lista = alertas.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(StubServer.waitFor { lista.adapter?.itemCount == 1 })
+        ProxySelector.setDefault(proxies)
+        assertTrue(leitores.isNotEmpty() && Looper.getMainLooper().thread !in leitores)
         val adapter = lista.adapter as Alertas.AlertAdapter
         val row = adapter.onCreateViewHolder(lista, 0).also { adapter.onBindViewHolder(it, 0) }.itemView
         assertTrue(StubServer.texts(row).contains("Bruno"))

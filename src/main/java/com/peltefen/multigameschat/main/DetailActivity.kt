@@ -116,6 +116,7 @@ import io.github.rockerhieu.emojicon.EmojiconTextView
 
 import java.io.ByteArrayOutputStream
 import java.net.URISyntaxException
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.util.ArrayList
 import java.util.Arrays
@@ -211,6 +212,8 @@ class DetailActivity : AppCompatActivity() {
     private var alerta = true
     private var enviar1alerta: Boolean? = true
     private var contarPosts: Int? = 100
+    // onCreate has just loaded the profile; the loads in onResume are for a return to the screen
+    private var voltou = false
 
     private var pontosver: TextView? = null
 
@@ -235,7 +238,7 @@ class DetailActivity : AppCompatActivity() {
                 webSiteCall.Post_Get(insert_get_post_db, "http://app-server.example:8080/dashboard/php/openfire/insetperfilobjetos.php", context = this)
                 val queue: RequestQueue
                 val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarobjetosperfil.php?email=${idOutroUsuario}"
-                queue = Volley.newRequestQueue(this)
+                queue = MyApplication.getInstance()!!.requestQueue!!
                 val jsonArrayRequest = JsonArrayRequest(
                     Request.Method.GET,
                     url,
@@ -359,7 +362,7 @@ class DetailActivity : AppCompatActivity() {
     fun pegarValorBloqueado(){
 
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarbloqueados.php?bloqueio=${PreferenciasSalvarDados(this).dadosUsuario["id"]}"
-        val queue  = Volley.newRequestQueue(this)
+        val queue  = MyApplication.getInstance()!!.requestQueue!!
 
         val stringRequest = StringRequest(
             Request.Method.GET, url, { response ->
@@ -430,7 +433,7 @@ class DetailActivity : AppCompatActivity() {
         val queue: RequestQueue
 
 
-        queue = Volley.newRequestQueue(this)
+        queue = MyApplication.getInstance()!!.requestQueue!!
         val jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET,
             url,
@@ -616,7 +619,7 @@ class DetailActivity : AppCompatActivity() {
         }
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarotacoins.php?email=${id}"
         Log.e("VEFFF",url)
-        val requestQueue  = Volley.newRequestQueue(this)
+        val requestQueue  = MyApplication.getInstance()!!.requestQueue!!
         val immagereq  = JsonArrayRequest(
             Request.Method.GET, url,null,
             { response ->
@@ -656,7 +659,7 @@ class DetailActivity : AppCompatActivity() {
         }
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarotacoins.php?email=${idOutroUsuario}"
         Log.e("VEFFF",url)
-        val requestQueue  = Volley.newRequestQueue(this)
+        val requestQueue  = MyApplication.getInstance()!!.requestQueue!!
         val immagereq  = JsonArrayRequest(
             Request.Method.GET, url,null,
             { response ->
@@ -911,7 +914,7 @@ class DetailActivity : AppCompatActivity() {
         val queue: RequestQueue
 
 
-        queue = Volley.newRequestQueue(this)
+        queue = MyApplication.getInstance()!!.requestQueue!!
 
         val jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET,
@@ -1079,14 +1082,17 @@ class DetailActivity : AppCompatActivity() {
         }
 
         if(DetailActivity.idOutroUsuario != id) {
-            pegarDadosValor()
-            loadingDados()
-            pegarMeusObjetos()
-            carregarVisitadores()
+            if (voltou) {
+                pegarDadosValor()
+                loadingDados()
+                pegarMeusObjetos()
+                carregarVisitadores()
+            }
             pegarOtacoins()
         }else{
             pegarOtacoins2()
         }
+        voltou = true
 
     }
 
@@ -1281,7 +1287,7 @@ class DetailActivity : AppCompatActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 if (dy > 0) { //check for scroll down
                     val pastVisibleItems: Int = linearLayoutManager!!.findFirstVisibleItemPosition()
-                    if (pastVisibleItems == contarPosts!!-3) {
+                    if (pastVisibleItems >= contarPosts!!-3) {
                         contarPosts = contarPosts!! + 25
                         myDatabase()
                     }
@@ -1307,7 +1313,7 @@ class DetailActivity : AppCompatActivity() {
         val queue: RequestQueue
 
 
-        queue = Volley.newRequestQueue(this)
+        queue = MyApplication.getInstance()!!.requestQueue!!
 
         val jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET,
@@ -1723,7 +1729,7 @@ class DetailActivity : AppCompatActivity() {
                     val jsonarrayComparti = JSONArray()
                     jsonarrayComparti.put(jsonarray)
 
-                    val inserirDados = "id=" + Variaveis.dadosID + "&mensagemcomparti=" + jsonarrayComparti
+                    val inserirDados = "id=" + Variaveis.dadosID + "&mensagemcomparti=" + URLEncoder.encode(jsonarrayComparti.toString(), "UTF-8")
                     val webSiteCall2 = WebViewPostGet()
                     webSiteCall2.Post_Get(inserirDados, "http://app-server.example:8080/dashboard/php/openfire/atualizaremojins.php", context = this)
 
@@ -1734,7 +1740,7 @@ class DetailActivity : AppCompatActivity() {
                     val jsonarrayComparti = JSONArray(Variaveis.dadosComentaris)
                     jsonarrayComparti.put(jsonarray)
 
-                    val inserirDados = "id=" + Variaveis.dadosID + "&mensagemcomparti=" + jsonarrayComparti
+                    val inserirDados = "id=" + Variaveis.dadosID + "&mensagemcomparti=" + URLEncoder.encode(jsonarrayComparti.toString(), "UTF-8")
                     val webSiteCall2 = WebViewPostGet()
                     webSiteCall2.Post_Get(inserirDados, "http://app-server.example:8080/dashboard/php/openfire/atualizaremojins.php", context = this)
 
