@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
+import android.widget.TextView
 import com.peltefen.multigameschat.adapitadores.WebChatPublico
+import com.peltefen.multigameschat.main.DadosOffline
 import com.peltefen.multigameschat.main.DetailActivity
 import com.peltefen.multigameschat.mqtt.ChatPrivadoMqtt
 import com.peltefen.multigameschat.mqtt.ChatPublicoMqtt
@@ -109,11 +111,15 @@ class PickersTest {
         assertEquals(enviada.replace("//server.", "//webserver."), escolher(web, picker(web, R.id.imageapp), nome))
         web.get().findViewById<View>(R.id.fechar).performClick()
 
-        // offline (every connection refused), Tenor shows the last list it got
+        // offline (every connection refused), Tenor shows the last list it got, the app's pictures the
+        // cached list, whose short names label their rows whole
         val rede = ProxySelector.getDefault()
         ProxySelector.setDefault(ProxySelector.of(InetSocketAddress("127.0.0.1", ServerSocket(0).use { it.localPort })))
         try {
             assertEquals(listOf(gif), links(picker(privado, R.id.tenor)))
+            DadosOffline().gravarFile("fromapp", "[\"a.png\"]", detail)
+            val fotos = picker(web, R.id.imageapp)
+            assertEquals("ID: a.png", fotos.adapter.getView(0, null, fotos).findViewById<TextView>(R.id.text1).text.toString())
         } finally {
             ProxySelector.setDefault(rede)
         }

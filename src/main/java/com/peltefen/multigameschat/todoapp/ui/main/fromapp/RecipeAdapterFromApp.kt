@@ -51,9 +51,9 @@ class RecipeAdapterFromApp(
 
         // Removing the base URL leaves the bare file name.
         val novaString = dados.toString().replace("http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/", "", false)
-        // The file name must be at least 6 characters, or substring throws. For example,
-        // "a1b2c3d4.gif" gives "ID: a1b2c3".
-        view.text = "ID: "+ novaString .substring(0,6)
+        // At most the first 6 characters of the file name. For example, "a1b2c3d4.gif" gives
+        // "ID: a1b2c3" and "a.gif" gives "ID: a.gif".
+        view.text = "ID: "+ novaString .take(6)
 
         Glide.with(context).load(dados.toString()).into(img_rodape)
 
