@@ -124,12 +124,12 @@ class GruposTest {
         StubServer.waitFor(2) { false }
         assertEquals("[]", StubServer.get("recuperargrupos.php?idgrupo=grupo$me"))
 
-        grupos.findViewById<EditText>(R.id.senha).setText("segredo")
+        grupos.findViewById<EditText>(R.id.senha).setText("segredo+1")
         grupos.imagemGrupo(grupos.window.decorView)
         StubServer.crop(grupos)
         assertTrue(StubServer.waitFor { (ShadowDialog.getLatestDialog() as? android.app.ProgressDialog)?.isShowing == false })
         grupos.criarGrupos(grupos.window.decorView)
-        assertTrue(StubServer.waitFor { StubServer.get("recuperargrupos.php?idgrupo=grupo$me").contains("webrstapp") })
+        assertTrue(StubServer.waitFor { StubServer.get("recuperargrupos.php?idgrupo=grupo$me").let { it.contains("webrstapp") && it.contains("\"senha\":\"segredo+1\"") } })
         sim()
         val lista = StubServer.next(grupos) as Grupos
         lista.findViewById<EditText>(R.id.editEmojicon).setText(tag)
@@ -138,7 +138,7 @@ class GruposTest {
         assertEquals(View.VISIBLE, rows(rv)[0].findViewById<View>(R.id.grupoCadeado).visibility)
 
         rows(rv)[0].performClick()
-        first(ShadowDialog.getLatestDialog().window!!.decorView, EditText::class.java)!!.setText("segredo")
+        first(ShadowDialog.getLatestDialog().window!!.decorView, EditText::class.java)!!.setText("segredo+1")
         sim()
         StubServer.waitFor(1) { false }
         val chat = StubServer.next(lista) as WebChatPublico

@@ -58,6 +58,7 @@ import io.github.rockerhieu.emojicon.EmojiconTextView
 
 import java.io.File
 import java.net.URL
+import java.net.URLEncoder
 import java.util.ArrayList
 
 import org.json.JSONArray
@@ -210,7 +211,7 @@ class Grupos : AppCompatActivity() {
                 // '&' is swapped for a marker so the name doesn't split the form body
                 nome = nome.replace("&", "PP258GG")
 
-                val post = "idgrupo=grupo$myemail&myemail=$myemail&nomegrupo=$nome&imagem=$imagem&senha=$senhapegar&admin=$admin"
+                val post = "idgrupo=grupo$myemail&myemail=$myemail&nomegrupo=${URLEncoder.encode(nome, "UTF-8")}&imagem=${URLEncoder.encode(imagem, "UTF-8")}&senha=${URLEncoder.encode(senhapegar, "UTF-8")}&admin=${URLEncoder.encode(admin, "UTF-8")}"
                 var mWebView = WebView(this)
                 mWebView.webChromeClient = WebChromeClient()
                 mWebView.postUrl("http://server.example:8080/dashboard/php/openfire/updategrupos.php", post.toByteArray())
@@ -531,7 +532,7 @@ fun addGrupos(v: View){
             // '&' is swapped for a marker so the name doesn't split the form body
             nome = nome.replace("&", "PP258GG")
 
-            val post = "idgrupo=grupo$myemail&myemail=$myemail&nomegrupo=$nome&imagem=$imagem&senha=$senhapegar&admin=$admin"
+            val post = "idgrupo=grupo$myemail&myemail=$myemail&nomegrupo=${URLEncoder.encode(nome, "UTF-8")}&imagem=${URLEncoder.encode(imagem, "UTF-8")}&senha=${URLEncoder.encode(senhapegar, "UTF-8")}&admin=${URLEncoder.encode(admin, "UTF-8")}"
 
 
             mWebView.postUrl("http://server.example:8080/dashboard/php/openfire/criargrupo.php", post.toByteArray())
