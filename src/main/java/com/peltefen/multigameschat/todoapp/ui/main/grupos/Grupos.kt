@@ -453,9 +453,9 @@ fun addGrupos(v: View){
         mediaPlayer = null
     }
     Thread {
+        val resposta = try { URL("http://server.example:8080/dashboard/php/openfire/recuperargrupos.php?idgrupo=grupo$myemail").readText(Charsets.UTF_8) } catch (e: Exception) { return@Thread }
         runOnUiThread {
             try {
-                val resposta = URL("http://server.example:8080/dashboard/php/openfire/recuperargrupos.php?idgrupo=grupo$myemail").readText(Charsets.UTF_8)
                 val jsonArray = JSONArray(resposta)
                 Log.e("MMMMME", jsonArray.length().toString())
                 if (jsonArray.length() != 0) {
@@ -475,11 +475,11 @@ fun addGrupos(v: View){
 
 
                             Thread {
+                                val resposta = try { URL("http://server.example:8080/dashboard/php/openfire/recuperargrupos.php?idgrupo=grupo$myemail").readText(
+                                            Charsets.UTF_8
+                                        ) } catch (e: Exception) { return@Thread }
                                 runOnUiThread {
                                     try {
-                                        val resposta = URL("http://server.example:8080/dashboard/php/openfire/recuperargrupos.php?idgrupo=grupo$myemail").readText(
-                                            Charsets.UTF_8
-                                        )
                                         val jsonArray = JSONArray(resposta)
                                         val j = jsonArray.getJSONObject(0)
 
