@@ -136,9 +136,11 @@ class GruposTest {
         assertTrue(StubServer.waitFor { StubServer.get("recuperargrupos.php?idgrupo=grupo$me").let { it.contains("webrstapp") && it.contains("\"senha\":\"segredo+1\"") } })
         sim()
         val lista = StubServer.next(grupos) as Grupos
+        val filas = StubServer.volleyThreads()
         lista.findViewById<EditText>(R.id.editEmojicon).setText(tag)
         val rv = lista.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(StubServer.waitFor { texts(rv) == listOf("Clube & $tag", "Gil$tag") })
+        assertEquals(filas, StubServer.volleyThreads())
         assertEquals(View.VISIBLE, rows(rv)[0].findViewById<View>(R.id.grupoCadeado).visibility)
 
         rows(rv)[0].performClick()

@@ -82,8 +82,11 @@ class PickersTest {
         val salas = StubServer.follow(shadowOf(detail).nextStartedActivity)
         (salas.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(null, 0, 0)
         val publico = abrir(shadowOf(salas).nextStartedActivity)
-        val emoji = escolher(publico, picker(publico, R.id.emogins), "gato")
+        val emojis = picker(publico, R.id.emogins)
+        val filas = StubServer.volleyThreads()
+        val emoji = escolher(publico, emojis, "gato")
         assertEquals("http://emojis.example/files/emojins/gato_emoji.png", emoji)
+        assertEquals(filas, StubServer.volleyThreads())
         (publico.get() as ChatPublicoMqtt).mensagemEdit!!.setText("olha")
         publico.get().findViewById<View>(R.id.enviar).performClick()
         val sala = "recuperarmensagemgruposapp.php?idgrupo=" + ChatPublicoMqtt.idGrupo

@@ -18,12 +18,12 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.main.DadosOffline
 import io.github.rockerhieu.emojicon.EmojiconEditText
@@ -165,7 +165,7 @@ class EmojinsVer : AppCompatActivity() {
 
 
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = MyApplication.getInstance()!!.requestQueue!!
         val jsonArrayRequest = JsonArrayRequest(
             Request.Method.GET, "http://emojis.example/files/carregaremojins.json", null,
             Response.Listener { response ->

@@ -18,12 +18,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.main.DadosOffline
 
@@ -112,13 +112,13 @@ class FromApp : AppCompatActivity() {
         }
 
         /**
-         * Fetches the image list and renders it filtered by pewquisar. A new request and queue are
-         * created on every call.
+         * Fetches the image list and renders it filtered by pewquisar. A new request is made on
+         * every call, on the app's shared queue.
          */
         fun GetDigitando(){
             val imageUrl = "http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/imagemlista2"
 
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = MyApplication.getInstance()!!.requestQueue!!
             // Volley delivers both callbacks on the main thread, so rodar can touch the grid and
             // progress bar directly.
             val jsonObjectRequest = JsonArrayRequest(Request.Method.GET, imageUrl, null, { response ->

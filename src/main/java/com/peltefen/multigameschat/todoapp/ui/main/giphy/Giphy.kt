@@ -20,12 +20,12 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.main.DadosOffline
 
@@ -156,7 +156,7 @@ class Giphy : AppCompatActivity() {
             Log.e("CERTO2", pewquisar!!)
         }
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = MyApplication.getInstance()!!.requestQueue!!
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { response ->
                 Log.e("LALALALA27", response.toString())

@@ -37,13 +37,13 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.makeramen.roundedimageview.RoundedImageView
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.main.DadosOffline
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
@@ -272,8 +272,8 @@ class Grupos : AppCompatActivity() {
     fun pegarValorDados() {
 
 
-        val urlka = "http://server.example:8080/dashboard/php/openfire/recuperaruserdadosgrupos.php?nome=$nomePesquisa"
-        val queue = Volley.newRequestQueue(this)
+        val urlka = "http://server.example:8080/dashboard/php/openfire/recuperaruserdadosgrupos.php?nome=${URLEncoder.encode(nomePesquisa, "UTF-8")}"
+        val queue = MyApplication.getInstance()!!.requestQueue!!
 
           val request = JsonArrayRequest(Request.Method.GET, urlka, null,
                  Response.Listener<JSONArray> { response ->

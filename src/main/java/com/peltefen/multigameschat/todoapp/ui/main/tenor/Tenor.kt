@@ -17,12 +17,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.main.DadosOffline
 
@@ -106,7 +106,7 @@ class Tenor : AppCompatActivity() {
         // dog" becomes "cat%20%26%20dog".
         val searchTerm = Uri.encode(pewquisar)
         val url = "https://g.tenor.com/v1/search?q=$searchTerm&key=YOUR_TENOR_API_KEY&limit=50"
-        val queue = Volley.newRequestQueue(this)
+        val queue = MyApplication.getInstance()!!.requestQueue!!
         val request = JsonObjectRequest(
             Request.Method.GET, url, null,
             { response ->
