@@ -182,6 +182,7 @@ class EmojinsVer : AppCompatActivity() {
                     val jsonPlaceHolderApi= DadosOffline().lerFile("emojim",this)
                     rodar(jsonPlaceHolderApi)
                 } catch (e: Exception) {
+                    progresso.visibility = View.GONE
                 }
 
             }

@@ -140,10 +140,11 @@ class FromApp : AppCompatActivity() {
                 try {
                     Log.e("RESPONSES", "That didn't work!")
                     val offline =  DadosOffline()
-                    // If nothing was cached or reading fails, the exception is swallowed: no list
-                    // appears and the progress bar stays visible.
+                    // If nothing was cached or reading fails, no list appears and the progress bar
+                    // is hidden.
                     rodar( offline.lerFile("fromapp", this))
                 }catch ( e:Exception){
+                    progresso.visibility = ProgressBar.GONE
 
                 }
 
@@ -186,10 +187,11 @@ class FromApp : AppCompatActivity() {
                 val overallSalesAdapter =
                         RecipeAdapterFromApp(this, listContents)
                 myGridView.adapter = overallSalesAdapter
-                // The progress bar is hidden only after the array parses. On JSONException it
-                // stays visible and the adapter is left unchanged.
+                // On JSONException the adapter is left unchanged and the progress bar is hidden
+                // too.
                 progresso.visibility = ProgressBar.GONE
             } catch (e: JSONException) {
+                progresso.visibility = ProgressBar.GONE
 
             }
         }

@@ -175,6 +175,7 @@ class Giphy : AppCompatActivity() {
                     // showed before.
                     rodar(DadosOffline().lerFile("giphy", this))
                 } catch (err: Exception) {
+                    progresso!!.visibility = View.GONE
                 }
             })
 

@@ -129,6 +129,7 @@ class Tenor : AppCompatActivity() {
                     rodar(res)
 
                 }catch (e:Exception){
+                    progresso!!.visibility = View.GONE
 
                 }
             }
