@@ -38,6 +38,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -124,25 +128,47 @@ class GruposTest {
         StubServer.waitFor(2) { false }
         assertEquals("[]", StubServer.get("recuperargrupos.php?idgrupo=grupo$me"))
 
-        grupos.findViewById<EditText>(R.id.senha).setText("segredo")
+        grupos.findViewById<EditText>(R.id.senha).setText("segredo+1")
         grupos.imagemGrupo(grupos.window.decorView)
         StubServer.crop(grupos)
         assertTrue(StubServer.waitFor { (ShadowDialog.getLatestDialog() as? android.app.ProgressDialog)?.isShowing == false })
         grupos.criarGrupos(grupos.window.decorView)
-        assertTrue(StubServer.waitFor { StubServer.get("recuperargrupos.php?idgrupo=grupo$me").contains("webrstapp") })
+        assertTrue(StubServer.waitFor { StubServer.get("recuperargrupos.php?idgrupo=grupo$me").let { it.contains("webrstapp") && it.contains("\"senha\":\"segredo+1\"") } })
         sim()
         val lista = StubServer.next(grupos) as Grupos
+        val filas = StubServer.volleyThreads()
         lista.findViewById<EditText>(R.id.editEmojicon).setText(tag)
         val rv = lista.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(StubServer.waitFor { texts(rv) == listOf("Clube & $tag", "Gil$tag") })
+        assertEquals(filas, StubServer.volleyThreads())
         assertEquals(View.VISIBLE, rows(rv)[0].findViewById<View>(R.id.grupoCadeado).visibility)
 
         rows(rv)[0].performClick()
-        first(ShadowDialog.getLatestDialog().window!!.decorView, EditText::class.java)!!.setText("segredo")
+        first(ShadowDialog.getLatestDialog().window!!.decorView, EditText::class.java)!!.setText("segredo+1")
         sim()
         StubServer.waitFor(1) { false }
         val chat = StubServer.next(lista) as WebChatPublico
         assertTrue(shadowOf(chat.findViewById<WebView>(R.id.webfull)).lastLoadedUrl.contains("&mygrupo=grupo$me&"))
+
+        // editing loads the group off the main thread (the paths read on it are recorded) and saves the new password
+        val rede = ProxySelector.getDefault(); val ui = Thread.currentThread(); val naUi = CopyOnWriteArrayList<String>()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(u: URI) = rede.select(u).also { if (Thread.currentThread() == ui) naUi.add(u.path) }
+            override fun connectFailed(u: URI, s: SocketAddress, e: IOException) = rede.connectFailed(u, s, e)
+        })
+        try {
+            val antes = ShadowDialog.getLatestDialog()
+            lista.addGrupos(lista.window.decorView)
+            assertTrue(StubServer.waitFor { ShadowDialog.getLatestDialog() !== antes })
+            sim()
+            assertTrue(StubServer.waitFor { lista.findViewById<EditText>(R.id.senha).text.toString() == "segredo+1" })
+        } finally {
+            ProxySelector.setDefault(rede)
+        }
+        assertEquals(listOf<String>(), naUi)
+        lista.findViewById<EditText>(R.id.senha).setText("outra+2")
+        lista.findViewById<View>(R.id.editado).performClick()
+        assertTrue(StubServer.waitFor { StubServer.get("recuperargrupos.php?idgrupo=grupo$me").contains("\"senha\":\"outra+2\"") })
     }
 
     @Test

@@ -37,13 +37,13 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.makeramen.roundedimageview.RoundedImageView
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.main.DadosOffline
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
@@ -58,6 +58,7 @@ import io.github.rockerhieu.emojicon.EmojiconTextView
 
 import java.io.File
 import java.net.URL
+import java.net.URLEncoder
 import java.util.ArrayList
 
 import org.json.JSONArray
@@ -210,7 +211,7 @@ class Grupos : AppCompatActivity() {
                 // '&' is swapped for a marker so the name doesn't split the form body
                 nome = nome.replace("&", "PP258GG")
 
-                val post = "idgrupo=grupo$myemail&myemail=$myemail&nomegrupo=$nome&imagem=$imagem&senha=$senhapegar&admin=$admin"
+                val post = "idgrupo=grupo$myemail&myemail=$myemail&nomegrupo=${URLEncoder.encode(nome, "UTF-8")}&imagem=${URLEncoder.encode(imagem, "UTF-8")}&senha=${URLEncoder.encode(senhapegar, "UTF-8")}&admin=${URLEncoder.encode(admin, "UTF-8")}"
                 var mWebView = WebView(this)
                 mWebView.webChromeClient = WebChromeClient()
                 mWebView.postUrl("http://server.example:8080/dashboard/php/openfire/updategrupos.php", post.toByteArray())
@@ -271,8 +272,8 @@ class Grupos : AppCompatActivity() {
     fun pegarValorDados() {
 
 
-        val urlka = "http://server.example:8080/dashboard/php/openfire/recuperaruserdadosgrupos.php?nome=$nomePesquisa"
-        val queue = Volley.newRequestQueue(this)
+        val urlka = "http://server.example:8080/dashboard/php/openfire/recuperaruserdadosgrupos.php?nome=${URLEncoder.encode(nomePesquisa, "UTF-8")}"
+        val queue = MyApplication.getInstance()!!.requestQueue!!
 
           val request = JsonArrayRequest(Request.Method.GET, urlka, null,
                  Response.Listener<JSONArray> { response ->
@@ -452,9 +453,9 @@ fun addGrupos(v: View){
         mediaPlayer = null
     }
     Thread {
+        val resposta = try { URL("http://server.example:8080/dashboard/php/openfire/recuperargrupos.php?idgrupo=grupo$myemail").readText(Charsets.UTF_8) } catch (e: Exception) { return@Thread }
         runOnUiThread {
             try {
-                val resposta = URL("http://server.example:8080/dashboard/php/openfire/recuperargrupos.php?idgrupo=grupo$myemail").readText(Charsets.UTF_8)
                 val jsonArray = JSONArray(resposta)
                 Log.e("MMMMME", jsonArray.length().toString())
                 if (jsonArray.length() != 0) {
@@ -474,11 +475,11 @@ fun addGrupos(v: View){
 
 
                             Thread {
+                                val resposta = try { URL("http://server.example:8080/dashboard/php/openfire/recuperargrupos.php?idgrupo=grupo$myemail").readText(
+                                            Charsets.UTF_8
+                                        ) } catch (e: Exception) { return@Thread }
                                 runOnUiThread {
                                     try {
-                                        val resposta = URL("http://server.example:8080/dashboard/php/openfire/recuperargrupos.php?idgrupo=grupo$myemail").readText(
-                                            Charsets.UTF_8
-                                        )
                                         val jsonArray = JSONArray(resposta)
                                         val j = jsonArray.getJSONObject(0)
 
@@ -531,7 +532,7 @@ fun addGrupos(v: View){
             // '&' is swapped for a marker so the name doesn't split the form body
             nome = nome.replace("&", "PP258GG")
 
-            val post = "idgrupo=grupo$myemail&myemail=$myemail&nomegrupo=$nome&imagem=$imagem&senha=$senhapegar&admin=$admin"
+            val post = "idgrupo=grupo$myemail&myemail=$myemail&nomegrupo=${URLEncoder.encode(nome, "UTF-8")}&imagem=${URLEncoder.encode(imagem, "UTF-8")}&senha=${URLEncoder.encode(senhapegar, "UTF-8")}&admin=${URLEncoder.encode(admin, "UTF-8")}"
 
 
             mWebView.postUrl("http://server.example:8080/dashboard/php/openfire/criargrupo.php", post.toByteArray())
