@@ -104,6 +104,11 @@ class MenusTest {
         assertEquals(listOf(listOf("Rafa${tag}ela", "XP: 0")), texts(rv))
         rows(rv)[0].findViewById<View>(R.id.quadro4).performClick()
         assertTrue(StubServer.next(lista) is PerfilDialogo)
+        // each keystroke searches again, on the app's one request queue
+        val threads = StubServer.volleyThreads()
+        for (t in listOf("raf", "rafa", "rafa$tag")) lista.findViewById<EditText>(R.id.editEmojicon).setText(t)
+        StubServer.waitFor(2) { false }
+        assertEquals(threads, StubServer.volleyThreads())
     }
 
     @Test

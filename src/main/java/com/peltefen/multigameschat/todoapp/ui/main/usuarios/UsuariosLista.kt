@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.makeramen.roundedimageview.RoundedImageView
 import com.peltefen.multigameschat.FundoImagem
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
 import com.peltefen.multigameschat.main.DadosOffline
@@ -174,7 +175,7 @@ class UsuariosLista : AppCompatActivity() {
         val url = "http://webserver.example:8080/dashboard/php/openfire/recuperarusuariobusca.php?nome=" +
                 URLEncoder.encode(nomePesquisa.orEmpty(), "UTF-8")
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = MyApplication.getInstance()!!.requestQueue!!
 
         val jsonArrayRequest = JsonArrayRequest(Request.Method.GET,
             url,
