@@ -119,7 +119,7 @@ class ChatPrivadoTest {
 
         val dela = JSONObject().put("mensagem", "ola$tag").put("email", outro).put("nome", "Paula$tag").put("idprivado", chave)
         ws.send(dela.toString())
-        StubServer.post("enviarmensagemprivada.php", "mensagem=ola$tag&email=$outro&nome=Paula$tag&idprivado=$chave")
+        StubServer.post("enviarmensagemprivada.php", "mensagem=ola$tag&email=$outro&idprivado=$chave")
         assertTrue(StubServer.waitFor { rv.adapter!!.itemCount == 101 })
         assertEquals("ola$tag", mensagens(rv, 100)[0])
         assertEquals(View.GONE, digitando.visibility)
@@ -136,6 +136,10 @@ class ChatPrivadoTest {
         rv.scrollBy(0, -100_000)
         assertTrue(StubServer.waitFor { rv.adapter!!.itemCount == 122 })
         assertEquals(listOf("antiga0", "antiga119", "ola$tag", "oi$tag"), mensagens(rv, 0, 119, 120, 121))
+        // her message, stored without a name or photo, can be reported
+        rows(rv)[120].findViewById<View>(R.id.denunciar).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(StubServer.waitFor { StubServer.get("recuperardenuncia.php").contains("\"denucianteid\":\"$me\"") })
         ws.close(1000, null)
         io.close()
     }

@@ -346,9 +346,9 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                     context.getString(R.string.denunciar)
                 ) { dialog, which ->
                     val email = JSONObject()
-                    email.put("email", item.email!!)
-                    email.put("nome", item.nome!!)
-                    email.put("imagem", item.foto!!)
+                    email.put("email", item.email)
+                    email.put("nome", item.nome)
+                    email.put("imagem", item.foto)
                     email.put("mensagem", "" + item.mensagem + item.imagem + item.video)
                     val juser = JSONObject()
                     juser.put("nome", item.nome)
@@ -370,11 +370,11 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                         "http://chatserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id=" + item.id
 
                     val a =
-                        "email=" + item.email + "&nome=" + item.nome!!.replace(" ", "%20") + "&imagem=" + (item.imagem) + "&mensagem=" + base64 + "&foto=" + (
+                        "email=" + codificar(item.email) + "&nome=" + codificar(item.nome) + "&imagem=" + codificar(item.imagem) + "&mensagem=" + codificar(base64) + "&foto=" + codificar(
                                 item.foto
-                                ) + "&video=" + (item.video) + "&deletarlink=" + file_gif + "&musica=" + (
+                                ) + "&video=" + codificar(item.video) + "&deletarlink=" + codificar(file_gif) + "&musica=" + codificar(
                                 item.audio
-                                ) + "&denucianteid=" + myemail
+                                ) + "&denucianteid=" + codificar(myemail)
                     val URL =
                         "http://chatserver.example:8080/dashboard/php/openfire/denuncia.php"
                     Log.e(
@@ -470,7 +470,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                                         val myWebView = WebView(context)
                                         myWebView.setWebChromeClient(WebChromeClient())
                                         val url =
-                                            "http://chatserver.example:8080/dashboard/php/openfire/bloqueios.php?email=" + item.email + "&foto=" + item.foto + "&nome=" + item.nome + "&pontos=100000"
+                                            "http://chatserver.example:8080/dashboard/php/openfire/bloqueios.php?email=" + codificar(item.email) + "&foto=" + codificar(item.foto) + "&nome=" + codificar(item.nome) + "&pontos=100000"
                                         myWebView.loadUrl(url)
 
 
@@ -521,6 +521,10 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
 
 
     var typeface: Typeface? = null
+
+    private fun codificar(valor: Any?): String {
+        return URLEncoder.encode(valor.toString(), "UTF-8")
+    }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
