@@ -285,7 +285,7 @@ const E = {
   },
   recuperotakucompras: () => JSON.parse(fs.readFileSync(path.join(__dirname, 'otakucompras.json'), 'utf8'))
 }
-const RAW = { denuncia: ['mensagem'] } // fields kept exactly as sent (Base64 text keeps its '+')
+const RAW = {} // fields kept exactly as sent, by endpoint (none: the app encodes its form values)
 
 const TIPOS = { png: 'image/png', jpg: 'image/jpeg', jpeg: 'image/jpeg', gif: 'image/gif', webp: 'image/webp', mp4: 'video/mp4',
   '3gp': 'video/3gpp', webm: 'video/webm', mp3: 'audio/mpeg', m4a: 'audio/mp4', aac: 'audio/aac', ogg: 'audio/ogg', wav: 'audio/wav' }

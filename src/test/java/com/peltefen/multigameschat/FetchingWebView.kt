@@ -15,12 +15,18 @@ class FetchingWebView : ShadowWebView() {
     @Implementation
     override fun loadUrl(url: String?) {
         super.loadUrl(url)
+        ultima = url
         fetch(url, null)
     }
 
     @Implementation
     fun postUrl(url: String?, postData: ByteArray?) {
         fetch(url, postData)
+    }
+
+    companion object {
+        // the URL last loaded in any WebView, as the page it asked the server for
+        @JvmStatic var ultima: String? = null
     }
 
     private fun fetch(url: String?, body: ByteArray?) {

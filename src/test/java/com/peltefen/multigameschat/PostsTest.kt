@@ -106,6 +106,7 @@ class PostsTest {
         // the other user's post is addressed to this profile, as the memory game's milestone posts are
         val form = "nome=%s&foto=f.png&mensagem=%s&imagem=&video=&audio=&fonte=font/arial.ttf&mensagemcomparti=&likesotacoins=%s&email=%s&emaildestinatario=${me["id"]}"
         val his = JSONObject(StubServer.post("enviardadosposts.php", form.format("Rafael", "Bom dia", "%5B%22outro%22%5D", other))).getString("id")
+        StubServer.post("atualizaremojins.php", "id=$his&mensagemcomparti=[{\"nome\":\"Rafael\",\"email\":\"$other\",\"foto\":\"f.png\",\"mensagem\":\"Que fofo~ #anime\"}]")
         val mine = JSONObject(StubServer.post("enviardadosposts.php", form.format("Marina", "Boa noite", "", me["id"]))).getString("id")
         var profile = menu(signedUp, R.id.perfil) as DetailActivity
         assertTrue(shows(profile, R.id.myRecycle, "Boa noite"))
@@ -144,6 +145,17 @@ class PostsTest {
         assertTrue(shows(profile, R.id.myRecycle, "Bom dia"))
         assertTrue(StubServer.texts(row(profile, R.id.myRecycle, "Boa noite")!!).contains("Que lindo"))
 
+        // Rafael's comment in the post's panel: translated whole, reported with its text
+        row(profile, R.id.myRecycle, "Bom dia")!!.findViewById<View>(R.id.comentar).performClick()
+        val dele = row(profile, R.id.recyclerView25, "Que fofo~ #anime")!!
+        dele.findViewById<View>(R.id.traduzir).performClick()
+        assertTrue(java.net.URL(FetchingWebView.ultima!!.replace(" ", "%20")).readText().contains("] Que fofo~ #anime<"))
+        dele.findViewById<View>(R.id.denunciar).performClick()
+        yes()
+        val reports = { JSONArray(StubServer.get("recuperardenuncia.php")) }
+        val texto = { i: Int -> runCatching { String(Base64.getMimeDecoder().decode(reports().getJSONObject(i).optString("mensagem"))) }.getOrNull() }
+        assertTrue(StubServer.waitFor { (0 until reports().length()).any { texto(it) == "Que fofo~ #anime" } })
+
         // delete the own post, report the other's
         val own = row(profile, R.id.myRecycle, "Boa noite")!!
         assertEquals(View.GONE, own.findViewById<View>(R.id.denunciar).visibility)
@@ -153,9 +165,18 @@ class PostsTest {
         assertTrue(StubServer.waitFor(5) { row(profile, R.id.myRecycle, "Boa noite") == null })
         row(profile, R.id.myRecycle, "Bom dia")!!.findViewById<View>(R.id.denunciar).performClick()
         yes()
-        val reports = { JSONArray(StubServer.get("recuperardenuncia.php")) }
-        assertTrue(StubServer.waitFor { (0 until reports().length()).any { reports().getJSONObject(it).optString("denucianteid") == me["id"] } })
+        assertTrue(StubServer.waitFor { (0 until reports().length()).any { reports().getJSONObject(it).optString("denucianteid") == me["id"] && texto(it) == "Bom dia" } })
         assertTrue(StubServer.waitFor(5) { row(profile, R.id.myRecycle, "Bom dia") == null })
+
+        // a long post that takes over the row of a deleted post without text shows its text
+        val longo = "Boa tarde! ".repeat(30)
+        StubServer.post("enviardadosposts.php", form.format("Marina", longo, "", me["id"]))
+        StubServer.post("enviardadosposts.php", form.format("Marina", "", "", me["id"]))
+        profile = menu(profile, R.id.perfil) as DetailActivity
+        assertTrue(shows(profile, R.id.myRecycle, longo))
+        row(profile, R.id.myRecycle, "Marina")!!.findViewById<View>(R.id.lixeira).performClick()
+        yes()
+        assertTrue(shows(profile, R.id.myRecycle, longo))
     }
 
     private fun getString(id: Int) = RuntimeEnvironment.getApplication().getString(id)

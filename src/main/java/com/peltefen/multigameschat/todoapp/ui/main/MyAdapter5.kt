@@ -50,6 +50,7 @@ import com.peltefen.multigameschat.todoapp.ui.main.tab4.MainActivity4
 
 import io.github.rockerhieu.emojicon.EmojiconTextView
 
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.util.Locale
 
@@ -277,7 +278,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                 val current = Locale.getDefault().getLanguage();
 
 
-                web.loadUrl("http://webserver.example:8080/dashboard/php/openfire/tradutor.php?mensagem=" + Html.fromHtml(person.mensagem) + "&idioma=" + current)
+                web.loadUrl("http://webserver.example:8080/dashboard/php/openfire/tradutor.php?mensagem=" + codificar(Html.fromHtml(person.mensagem)) + "&idioma=" + current)
 
 
             }
@@ -625,7 +626,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                         val urldelete = "http://webserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id=" + person.id
 
 
-                      val myData = "email=" + person.email.toString() + "&nome=" + person.nome!!.replace(" ", "%20") + "&imagem=" + person.imagem + "&mensagem=" + body + "&foto=" + person.foto + "&video=" + person.video + "&deletarlink=" + urldelete + "&musica=" + person.audio + "&denucianteid=" + urlsalvaremailusuario
+                      val myData = "email=" + codificar(person.email) + "&nome=" + codificar(person.nome) + "&imagem=" + codificar(person.imagem) + "&mensagem=" + codificar(body) + "&foto=" + codificar(person.foto) + "&video=" + codificar(person.video) + "&deletarlink=" + codificar(urldelete) + "&musica=" + codificar(person.audio) + "&denucianteid=" + codificar(urlsalvaremailusuario)
 
 
 
@@ -781,7 +782,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
 
 
-                                        val urldelete = "http://webserver.example:8080/dashboard/php/openfire/bloqueios.php?email=" + data + "&foto=" + person.foto +  "&nome=" + person.nome +  "&pontos=100000"
+                                        val urldelete = "http://webserver.example:8080/dashboard/php/openfire/bloqueios.php?email=" + codificar(data) + "&foto=" + codificar(person.foto) +  "&nome=" + codificar(person.nome) +  "&pontos=100000"
 
                                         webView.loadUrl(urldelete)
                                         val urlblock = "http://webserver.example:8080/dashboard/php/openfire/recuperarkey.php?id=" + person.email
@@ -863,4 +864,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
 
 
+    private fun codificar(valor: Any?): String {
+        return URLEncoder.encode(valor.toString(), "UTF-8")
+    }
 }

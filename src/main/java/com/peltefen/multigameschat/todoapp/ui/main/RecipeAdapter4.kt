@@ -64,6 +64,7 @@ import com.peltefen.multigameschat.todoapp.ui.main.tab4.MainActivity4
 import io.github.rockerhieu.emojicon.EmojiconTextView
 
 import java.net.URL
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -311,15 +312,13 @@ class RecipeAdapter4(
                     notifyJson.put("email", MainActivity4.myEmail)
                     MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "b32f9d9a887af327")
                     MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "1635277394237")
-                    val encodeToString = Base64.encodeToString(posts.mensagem!!.toByteArray(Charset.defaultCharset()), 0)
+                    val encodeToString = Base64.encodeToString(posts.mensagem.orEmpty().toByteArray(Charset.defaultCharset()), 0)
                     val denuncianteId = PreferenciasSalvarDados(context).dadosUsuario["id"] as String?
                     val deleteUrl =
                         ("http://webserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id="
                                 + posts.id)
-                    val params = "email=" + posts.email + "&nome=" + posts.nome!!.replace(
-                        " ",
-                        "%20"
-                    ) + "&imagem=" + posts.imagem + "&mensagem=" + encodeToString + "&foto=" + posts.foto + "&video=" + posts.video + "&deletarlink=" + deleteUrl + "&musica=" + posts.audio + "&denucianteid=" + denuncianteId
+                    val params = "email=" + codificar(posts.email) + "&nome=" + codificar(posts.nome) +
+                        "&imagem=" + codificar(posts.imagem) + "&mensagem=" + codificar(encodeToString) + "&foto=" + codificar(posts.foto) + "&video=" + codificar(posts.video) + "&deletarlink=" + codificar(deleteUrl) + "&musica=" + codificar(posts.audio) + "&denucianteid=" + codificar(denuncianteId)
                     Log.e(
                         "VERIFICAR",
                         "http://webserver.example:8080/dashboard/php/openfire/denuncia.php?" + params
@@ -566,6 +565,7 @@ class RecipeAdapter4(
             var mediaPlayer: MediaPlayer? =
                 MediaPlayer.create(context, R.raw.double_pop2)
             EnviarNotif()
+            mediaPlayer!!.start()
             mediaPlayer!!.setOnCompletionListener { mp: MediaPlayer ->
                 mp.release()
                 mediaPlayer = null
@@ -706,13 +706,13 @@ class RecipeAdapter4(
             MyWebView2.webrstapp!!.clearView()
         } catch (e: Exception) {
         }
-        if ((posts.video!!.length <= 0 || posts.video == null || posts.video == "null" || posts.video == "" || posts.video == " ") &&
-            (posts.audio!!.length <= 0 || posts.audio == null || posts.audio == "null" || posts.audio == "" || posts.audio == " ")
+        if (((posts.video?.length ?: 0) <= 0 || posts.video == null || posts.video == "null" || posts.video == "" || posts.video == " ") &&
+            ((posts.audio?.length ?: 0) <= 0 || posts.audio == null || posts.audio == "null" || posts.audio == "" || posts.audio == " ")
         ) {
             viewHolder.youtubever.visibility = View.GONE
             viewHolder.reproduzir.visibility = View.GONE
             viewHolder.reproduzirMusicas!!.visibility = View.GONE
-        } else if (posts.video!!.length > 0 && posts.video != null && posts.video != "null" && posts.video != "" && posts.video != " ") {
+        } else if ((posts.video?.length ?: 0) > 0 && posts.video != null && posts.video != "null" && posts.video != "" && posts.video != " ") {
             viewHolder.youtubever.visibility = View.VISIBLE
             viewHolder.reproduzirMusicas!!.visibility = View.GONE
             viewHolder.reproduzir.visibility = View.GONE
@@ -810,7 +810,7 @@ class RecipeAdapter4(
                 Variaveis.fecharvideoaudio = false
             }
         }
-        if (posts.imagem!!.length > 0 && posts.imagem != null && posts.imagem != "null" && posts.imagem != "") {
+        if ((posts.imagem?.length ?: 0) > 0 && posts.imagem != null && posts.imagem != "null" && posts.imagem != "") {
             viewHolder.imagemLinha.visibility = View.VISIBLE
             Glide.with(context)
                 .load(posts.imagem!! + "?h=350&dpr=2&auto=compress&cs=tinysrgb")
@@ -884,7 +884,7 @@ class RecipeAdapter4(
                 val language = Locale.getDefault().language
                 val builder = StringBuilder()
                 builder.append("http://webserver.example:8080/dashboard/php/openfire/tradutor.php?mensagem=")
-                builder.append(posts.mensagem)
+                builder.append(codificar(posts.mensagem))
                 builder.append("&idioma=")
                 builder.append(language)
                 val tradutorUrl = builder.toString()
@@ -893,6 +893,7 @@ class RecipeAdapter4(
             })
             if (posts.mensagem!!.length > 300) {
                 viewHolder.mensagem.text = posts.mensagem
+                viewHolder.mensagem.visibility = View.VISIBLE
             } else {
                 viewHolder.mensagem.text = posts.mensagem
                 if (posts.fonte != null) {
@@ -938,7 +939,7 @@ class RecipeAdapter4(
             .override(100, 100)
             .error(R.drawable.perfil)
             .into(viewHolder.foto)
-        if (posts.meunome!!.length > 0 && posts.meunome != null && posts.meunome != "null" && posts.meunome != "") {
+        if ((posts.meunome?.length ?: 0) > 0 && posts.meunome != null && posts.meunome != "null" && posts.meunome != "") {
             Log.e("NOMES", posts.email.toString() + " &&&& " + posts.emaildestinatario)
             if (!posts.email.equals(posts.emaildestinatario)) {
                 viewHolder.nomeoutro.text = posts.meunome
@@ -968,6 +969,10 @@ class RecipeAdapter4(
 
     override fun getItemCount(): Int {
         return dataSet!!.size
+    }
+
+    private fun codificar(valor: Any?): String {
+        return URLEncoder.encode(valor.toString(), "UTF-8")
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
