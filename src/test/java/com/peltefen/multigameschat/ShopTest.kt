@@ -67,7 +67,7 @@ class ShopTest {
         press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(app.getString(R.string.parabens), message())
         assertTrue(StubServer.waitFor { server("recuperarobjetosperfil.php?email=$id").getString("esfera1") == "1" })
-        assertEquals("0", server("recuperarusuarioperfil.php?email=$id").getString("pontos"))
+        assertTrue(StubServer.waitFor { server("recuperarusuarioperfil.php?email=$id").getString("pontos") == "0" })
         item(loja, R.string.anticobra)
         assertEquals(app.getString(R.string.pontossuficiente), message())
 
