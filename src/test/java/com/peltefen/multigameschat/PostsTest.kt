@@ -88,8 +88,13 @@ class PostsTest {
         val photo = java.net.URL(saved.getString("imagem")).readBytes()
         assertTrue(photo.contentEquals(png.readBytes()))
 
+        StubServer.post("enviardadosposts.php", "nome=Rafael&foto=f.png&mensagem=Meu filme&email=r1&video=" +
+            "http://server.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/webrstapp1.mp4")
         val feed = acceptRules(StubServer.next(add)!!)
         assertTrue(shows(feed, R.id.listaPosts, "Meu gato"))
+        // the feed's video player caches apart from the app's other cached files
+        row(feed, R.id.listaPosts, "Meu filme")!!.findViewById<View>(R.id.botaop).performClick()
+        assertFalse(StubServer.waitFor(3) { !png.exists() })
         assertTrue(shows(menu(feed, R.id.imagens) as MainActivity6, R.id.listaPosts, "Meu gato"))
         assertFalse(shows(menu(feed, R.id.videos) as MainActivity7, R.id.listaPosts, "Meu gato"))
         val profile = menu(feed, R.id.perfil) as DetailActivity

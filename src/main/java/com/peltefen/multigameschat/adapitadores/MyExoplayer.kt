@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import java.io.File
 import java.util.ArrayList
 
 class MyExoplayer {
@@ -27,11 +28,12 @@ class MyExoplayer {
         if (exoDatabaseProvider == null) {
             exoDatabaseProvider = ExoDatabaseProvider(context)
         }
-        // SimpleCache allows only one instance per folder, and a second one on cacheDir throws, so
-        // the evictor, database and cache are created once and shared across calls.
+        // SimpleCache allows only one instance per folder, and a second one on its folder throws, so
+        // the evictor, database and cache are created once and shared across calls. It deletes every
+        // file in its folder that it didn't write, so it gets a folder of its own inside cacheDir.
         if (simpleCache == null) {
             simpleCache = SimpleCache(
-                context.cacheDir,
+                File(context.cacheDir, "exoplayer"),
                 leastRecentlyUsedCacheEvictor!!,
                 exoDatabaseProvider!!
             )
