@@ -2,6 +2,7 @@ package com.peltefen.multigameschat
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.github.nkzawa.socketio.client.IO
 import com.peltefen.multigameschat.adapitadores.WebChatPublico
 import com.peltefen.multigameschat.main.DetailActivity
@@ -164,8 +166,8 @@ class GruposTest {
         StubServer.waitFor(2) { false }
 
         val campo = chat.findViewById<LinearLayout>(R.id.commit_content_sample_edit_boxes).getChildAt(0) as EditText
-        campo.setText("Oi grupo $tag")
-        assertTrue(StubServer.waitFor { recebidas.any { it.contains("\"mensagem\":\"Oi grupo $tag\"") } })
+        campo.setText("Oi <grupo> $tag")
+        assertTrue(StubServer.waitFor { recebidas.any { it.contains("\"mensagem\":\"Oi <grupo> $tag\"") } })
         chat.findViewById<View>(R.id.enviar).performClick()
         assertEquals(chat.getString(R.string.naopode), StubServer.texts(ShadowDialog.getLatestDialog().window!!.decorView)[1])
         sim()
@@ -183,15 +185,23 @@ class GruposTest {
         ShadowDialog.getLatestDialog().findViewById<View>(com.pes.androidmaterialcolorpickerdialog.R.id.okColorButton).performClick()
         opcoes.findViewById<View>(R.id.takefotos).performClick()
         StubServer.crop(chat)
+        assertTrue((ShadowDialog.getLatestDialog() as? ProgressDialog)?.isShowing == true)
         assertTrue(StubServer.waitFor { chat.findViewById<View>(R.id.imagemcompart).visibility == View.VISIBLE })
         chat.findViewById<View>(R.id.enviar).performClick()
         assertTrue(StubServer.waitFor { recebidas.any { it.contains("\"idgrupo\":\"$id\"") } })
         assertTrue(StubServer.waitFor { JSONArray(StubServer.get(pagina.getQueryParameter("links")!!.substringAfter("openfire/"))).length() == 1 })
         val salva = JSONArray(sala(id)).getJSONObject(0)
-        assertEquals("<i><font color=3d6black3d6>Oi grupo $tag</font></i>", salva.getString("mensagem"))
+        // the typed text goes as escaped HTML inside the style tags, so the page shows it as typed
+        assertEquals("<i><font color=3d6black3d6>Oi PP258GGlt;grupoPP258GGgt; $tag</font></i>", salva.getString("mensagem"))
         assertEquals("font/cafe.ttf", salva.getString("reserva"))
         assertEquals("#97F172", salva.getString("corfundo"))
         assertTrue(salva.getString("imagem").contains("webrstapp"))
+        // leaving the chat closes its two sockets (each open one keeps an OkHttp thread named by its URL)
+        val abertos = { Thread.getAllStackTraces().keys.count { it.name.contains("chatserver.example:808") } }
+        val antes = abertos()
+        chat.onBackPressed()
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat)
+        assertTrue(StubServer.waitFor { abertos() == antes - 2 })
         sockets.forEach { it.close(1000, null) }
     }
 }

@@ -17,6 +17,7 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.Editable
 import android.text.Html
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.format.DateFormat
 import android.util.Log
@@ -61,7 +62,6 @@ import com.peltefen.multigameschat.salvos.Pontos
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
 import com.peltefen.multigameschat.salvos.Visitas
 import com.peltefen.multigameschat.testar.Upload
-import com.peltefen.multigameschat.todoapp.ui.main.VideoVer
 import com.peltefen.multigameschat.todoapp.ui.main.emojins.EmojinsVer
 import com.peltefen.multigameschat.todoapp.ui.main.fromapp.FromApp
 import com.peltefen.multigameschat.todoapp.ui.main.giphy.Giphy
@@ -78,6 +78,7 @@ import io.github.rockerhieu.emojicon.EmojiconsFragment
 import io.github.rockerhieu.emojicon.emoji.Emojicon
 
 import java.io.File
+import java.net.URLEncoder
 import java.util.Arrays
 import java.util.Date
 
@@ -516,7 +517,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         webSetting.setSupportZoom(true)
         webSetting.builtInZoomControls = true
         webSetting.allowFileAccess = false
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
         webSetting.displayZoomControls = false
         webSetting.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         fullWeb2!!.setScrollbarFadingEnabled(false)
@@ -529,7 +530,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
 
         fullWeb2!!.setDownloadListener(DownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             try {
-                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(VideoVer.linkVideo))
+                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(browserIntent)
             } catch (e: Exception) {
             }
@@ -547,7 +548,8 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         val comecar1 = "ws://chatserver.example:8087"
         val comecar2 = "ws://chatserver.example:8089"
 
-        val linkserv = "nome="+nGdados+"&foto="+fotogravar2+"&imagemfundo="+fundoApp2+"&email="+email+"&comecar1="+comecar1+"&comecar2="+comecar2+"&mygrupo="+idgrupoWeb+"&links="+links
+        val enc = { v: String? -> URLEncoder.encode(v.toString(), "UTF-8") }
+        val linkserv = "nome="+enc(nGdados)+"&foto="+enc(fotogravar2)+"&imagemfundo="+enc(fundoApp2)+"&email="+enc(email)+"&comecar1="+enc(comecar1)+"&comecar2="+enc(comecar2)+"&mygrupo="+enc(idgrupoWeb)+"&links="+enc(links)
         fullWeb2!!.loadUrl("file:///android_asset/chatpublico/index.html"+"?"+linkserv)
 
 
@@ -603,7 +605,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                     }
 
 
-                    val sendAll =  "<"+fonte+">"+"<font color='"+cor+"'>"+message+"</font>"+"</"+fonte+">"
+                    val sendAll =  "<"+fonte+">"+"<font color='"+cor+"'>"+TextUtils.htmlEncode(message)+"</font>"+"</"+fonte+">"
                     val redEscarlate0 = letras!!.dadosUsuario["letras"] as String?
                     val date = DateFormat.format("dd-MM-yyyy / hh:mm a", Date().getTime())
 
@@ -958,13 +960,12 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
 
     private fun uploadFile(filePath:String){
 
+        loading2!!.show()
         Thread {
+            try {
+                pegarReultado = Upload().uploadVideo(filePath);
+            } catch (e: Exception){}
             runOnUiThread {
-
-                loading2!!.show()
-                try {
-                    pegarReultado = Upload().uploadVideo(filePath);
-                } catch (e: Exception){}
 
                 if(pegarReultado != null){
                     loading2!!.dismiss()
@@ -1101,6 +1102,14 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         }
 
 
+    }
+
+    override fun onDestroy() {
+        conectarNovo = false
+        conectarNovo2 = false
+        webSocket?.close(1000, null)
+        webSocketDigitando?.close(1000, null)
+        super.onDestroy()
     }
 
     private class GroupCheckedListener internal constructor(private val publico: WebChatPublico) :
