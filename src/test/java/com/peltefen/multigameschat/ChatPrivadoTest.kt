@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -154,6 +155,7 @@ class ChatPrivadoTest {
         val inbox = sheet.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(StubServer.waitFor { sheet.findViewById<View>(R.id.progresso2).visibility == View.GONE })
         assertEquals(0, rows(inbox).size)
+        val filas = StubServer.volleyThreads()
         // the other user's app writes to us: its conversation row, then the notification that reloads the list
         StubServer.post("conversas.php", "ultimamensagem=<font color='black'>oi$tag</font>&nome=Carla$tag&foto=f.png&email=$outro&emailoutro=$me&visualizado=Naovisualizado&tempo=agora&alertamensagens=$outro")
         outroSocket().emit("notificar", JSONObject().put("nome", "Carla$tag").put("mensagem", "oi$tag").put("email", outro).toString(), me)
@@ -164,6 +166,8 @@ class ChatPrivadoTest {
 
         linha.findViewById<View>(R.id.quadro2).performClick()
         assertTrue(StubServer.waitFor { conversa()?.optString("visualizado") == "Visualizado" })
+        // the reload on the notification and the lookup on the tap start no request queue of their own
+        assertEquals(filas, StubServer.volleyThreads())
         val chat = StubServer.next(detail) as ChatPrivadoMqtt
         assertEquals(outro, ChatPrivadoMqtt.idPrivado)
         chat.finish()
@@ -171,6 +175,14 @@ class ChatPrivadoTest {
         rows(inbox)[0].findViewById<View>(R.id.lixeira).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(StubServer.waitFor { conversa() == null })
+
+        // closed and opened again, the inbox listens for its reload once, not twice
+        val ouvintes = MyApplication.socketprivado!!.listeners("noti$me").size
+        sheet.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        MenuGeral().menu(detail)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.conversas).performClick()
+        assertEquals(ouvintes, MyApplication.socketprivado!!.listeners("noti$me").size)
     }
 
     @Test

@@ -27,10 +27,10 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.github.nkzawa.emitter.Emitter
 import com.github.nkzawa.socketio.client.IO
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -113,11 +113,14 @@ class ContatosMensagens {
                 MyApplication.socketprivado!!.connect()
             }
         }
-        MyApplication.socketprivado!!.on("noti$id") { //NÃO RETIRAR ISSOO!!!!!!!!!
+        val recarregar = Emitter.Listener { //NÃO RETIRAR ISSOO!!!!!!!!!
             pegarValorDados(
                 context
             )
         }
+        MyApplication.socketprivado!!.on("noti$id", recarregar)
+        // Fechada a lista, este ouvinte sai do socket global (o do Notifi, no mesmo evento, fica)
+        openBottomSheetDialog.setOnDismissListener { MyApplication.socketprivado!!.off("noti$id", recarregar) }
 
         val mSwipeRefreshLayout: SwipeRefreshLayout = view!!.findViewById(R.id.swipe)
         mSwipeRefreshLayout.setOnRefreshListener {
@@ -159,7 +162,7 @@ class ContatosMensagens {
     fun pegarValorDados(context: Context) {
 
             val uur = "http://chat-server.example:8080/dashboard/php/openfire/recuperarconversas.php?email=" + enc(salvarDados!!.dadosUsuario["id"])
-            val queue = Volley.newRequestQueue(context)
+            val queue = MyApplication.getInstance()!!.requestQueue!!
             val jsonObjectRequest = JsonArrayRequest(Request.Method.GET, uur, null,
                 Response.Listener { response ->
                     if (response.length()==0||response.toString()=="[]") {
@@ -286,7 +289,7 @@ class ContatosMensagens {
                     }
                 } else {
                     val uur = "http://chat-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=" + enc(onlinesLista.email)
-                    val queue = Volley.newRequestQueue(context)
+                    val queue = MyApplication.getInstance()!!.requestQueue!!
                     queue.add(
                         JsonArrayRequest(Request.Method.GET, uur, null, Response.Listener { response ->
                             try {
@@ -307,7 +310,7 @@ class ContatosMensagens {
                     val uur =
                         "http://chat-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=" +
                                 enc(onlinesLista.email)
-                    val queue = Volley.newRequestQueue(context)
+                    val queue = MyApplication.getInstance()!!.requestQueue!!
                     queue.add(
                         JsonArrayRequest(Request.Method.GET, uur, null, Response.Listener { response ->
                             try {
@@ -353,7 +356,7 @@ class ContatosMensagens {
                     val uur =
                         "http://chat-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=" +
                                 enc(onlinesLista.email)
-                    val queue = Volley.newRequestQueue(context)
+                    val queue = MyApplication.getInstance()!!.requestQueue!!
                     queue.add(
                         JsonArrayRequest(Request.Method.GET, uur, null, Response.Listener { response ->
                             try {
@@ -367,7 +370,7 @@ class ContatosMensagens {
                                 if (onlinesLista.alertaMensagens!! != id) {
                                     var s = onlinesLista.mensagemExtra!!
                                     s = s.replace("&'", "")
-                                    val dados = "ultimamensagem=${enc(s)}&nome=${enc(nome1)}&nomeoutro=${enc(nome1)}&imagemoutro=${enc(foto1)}&foto=${enc(imagem)}&imagem=${
+                                    val dados = "ultimamensagem=${enc(s)}&nome=${enc(nome)}&nomeoutro=${enc(nome1)}&imagemoutro=${enc(foto1)}&foto=${enc(imagem)}&imagem=${
                                         enc(onlinesLista.pontos)
                                     }&email=${enc(id)}&emailoutro=${
                                         enc(onlinesLista.email)
