@@ -217,5 +217,8 @@ class ChatPrivadoTest {
         outroSocket().emit("notificar", JSONObject().put("nome", "Nina$tag").put("mensagem", "mais").put("imagem", foto).put("email", outro).toString(), me)
         StubServer.waitFor(3) { false }
         assertEquals(0, nm.allNotifications.size)
+        // another user's message, from a profile without a picture, is shown
+        outroSocket().emit("notificar", JSONObject().put("nome", "Sem$tag").put("mensagem", "ola").put("email", "s$tag").toString(), me)
+        assertTrue(StubServer.waitFor { nm.allNotifications.size == 1 })
     }
 }

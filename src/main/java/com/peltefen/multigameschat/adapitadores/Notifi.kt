@@ -125,8 +125,11 @@ class Notifi(private val context: Context) {
                     .load(imagem)
                     .submit(300, 300)
                     .get()
-
-
+            } catch (e: Exception) {
+                // Without the picture the notification still goes out
+                Log.e("NOTIFI", e.toString())
+            }
+            try {
                 val pendingIntent = PendingIntent.getActivity(context,0,  intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 val notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                 val notificationBuilder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
@@ -149,19 +152,22 @@ class Notifi(private val context: Context) {
                 val numeroRandom = Random()
                 val id = numeroRandom.nextInt(8998) + 1001
 
-                notificationManager.notify(id, notificationBuilder.build())
-
                 // Mantém só a notificação mais recente, cancelando a anterior
-                if (numeroId) {
-                    numero1 = id
-                    numeroId = false
-                    notificationManager.cancel(numero2)
-                } else {
-                    numero2 = id
-                    numeroId = true
-                    notificationManager.cancel(numero1)
+                synchronized(this@Notifi) {
+                    notificationManager.notify(id, notificationBuilder.build())
+
+                    if (numeroId) {
+                        numero1 = id
+                        numeroId = false
+                        notificationManager.cancel(numero2)
+                    } else {
+                        numero2 = id
+                        numeroId = true
+                        notificationManager.cancel(numero1)
+                    }
                 }
             } catch (e: Exception) {
+                Log.e("NOTIFI", e.toString())
             }
         }).start()
     }
