@@ -1,5 +1,6 @@
 package com.peltefen.multigameschat
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
@@ -10,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.nkzawa.socketio.client.IO
+import com.google.android.exoplayer2.ui.PlayerView
 import com.peltefen.multigameschat.adapitadores.Notifi
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo2
@@ -220,5 +222,16 @@ class ChatPrivadoTest {
         // another user's message, from a profile without a picture, is shown
         outroSocket().emit("notificar", JSONObject().put("nome", "Sem$tag").put("mensagem", "ola").put("email", "s$tag").toString(), me)
         assertTrue(StubServer.waitFor { nm.allNotifications.size == 1 })
+
+        // the chat's music, loaded again on a second visit, goes into the same player, not a new one beside it
+        val musica = { a: Activity -> a.findViewById<PlayerView>(R.id.video_view2).player }
+        assertTrue(StubServer.waitFor { musica(chat) != null })
+        val tocadores = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
+        val antes = tocadores()
+        n.contentIntent.send()
+        // (the chat's own ad screen, started after 10 s, may come first)
+        val outra = StubServer.follow(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == ChatPrivadoMqtt::class.java.name })
+        assertTrue(StubServer.waitFor { musica(outra) != null })
+        assertEquals(antes, tocadores())
     }
 }

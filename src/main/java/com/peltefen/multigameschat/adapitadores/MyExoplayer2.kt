@@ -8,13 +8,13 @@ import android.widget.Toast
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.todoapp.ui.main.ModelPosts
 import org.json.JSONArray
@@ -30,7 +30,7 @@ class MyExoplayer2 {
             return
         }
         val url = "http://media-server.example:8080/dashboard/php/openfire/recuperardadospostsmusicas.php?limite=$contarPosts2"
-           val fila2 = Volley.newRequestQueue(context)
+           val fila2 = MyApplication.getInstance()!!.requestQueue!!
         val getDados2 = JsonArrayRequest(
             Request.Method.GET,url,null,
             { response2 ->
@@ -56,7 +56,9 @@ class MyExoplayer2 {
 
 
     fun rodar25(dados:String,context: Context){
-        player = SimpleExoPlayer.Builder(context).build()
+        // A paused or stopped player from an earlier call is reused with the new list, not left
+        // unreleased (another chat's view may still show it)
+        if (player == null) player = SimpleExoPlayer.Builder(context).build() else player!!.clearMediaItems()
         val arr2 = org.json.JSONArray(dados)
         Log.e("AVER",arr2.toString())
         if (contarPosts2!! >0){
