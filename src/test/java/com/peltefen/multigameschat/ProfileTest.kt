@@ -162,7 +162,7 @@ class ProfileTest {
     fun friendsListShowsAnAddedFriendAndRemovesIt() {
         val bruno = user("Bruno")
         val ana = other("Ana")
-        val card = card(bruno, ana, "Ana")
+        val card = card(bruno, ana, "Ana+Bia")
         card.findViewById<View>(R.id.addamigos).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(StubServer.waitFor { JSONArray(StubServer.get("recuperardadosamigos.php?email=${idOf(bruno)}")).length() == 1 })
@@ -172,7 +172,7 @@ class ProfileTest {
         val grid = amigos.findViewById<GridView>(R.id.myGridView)
         assertTrue(StubServer.waitFor { grid.adapter?.count == 1 })
         val cell = grid.adapter.getView(0, null, grid)
-        assertTrue(StubServer.texts(cell).contains("Ana"))
+        assertTrue(StubServer.texts(cell).contains("Ana+Bia"))
         cell.findViewById<View>(R.id.amigosPerfil).performClick()
         val aberto = shadowOf(amigos).nextStartedActivity
         assertEquals(PerfilDialogo::class.java.name, aberto.component?.className)

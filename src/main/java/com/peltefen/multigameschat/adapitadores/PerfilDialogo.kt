@@ -19,6 +19,7 @@ import com.peltefen.multigameschat.mqtt.ChatPrivadoMqtt
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
 import com.peltefen.multigameschat.todoapp.ui.main.ImagemVer
 import io.github.rockerhieu.emojicon.EmojiconTextView
+import java.net.URLEncoder
 
 class PerfilDialogo : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +78,8 @@ class PerfilDialogo : Activity() {
                     val nome = intent.getStringExtra("nome")
                     val foto = intent.getStringExtra("foto")
 
-                    val urldados = "nome=" + nome + "&foto=" + foto + "&email=" + id + "&emailoutro=" + emailadd
+                    val urldados = "nome=" + URLEncoder.encode(nome.toString(), "UTF-8") + "&foto=" + URLEncoder.encode(foto.toString(), "UTF-8") +
+                            "&email=" + URLEncoder.encode(id.toString(), "UTF-8") + "&emailoutro=" + URLEncoder.encode(emailadd.toString(), "UTF-8")
                     WebViewPostGet().Post_Get(urldados, "http://chat-server.example:8080/dashboard/php/openfire/addamigos.php", this)
                     addamigos.visibility = View.GONE
                     Toast.makeText(this, getString(R.string.adicionado3), Toast.LENGTH_LONG).show()
