@@ -108,7 +108,8 @@ class MenusTest {
 
     @Test
     fun presenceIsOnlineWhileTheListIsOpenAndOfflineAfterIt() {
-        val detail = StubServer.signUp("Lia$tag")
+        // the '#' in the name goes encoded, so the rest of the presence query reaches the server
+        val detail = StubServer.signUp("Lia$tag #1")
         val me = PreferenciasSalvarDados(detail).dadosUsuario["id"]
         val t = System.currentTimeMillis()
         StubServer.get("onlineusers.php?email=o$tag&nome=Lia${tag}na&foto=f.png&modo=online&tempo=$t")

@@ -3,6 +3,7 @@ package com.peltefen.multigameschat.adapitadores
 import android.content.Context
 import android.webkit.WebView
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
+import java.net.URLEncoder
 import java.util.Date
 
 class OnlineOffLine {
@@ -15,7 +16,7 @@ class OnlineOffLine {
             val wv = WebView(context)
             id = id?.replace(" ", "")
             val tempo = Date()
-            wv.loadUrl("http://chat-server.example:8080/dashboard/php/openfire/onlineusers.php?email=" + id + "&nome=" + name!!.replace(" ", "%20") + "&foto=" + img + "&modo=online&tempo=" + tempo.time)
+            wv.loadUrl("http://chat-server.example:8080/dashboard/php/openfire/onlineusers.php?email=" + URLEncoder.encode(id, "UTF-8") + "&nome=" + URLEncoder.encode(name!!, "UTF-8") + "&foto=" + URLEncoder.encode(img.toString(), "UTF-8") + "&modo=online&tempo=" + tempo.time)
         }
     }
 
@@ -28,7 +29,7 @@ class OnlineOffLine {
             val wv = WebView(context)
             id = id?.replace(" ", "")
             val tempo = Date()
-            wv.loadUrl("http://chat-server.example:8080/dashboard/php/openfire/onlineusers.php?email=" + id + "&nome=" + name!!.replace(" ", "%20") + "&foto=" + img + "&modo=offline&tempo=" + tempo.time)
+            wv.loadUrl("http://chat-server.example:8080/dashboard/php/openfire/onlineusers.php?email=" + URLEncoder.encode(id, "UTF-8") + "&nome=" + URLEncoder.encode(name!!, "UTF-8") + "&foto=" + URLEncoder.encode(img.toString(), "UTF-8") + "&modo=offline&tempo=" + tempo.time)
         }
     }
 }
