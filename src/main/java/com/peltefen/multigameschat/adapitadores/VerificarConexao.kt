@@ -25,8 +25,16 @@ class VerificarConexao {
                 Log.e("WERT12", pegarBoolean.toString())
                 super.onReceivedError(view, request, error)
             }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                // Loaded with no error: the server is reachable
+                if (pegarBoolean == null) pegarBoolean = true
+                super.onPageFinished(view, url)
+            }
         }
         web.settings.javaScriptEnabled
+        // Each check starts unknown, so an earlier failure doesn't stick
+        pegarBoolean = null
         web.loadUrl("http://chat-server.example:8080/dashboard/status/")
     }
 }
