@@ -41,6 +41,7 @@ class NovaAberturaAdsMain4(var context: MainActivity4) {
                         object : InterstitialAdLoadCallback() {
                             override fun onAdFailedToLoad(adError: LoadAdError) {
                                 MainActivity4.mInterstitialAd = null
+                                MainActivity4.parawait!!.visibility = View.GONE
                             }
 
                             override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -56,6 +57,7 @@ class NovaAberturaAdsMain4(var context: MainActivity4) {
                                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                             super.onAdFailedToShowFullScreenContent(adError)
                                             MainActivity4.mInterstitialAd = null
+                                            MainActivity4.parawait!!.visibility = View.GONE
                                         }
 
                                         override fun onAdShowedFullScreenContent() {
