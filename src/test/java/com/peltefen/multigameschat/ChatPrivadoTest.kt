@@ -1,14 +1,17 @@
 package com.peltefen.multigameschat
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.nkzawa.socketio.client.IO
+import com.google.android.exoplayer2.ui.PlayerView
 import com.peltefen.multigameschat.adapitadores.Notifi
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo
 import com.peltefen.multigameschat.adapitadores.PerfilDialogo2
@@ -158,6 +161,7 @@ class ChatPrivadoTest {
         val inbox = sheet.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(StubServer.waitFor { sheet.findViewById<View>(R.id.progresso2).visibility == View.GONE })
         assertEquals(0, rows(inbox).size)
+        val filas = StubServer.volleyThreads()
         // the other user's app writes to us: its conversation row, then the notification that reloads the list
         StubServer.post("conversas.php", "ultimamensagem=<font color='black'>oi$tag</font>&nome=Carla$tag&foto=f.png&email=$outro&emailoutro=$me&visualizado=Naovisualizado&tempo=agora&alertamensagens=$outro")
         outroSocket().emit("notificar", JSONObject().put("nome", "Carla$tag").put("mensagem", "oi$tag").put("email", outro).toString(), me)
@@ -168,6 +172,8 @@ class ChatPrivadoTest {
 
         linha.findViewById<View>(R.id.quadro2).performClick()
         assertTrue(StubServer.waitFor { conversa()?.optString("visualizado") == "Visualizado" })
+        // the reload on the notification and the lookup on the tap start no request queue of their own
+        assertEquals(filas, StubServer.volleyThreads())
         val chat = StubServer.next(detail) as ChatPrivadoMqtt
         assertEquals(outro, ChatPrivadoMqtt.idPrivado)
         chat.finish()
@@ -175,6 +181,14 @@ class ChatPrivadoTest {
         rows(inbox)[0].findViewById<View>(R.id.lixeira).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(StubServer.waitFor { conversa() == null })
+
+        // closed and opened again, the inbox listens for its reload once, not twice
+        val ouvintes = MyApplication.socketprivado!!.listeners("noti$me").size
+        sheet.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        MenuGeral().menu(detail)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.conversas).performClick()
+        assertEquals(ouvintes, MyApplication.socketprivado!!.listeners("noti$me").size)
     }
 
     @Test
@@ -209,5 +223,19 @@ class ChatPrivadoTest {
         outroSocket().emit("notificar", JSONObject().put("nome", "Nina$tag").put("mensagem", "mais").put("imagem", foto).put("email", outro).toString(), me)
         StubServer.waitFor(3) { false }
         assertEquals(0, nm.allNotifications.size)
+        // another user's message, from a profile without a picture, is shown
+        outroSocket().emit("notificar", JSONObject().put("nome", "Sem$tag").put("mensagem", "ola").put("email", "s$tag").toString(), me)
+        assertTrue(StubServer.waitFor { nm.allNotifications.size == 1 })
+
+        // the chat's music, loaded again on a second visit, goes into the same player, not a new one beside it
+        val musica = { a: Activity -> a.findViewById<PlayerView>(R.id.video_view2).player }
+        assertTrue(StubServer.waitFor { musica(chat) != null })
+        val tocadores = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
+        val antes = tocadores()
+        n.contentIntent.send()
+        // (the chat's own ad screen, started after 10 s, may come first)
+        val outra = StubServer.follow(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == ChatPrivadoMqtt::class.java.name })
+        assertTrue(StubServer.waitFor { musica(outra) != null })
+        assertEquals(antes, tocadores())
     }
 }
