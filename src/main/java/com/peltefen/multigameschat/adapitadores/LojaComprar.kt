@@ -35,8 +35,8 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.Variaveis
 import com.peltefen.multigameschat.main.DadosOffline
@@ -138,7 +138,7 @@ class LojaComprar : AppCompatActivity() {
     fun carregarSonoffs() {
 
         // Instantiate the RequestQueue.
-        val queue = Volley.newRequestQueue(this)
+        val queue = MyApplication.getInstance()!!.requestQueue!!
         val url = "http://api.example:8080/dashboard/php/openfire/recuperotakucompras.php"
 
         // Request a json response from the provided URL.

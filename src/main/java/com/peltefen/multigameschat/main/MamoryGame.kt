@@ -29,11 +29,11 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 import com.peltefen.multigameschat.FundoImagem
 import com.peltefen.multigameschat.ParaMostrarAds
+import com.peltefen.multigameschat.MyApplication
 import com.peltefen.multigameschat.R
 import com.peltefen.multigameschat.Variaveis
 import com.peltefen.multigameschat.adapitadores.Niveis
@@ -230,7 +230,7 @@ class MamoryGame : AppCompatActivity() {
 
             stringRequest.retryPolicy = DefaultRetryPolicy(10_000, 1, 1F)
 // Add the request to the RequestQueue.
-            Volley.newRequestQueue(this).add(stringRequest)
+            MyApplication.getInstance()!!.requestQueue!!.add(stringRequest)
 
         }
     }

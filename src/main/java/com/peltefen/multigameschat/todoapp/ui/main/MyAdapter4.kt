@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.github.nkzawa.socketio.client.Socket
 import com.google.android.gms.ads.AdView
@@ -477,7 +476,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                                         val urls =
                                             "http://chatserver.example:8080/dashboard/php/openfire/recuperarkey.php?id=" + item.email
                                         val queue =
-                                            Volley.newRequestQueue(context)
+                                            MyApplication.getInstance()!!.requestQueue!!
                                         val stringRequest = StringRequest(
                                             Request.Method.GET, urls,
                                             com.android.volley.Response.Listener { response ->

@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -786,7 +785,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
                                         webView.loadUrl(urldelete)
                                         val urlblock = "http://webserver.example:8080/dashboard/php/openfire/recuperarkey.php?id=" + person.email
-                                        val queue2 = Volley.newRequestQueue(context)
+                                        val queue2 = MyApplication.getInstance()!!.requestQueue!!
                                         val stringRequest2 = StringRequest(Request.Method.GET, urlblock,
                                                 Response.Listener<String?> {
 
