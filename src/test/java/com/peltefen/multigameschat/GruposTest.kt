@@ -40,10 +40,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.io.IOException
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -153,21 +149,14 @@ class GruposTest {
         assertTrue(shadowOf(chat.findViewById<WebView>(R.id.webfull)).lastLoadedUrl.contains("&mygrupo=grupo$me&"))
 
         // editing loads the group off the main thread (the paths read on it are recorded) and saves the new password
-        val rede = ProxySelector.getDefault(); val ui = Thread.currentThread(); val naUi = CopyOnWriteArrayList<String>()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(u: URI) = rede.select(u).also { if (Thread.currentThread() == ui) naUi.add(u.path) }
-            override fun connectFailed(u: URI, s: SocketAddress, e: IOException) = rede.connectFailed(u, s, e)
-        })
-        try {
+        val lidos = StubServer.fetches {
             val antes = ShadowDialog.getLatestDialog()
             lista.addGrupos(lista.window.decorView)
             assertTrue(StubServer.waitFor { ShadowDialog.getLatestDialog() !== antes })
             sim()
             assertTrue(StubServer.waitFor { lista.findViewById<EditText>(R.id.senha).text.toString() == "segredo+1" })
-        } finally {
-            ProxySelector.setDefault(rede)
         }
-        assertEquals(listOf<String>(), naUi)
+        assertEquals(listOf<String>(), lidos.filter { it.second }.map { it.first })
         lista.findViewById<EditText>(R.id.senha).setText("outra+2")
         lista.findViewById<View>(R.id.editado).performClick()
         assertTrue(StubServer.waitFor { StubServer.get("recuperargrupos.php?idgrupo=grupo$me").contains("\"senha\":\"outra+2\"") })

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.Button
@@ -38,11 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.IOException
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 
 // J4, J5, J10-J12: the profile hub, another user's profile, friends, alerts and the profile card.
 @RunWith(RobolectricTestRunner::class)
@@ -203,18 +197,15 @@ class ProfileTest {
         StubServer.post("addamigos.php", "nome=Ana&foto=f.png&email=$bruno&emailoutro=${idOf(ana)}")
 
         // the alerts are read off the main thread, which a slow server would otherwise freeze
-        val leitores = mutableListOf<Thread>()
-        val proxies = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI) = listOf(Proxy.NO_PROXY).also { if ("recuperaralerta" in uri.path) leitores.add(Thread.currentThread()) }
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
-        ana.alertas(ana.window.decorView)
-        val alertas = StubServer.next(ana) as Alertas
+        lateinit var alertas: Alertas
+        val lidos = StubServer.fetches {
+            ana.alertas(ana.window.decorView)
+            alertas = StubServer.next(ana) as Alertas
+            assertTrue(StubServer.waitFor { alertas.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 })
+        }
+        val leitores = lidos.filter { "recuperaralerta" in it.first }
+        assertTrue(leitores.isNotEmpty() && leitores.none { it.second })
         val lista = alertas.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(StubServer.waitFor { lista.adapter?.itemCount == 1 })
-        ProxySelector.setDefault(proxies)
-        assertTrue(leitores.isNotEmpty() && Looper.getMainLooper().thread !in leitores)
         val adapter = lista.adapter as Alertas.AlertAdapter
         val row = adapter.onCreateViewHolder(lista, 0).also { adapter.onBindViewHolder(it, 0) }.itemView
         assertTrue(StubServer.texts(row).contains("Bruno"))

@@ -16,8 +16,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
+import java.io.IOException
 import java.net.HttpURLConnection
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 // Brings up stubs/server once per test JVM (the tests' replacement backend) and helps tests wait
@@ -86,6 +91,18 @@ object StubServer {
         v is TextView -> listOf(v.text.toString(), v.hint?.toString() ?: "").filter { it.isNotBlank() }
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    // Runs [action]; returns the path of each request made meanwhile, with whether the main thread made it.
+    fun fetches(action: () -> Unit): List<Pair<String, Boolean>> {
+        val rede = ProxySelector.getDefault()
+        val feitos = CopyOnWriteArrayList<Pair<String, Boolean>>()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(u: URI) = rede.select(u).also { feitos.add(u.path to (Thread.currentThread() == Looper.getMainLooper().thread)) }
+            override fun connectFailed(u: URI, s: SocketAddress, e: IOException) = rede.connectFailed(u, s, e)
+        })
+        try { action() } finally { ProxySelector.setDefault(rede) }
+        return feitos
     }
 
     // Volley's network threads alive in this JVM: each request queue starts its own set.

@@ -521,9 +521,6 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
 
     var typeface: Typeface? = null
 
-    private fun codificar(valor: Any?): String {
-        return URLEncoder.encode(valor.toString(), "UTF-8")
-    }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

@@ -49,7 +49,6 @@ import com.peltefen.multigameschat.todoapp.ui.main.tab4.MainActivity4
 
 import io.github.rockerhieu.emojicon.EmojiconTextView
 
-import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.util.Locale
 
@@ -863,7 +862,4 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
 
 
-    private fun codificar(valor: Any?): String {
-        return URLEncoder.encode(valor.toString(), "UTF-8")
-    }
 }

@@ -195,8 +195,9 @@ internal class RankingAdapter(
     override fun getItemCount(): Int {
         return dataSet!!.size
     }
+}
 
-    private fun codificar(valor: Any?): String {
-        return URLEncoder.encode(valor.toString(), "UTF-8")
-    }
+// A form or query value, URL-encoded; the adapters of this package send their values through it.
+internal fun codificar(valor: Any?): String {
+    return URLEncoder.encode(valor.toString(), "UTF-8")
 }

@@ -64,7 +64,6 @@ import com.peltefen.multigameschat.todoapp.ui.main.tab4.MainActivity4
 import io.github.rockerhieu.emojicon.EmojiconTextView
 
 import java.net.URL
-import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -971,9 +970,6 @@ class RecipeAdapter4(
         return dataSet!!.size
     }
 
-    private fun codificar(valor: Any?): String {
-        return URLEncoder.encode(valor.toString(), "UTF-8")
-    }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         var player: SimpleExoPlayer? = null
