@@ -272,9 +272,9 @@ class DetailActivity : AppCompatActivity() {
 
     }
 
-    fun rodar(jsonString7:String) {
+    fun rodar(dados:String) {
         try {
-            val json = JSONArray(jsonString7).getJSONObject(0)
+            val json = JSONArray(dados).getJSONObject(0)
             gifs = json.optString("gifs")
             val getroubarpontos = json.optString("roubarpontos")
             roubarpontos = getroubarpontos.toInt()
@@ -428,7 +428,7 @@ class DetailActivity : AppCompatActivity() {
     }
 
 
-    fun httGet(url:String?) {
+    fun httpGet(url:String?) {
         // metodo volley
         val queue: RequestQueue
 
@@ -441,14 +441,14 @@ class DetailActivity : AppCompatActivity() {
             { response ->
                         // grava dados offline
                         DadosOffline().gravarFile("9090${idOutroUsuario}", response.toString(), this)
-                        rodar2(response.toString())
+                        rodarPerfil(response.toString())
             },  { error ->
                 Log.e("LALALALA21",error.toString())
                 try {
                     Log.e("RESPONSES", "That didn't work!")
                     // ler dados offline
                     val getOffline = DadosOffline().lerFile("9090${idOutroUsuario}", this)
-                    rodar2(getOffline!!)
+                    rodarPerfil(getOffline!!)
                 } catch (ei: Exception) {
                 }
             })
@@ -464,9 +464,9 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-    fun rodar2(jsonString66:String){
+    fun rodarPerfil(dados:String){
         try {
-            val json = JSONArray(jsonString66).getJSONObject(0)
+            val json = JSONArray(dados).getJSONObject(0)
             val nome = json.optString("nome")
             val email = json.optString("email")
             val pontos = json.optString("pontos")
@@ -513,7 +513,7 @@ class DetailActivity : AppCompatActivity() {
 
     fun pegarDadosValor(){
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=${idOutroUsuario}"
-        httGet(url)
+        httpGet(url)
     }
 
 
@@ -924,7 +924,7 @@ class DetailActivity : AppCompatActivity() {
                 Log.e("LALALALA27",response.toString())
                 Log.e("LALALALA27",response.length().toString())
 
-                rodar4(response.toString())
+                rodarVisitantes(response.toString())
             },  { error ->
                 Log.e("LALALALA26",error.toString())
                 Toast.makeText(this,getString(R.string.naoencontrado),Toast.LENGTH_LONG).show()
@@ -1198,7 +1198,7 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-    inner class RecipeAdapter5(private var dataSet: List<ModelPosts>?) : RecyclerView.Adapter<RecipeAdapter5.ViewHolder>() {
+    inner class VisitantesAdapter(private var dataSet: List<ModelPosts>?) : RecyclerView.Adapter<VisitantesAdapter.ViewHolder>() {
 
         /**
          * Provide a reference to the type of views that you are using (custom ViewHolder)
@@ -1289,13 +1289,13 @@ class DetailActivity : AppCompatActivity() {
                     val pastVisibleItems: Int = linearLayoutManager!!.findFirstVisibleItemPosition()
                     if (pastVisibleItems >= contarPosts!!-3) {
                         contarPosts = contarPosts!! + 25
-                        myDatabase()
+                        carregarPosts()
                     }
                 }
             }
         })
 
-        myDatabase()
+        carregarPosts()
 
 
         linearLayoutManager = LinearLayoutManager(this)
@@ -1306,7 +1306,7 @@ class DetailActivity : AppCompatActivity() {
 
     }
 
-    fun myDatabase(){
+    fun carregarPosts(){
 
         nomeFile = idOutroUsuario
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperardadospostsperfil.php?email=${nomeFile}"
@@ -1324,14 +1324,14 @@ class DetailActivity : AppCompatActivity() {
                 Log.e("LALALALA27",response.length().toString())
             // grava dados offline
             DadosOffline().gravarFile(nomeFile!!, response.toString(), this)
-                    rodar3(response.toString())
+                    rodarPosts(response.toString())
             },  { error ->
                 Log.e("LALALALA22",error.toString())
                 try {
                     Log.e("RESPONSES", "That didn't work!")
                     // ler dados offline
                     val getOffline = DadosOffline().lerFile(nomeFile!!, this)
-                    rodar3(getOffline!!)
+                    rodarPosts(getOffline!!)
                 } catch (ei: Exception) {
                 }
             })
@@ -1345,9 +1345,9 @@ class DetailActivity : AppCompatActivity() {
     }
 
 
-    fun rodar3(jsonStr5:String){
+    fun rodarPosts(dados:String){
         try{
-            val array = JSONArray(jsonStr5)
+            val array = JSONArray(dados)
             listContents = ArrayList(array!!.length())
             // percorre ate o limite de posts carregados; indices fora do array sao ignorados
             for (i in 0 until contarPosts!!) {
@@ -1403,7 +1403,7 @@ class DetailActivity : AppCompatActivity() {
 
 
     // visualizadores
-    fun rodar4(dados:String){
+    fun rodarVisitantes(dados:String){
         recyclerView3 = findViewById<RecyclerView>(R.id.myRecycleView)
         if(idOutroUsuario != id){
             recyclerView3!!.visibility =View.GONE
@@ -1445,13 +1445,13 @@ class DetailActivity : AppCompatActivity() {
 
                 atualizarVisitantes!!.emit("visitantes", idOutroUsuario, result)
 
-                auxiliares(typed_value2)
+                mostrarVisitantes(typed_value2)
             }else{
 
                 // decodificar a lista de visitantes
                 val decoded = String(Base64.decode(visitantes, Base64.DEFAULT), Charset.defaultCharset())
                 if(idOutroUsuario == id){
-                    auxiliares(decoded)
+                    mostrarVisitantes(decoded)
                     return
                 }
 
@@ -1479,7 +1479,7 @@ class DetailActivity : AppCompatActivity() {
 
                 atualizarVisitantes!!.emit("visitantes",idOutroUsuario,result)
 
-                auxiliares(typed_value2)
+                mostrarVisitantes(typed_value2)
 
 
             }
@@ -1488,7 +1488,7 @@ class DetailActivity : AppCompatActivity() {
         }
     }
 
-    fun auxiliares(myDados:String){
+    fun mostrarVisitantes(myDados:String){
 
         try {
             val array = JSONArray(myDados)
@@ -1511,7 +1511,7 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-            val adapter1 = RecipeAdapter5(listContents3!!)
+            val adapter1 = VisitantesAdapter(listContents3!!)
             recyclerView3!!.adapter = adapter1
 
 
