@@ -255,7 +255,7 @@ class DetailActivity : AppCompatActivity() {
                             Log.e("RESPONSES", "That didn't work!")
                             // ler dados offline
                             val getOffline = DadosOffline().lerFile("3030${idOutroUsuario}", this)
-                            rodar(getOffline!!)
+                            rodar(getOffline)
                         } catch (ei: Exception) {
                         }
                     })
@@ -403,7 +403,7 @@ class DetailActivity : AppCompatActivity() {
                 DiskCacheStrategy.DATA).into(fundoImagemView!!)
             val imagenFundo:ImageView = findViewById(R.id.backdrop)
             Glide.with(this).load(fundoimagem).error("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg").diskCacheStrategy(
-                DiskCacheStrategy.DATA).into(imagenFundo!!)
+                DiskCacheStrategy.DATA).into(imagenFundo)
             Glide.with(this)
                 .load(perfil)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -413,7 +413,7 @@ class DetailActivity : AppCompatActivity() {
         }catch (e:Exception){
         }
 
-        visitasvariadas = visitas!!.toInt()
+        visitasvariadas = visitas.toInt()
         visitasvariadas = visitasvariadas!! + 1
 
         val wb = WebView(this)
@@ -448,7 +448,7 @@ class DetailActivity : AppCompatActivity() {
                     Log.e("RESPONSES", "That didn't work!")
                     // ler dados offline
                     val getOffline = DadosOffline().lerFile("9090${idOutroUsuario}", this)
-                    rodarPerfil(getOffline!!)
+                    rodarPerfil(getOffline)
                 } catch (ei: Exception) {
                 }
             })
@@ -483,7 +483,7 @@ class DetailActivity : AppCompatActivity() {
             carregarDados(nome,pontos,foto,visitas,imagemfundo)
 
 
-            val myNome = salvarDados!!.dadosUsuario["nome"] as String?
+            val myNome = salvarDados!!.dadosUsuario["nome"]
             if(email == id){
                 Pontos(this@DetailActivity).salvarMensagemPreferencia(pontos)
                 addMais2!!.visibility = View.GONE
@@ -725,7 +725,7 @@ class DetailActivity : AppCompatActivity() {
 
         val peixe = FundoPeixe(this)
         pexeFundo = peixe
-        val getpeixe = peixe.dadosUsuario["fundopeixe"] as String? ?: "#FFFFFF"
+        val getpeixe = peixe.dadosUsuario["fundopeixe"] ?: "#FFFFFF"
         fundoPeixe!!.setBackgroundColor(Color.parseColor(getpeixe))
 
 
@@ -766,10 +766,10 @@ class DetailActivity : AppCompatActivity() {
         val dados = Pontos(this@DetailActivity)
 
         //pegar dados
-        id = salvarDados!!.dadosUsuario["id"] as String?
-        nome = salvarDados!!.dadosUsuario["nome"] as String?
+        id = salvarDados!!.dadosUsuario["id"]
+        nome = salvarDados!!.dadosUsuario["nome"]
         var pontos = dados.dadosUsuario["pontos"] as String?
-        imagem2 = salvarDados!!.dadosUsuario["imagemperfil"] as String?
+        imagem2 = salvarDados!!.dadosUsuario["imagemperfil"]
 
         if(nome == null){
             if(id == null) {
@@ -784,7 +784,7 @@ class DetailActivity : AppCompatActivity() {
            return
         }else{
             politica  = Politica(this)
-            val dadosPolitic = politica!!.dadosUsuario["politica"] as String?
+            val dadosPolitic = politica!!.dadosUsuario["politica"]
             if(dadosPolitic == null){
                 lerpolitiva()
             }
@@ -796,7 +796,7 @@ class DetailActivity : AppCompatActivity() {
         if (MyApplication.socketprivado == null) Notifi(applicationContext).privadoNoti()
 
         // registra o usuario no servidor
-        val fundoImagem2 = fundoImagem!!.dadosUsuario["fundo"] as String?
+        val fundoImagem2 = fundoImagem!!.dadosUsuario["fundo"]
         val dtf = DateFormat.format("dd-MM-yyyy / hh:mm a", Date().time)
         val data = "nome=${nome}&foto=${imagem2}&visitas=0&email=${id}&pontos=${pontos}&status=0&imagemfundo=${fundoImagem2}&tempo=${dtf}"
         val webSiteCall2 = WebViewPostGet()
@@ -821,7 +821,7 @@ class DetailActivity : AppCompatActivity() {
             val tokenSalvo: String = token!!
             Log.d("TOKENN", "token recebido")
             val keyNotification = KeyNotification(this)
-            keyNotification!!.salvarMensagemPreferencia(tokenSalvo)
+            keyNotification.salvarMensagemPreferencia(tokenSalvo)
 
         }
 
@@ -898,7 +898,7 @@ class DetailActivity : AppCompatActivity() {
 
         findViewById<CardView>(R.id.amigos).setOnClickListener {
             val myDados = PreferenciasSalvarDados(this)
-            val id = myDados.dadosUsuario["id"] as String?
+            val id = myDados.dadosUsuario["id"]
             if(idOutroUsuario == null || idOutroUsuario == "null") idOutroUsuario = id
             startActivity(Intent(this, Amigos::class.java))
         }
@@ -998,7 +998,7 @@ class DetailActivity : AppCompatActivity() {
                         }
                         return;
                     }else {
-                        nome = salvarDados!!.dadosUsuario["nome"] as String?
+                        nome = salvarDados!!.dadosUsuario["nome"]
                         if (idOutroUsuario == id && nome == nomeOutroUsuario) {
                             if (mInterstitialAd != null) {
                                 moveTaskToBack(true)
@@ -1253,7 +1253,7 @@ class DetailActivity : AppCompatActivity() {
                             }
                             .setNeutralButton(getString(R.string.adda) + " " + getString(R.string.amigos)) { _, _ ->
                                 val myDados = PreferenciasSalvarDados(this@DetailActivity)
-                                val id = myDados.dadosUsuario["id"] as String?
+                                val id = myDados.dadosUsuario["id"]
                                 val data = "nome=${item.nome}&foto=${item.foto}&email=${id}&emailoutro=${item.emaildestinatario}"
                                 val webSiteCall2 = WebViewPostGet()
                                 webSiteCall2.Post_Get(data, "http://app-server.example:8080/dashboard/php/openfire/addamigos.php", context = this@DetailActivity)
@@ -1331,7 +1331,7 @@ class DetailActivity : AppCompatActivity() {
                     Log.e("RESPONSES", "That didn't work!")
                     // ler dados offline
                     val getOffline = DadosOffline().lerFile(nomeFile!!, this)
-                    rodarPosts(getOffline!!)
+                    rodarPosts(getOffline)
                 } catch (ei: Exception) {
                 }
             })
@@ -1348,7 +1348,7 @@ class DetailActivity : AppCompatActivity() {
     fun rodarPosts(dados:String){
         try{
             val array = JSONArray(dados)
-            listContents = ArrayList(array!!.length())
+            listContents = ArrayList(array.length())
             // percorre ate o limite de posts carregados; indices fora do array sao ignorados
             for (i in 0 until contarPosts!!) {
                 try {
@@ -1428,8 +1428,8 @@ class DetailActivity : AppCompatActivity() {
                 if(idOutroUsuario == id){
                     return
                 }
-                val nome = salvarDados!!.dadosUsuario["nome"] as String?
-                val imagem2 = salvarDados!!.dadosUsuario["imagemperfil"] as String?
+                val nome = salvarDados!!.dadosUsuario["nome"]
+                val imagem2 = salvarDados!!.dadosUsuario["imagemperfil"]
                 // codificar
 
                 val jsonarray = JSONArray()
@@ -1456,8 +1456,8 @@ class DetailActivity : AppCompatActivity() {
                 }
 
                 // informaçoes do visitante
-                val nome = salvarDados!!.dadosUsuario["nome"] as String?
-                val imagem2 = salvarDados!!.dadosUsuario["imagemperfil"] as String?
+                val nome = salvarDados!!.dadosUsuario["nome"]
+                val imagem2 = salvarDados!!.dadosUsuario["imagemperfil"]
                 // codificar
                 val jsonarray2 = JSONArray(decoded)
                 // deletar o primeiro
@@ -1578,11 +1578,11 @@ class DetailActivity : AppCompatActivity() {
 
         val letras = Letras(this@DetailActivity)
         val fonte = Fontes(this@DetailActivity)
-        Variaveis.exitText!!.setHint(Html.fromHtml("<"+fonte.dadosUsuario!!["fonte"].toString() +"><font color='"+fonte.dadosUsuario!!["cor"].toString() +"'>"+this.getString(R.string.comentariodig)+"</font></"+fonte.dadosUsuario!!["fonte"].toString() +">"))
+        Variaveis.exitText!!.setHint(Html.fromHtml("<"+fonte.dadosUsuario["fonte"].toString() +"><font color='"+fonte.dadosUsuario["cor"].toString() +"'>"+this.getString(R.string.comentariodig)+"</font></"+fonte.dadosUsuario["fonte"].toString() +">"))
         Variaveis.exitText!!.setBackgroundResource(R.drawable.background_tab_texto)
-        if(letras.dadosUsuario!!["letras"] == "font/brasileirinha.ttf" ){
+        if(letras.dadosUsuario["letras"] == "font/brasileirinha.ttf" ){
             Variaveis.exitText!!.setTextSize(40F)
-        }else  if(letras.dadosUsuario!!["letras"] == "font/beach.ttf" ){
+        }else  if(letras.dadosUsuario["letras"] == "font/beach.ttf" ){
             Variaveis.exitText!!.setTextSize(30F)
         } else {
             Variaveis.exitText!!.setTextSize(18F)
@@ -1591,7 +1591,7 @@ class DetailActivity : AppCompatActivity() {
         Variaveis.exitText!!.setEmojiconSize(36)
         Variaveis.exitText!!.setPadding(15, 15, 15, 15)
         Variaveis.exitText!!.setSingleLine(false)
-        typeface  = Typeface.createFromAsset(assets, letras.dadosUsuario!!["letras"] as String?)
+        typeface  = Typeface.createFromAsset(assets, letras.dadosUsuario["letras"])
         Variaveis.exitText!!.setTypeface(typeface)
         Variaveis.exitText!!.setTextColor(Color.BLACK)
 
@@ -1656,7 +1656,7 @@ class DetailActivity : AppCompatActivity() {
                 val mensagens = "$nome ${getString(R.string.elefez3)}(${mensagem})"
                 try {
                     val enviarMensagem = EnviarNotif()
-                    enviarMensagem!!.enviar(Variaveis.nomeID!!,id!!, imagem2!!,mensagens, Variaveis.emailID!!)
+                    enviarMensagem.enviar(Variaveis.nomeID!!,id!!, imagem2!!,mensagens, Variaveis.emailID!!)
                 }catch (e:Exception){
 
                 }
@@ -1665,7 +1665,7 @@ class DetailActivity : AppCompatActivity() {
 
                 val dtf = DateFormat.format("dd-MM-yyyy / hh:mm a", Date().time)
                 val coresFundo = CoresFundoMensagem(this)
-                val corfundo = coresFundo.dadosUsuario["coresmensagem"] as String?
+                val corfundo = coresFundo.dadosUsuario["coresmensagem"]
                 if (corfundo == null) {
                     coresFundo.salvarMensagemPreferencia("#ffffff")
                 }
