@@ -119,7 +119,6 @@ import java.net.URISyntaxException
 import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.util.ArrayList
-import java.util.Arrays
 import java.util.Date
 
 import kotlinx.coroutines.GlobalScope
@@ -156,7 +155,7 @@ class DetailActivity : AppCompatActivity() {
     private var atualizarVisitantes: Socket? = null
     private var preferenciasSalvarDados: PreferenciasSalvarDados? = null
 
-    private var cp: ColorPicker? = null
+    private var colorPicker: ColorPicker? = null
     private var salvarMenPUePR: UltimaMensagemPuePr? = null
     private var mediaPlayer: MediaPlayer? = null
 
@@ -571,15 +570,15 @@ class DetailActivity : AppCompatActivity() {
 
 
     fun selecionarCor(){
-        cp = ColorPicker(this@DetailActivity, 151, 241, 114)
-        cp!!.show()
+        colorPicker = ColorPicker(this@DetailActivity, 151, 241, 114)
+        colorPicker!!.show()
 
-        val okColor: Button? = cp!!.findViewById(R.id.okColorButton)
+        val okColor: Button? = colorPicker!!.findViewById(R.id.okColorButton)
 
         okColor!!.setOnClickListener {
-            fundoPeixe!!.setBackgroundColor(Color.parseColor(String.format("#%06X", 0xFFFFFF and cp!!.color)))
-            pexeFundo!!.salvarMensagemPreferencia(String.format("#%06X", 0xFFFFFF and cp!!.color))
-            cp!!.dismiss()
+            fundoPeixe!!.setBackgroundColor(Color.parseColor(String.format("#%06X", 0xFFFFFF and colorPicker!!.color)))
+            pexeFundo!!.salvarMensagemPreferencia(String.format("#%06X", 0xFFFFFF and colorPicker!!.color))
+            colorPicker!!.dismiss()
         }
     }
 
@@ -1389,7 +1388,6 @@ class DetailActivity : AppCompatActivity() {
                 }
             }
 
-            contarPosts?.toInt()
         }catch (e:Exception){
         }
 
@@ -1438,14 +1436,14 @@ class DetailActivity : AppCompatActivity() {
                 jasonobject.put("foto",imagem2)
                 jasonobject.put("email",id)
                 jsonarray.put(jasonobject)
-                val typed_value2 = jsonarray.toString()
-                val encoded = typed_value2.toByteArray(Charset.defaultCharset())
+                val visitantesJson = jsonarray.toString()
+                val encoded = visitantesJson.toByteArray(Charset.defaultCharset())
                 val result = Base64.encodeToString(encoded, Base64.DEFAULT)
 
 
                 atualizarVisitantes!!.emit("visitantes", idOutroUsuario, result)
 
-                mostrarVisitantes(typed_value2)
+                mostrarVisitantes(visitantesJson)
             }else{
 
                 // decodificar a lista de visitantes
@@ -1472,14 +1470,14 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-                val typed_value2 = jsonarray2.toString()
-                val encoded = typed_value2.toByteArray(Charset.defaultCharset())
+                val visitantesJson = jsonarray2.toString()
+                val encoded = visitantesJson.toByteArray(Charset.defaultCharset())
                 val result = Base64.encodeToString(encoded, Base64.DEFAULT)
 
 
                 atualizarVisitantes!!.emit("visitantes",idOutroUsuario,result)
 
-                mostrarVisitantes(typed_value2)
+                mostrarVisitantes(visitantesJson)
 
 
             }
@@ -1554,22 +1552,20 @@ class DetailActivity : AppCompatActivity() {
 
 
     private fun createEditTextWithContentMimeTypes(contentMimeTypes: Array<String>?): EmojiconEditText {
-        val newEditText: Array<String>
+        val mimeTypes: Array<String>
         if (contentMimeTypes == null || contentMimeTypes.isEmpty()) {
-             "MIME: []"
-            newEditText = arrayOf<String>()
+            mimeTypes = arrayOf<String>()
         } else {
-            "MIME: ${Arrays.toString(contentMimeTypes)}"
-            newEditText = contentMimeTypes.copyOf()
+            mimeTypes = contentMimeTypes.copyOf()
         }
         mensagemEdit = findViewById<EditText>(R.id.editEmojicon)
         // campo que aceita imagens enviadas pelo teclado
         Variaveis.exitText  = object : EmojiconEditText(this) {
             override fun onCreateInputConnection(editorInfo: EditorInfo): InputConnection? {
                 val ic = super.onCreateInputConnection(editorInfo) ?: return null
-                EditorInfoCompat.setContentMimeTypes(editorInfo, newEditText)
+                EditorInfoCompat.setContentMimeTypes(editorInfo, mimeTypes)
                 val callback = InputConnectionCompat.OnCommitContentListener { inputContentInfo, flags, opts ->
-                    this@DetailActivity.onCommitContent(inputContentInfo, flags, opts, newEditText)
+                    this@DetailActivity.onCommitContent(inputContentInfo, flags, opts, mimeTypes)
                 }
                 return InputConnectionCompat.createWrapper(ic, editorInfo, callback)
             }
