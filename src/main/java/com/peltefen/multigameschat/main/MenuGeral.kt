@@ -104,7 +104,7 @@ class MenuGeral {
                 )
                 intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 activity.startActivity(intent)
-                (activity as Activity).finish()
+                activity.finish()
                 dialog.dismiss()
             }
 
@@ -263,7 +263,7 @@ class MenuGeral {
                 // moveTaskToBack(true) sends the whole task to the background without finishing
                 // it, so reopening the app returns to the same screen.
                 dialog.dismiss()
-                (activity as Activity).moveTaskToBack(true)
+                activity.moveTaskToBack(true)
             }
 
             val pontos: CardView = view.findViewById(R.id.pontos)
