@@ -72,7 +72,7 @@ class MamoryGame : AppCompatActivity() {
     lateinit var nivel : Nivel
     private lateinit var fundoImagem : FundoImagem
 
-    var pegarProgresso22 : MutableList<ModelPerfil>? = null
+    var progressoAtual : MutableList<ModelPerfil>? = null
 
     override fun onDestroy() {
         paraDesativar = false
@@ -147,7 +147,7 @@ class MamoryGame : AppCompatActivity() {
         if(pegarProgresso == null){
             pegarValorDados()
         }else{
-            AlertDialog.Builder(this, 2)
+            AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
                     .setTitle(getString(R.string.alerta2))
                     .setMessage(getString(R.string.progresso))
                     .setCancelable(false)
@@ -164,21 +164,21 @@ class MamoryGame : AppCompatActivity() {
 
     override fun onBackPressed() {
         if(iniciarGame){
-            AlertDialog.Builder(this, 2)
+            AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
                     .setTitle(getString(R.string.alerta2))
                     .setMessage(getString(R.string.progresso2))
                     .setCancelable(false)
                     .setNegativeButton(getString(R.string.salvar)) { _, _ ->
-                        if(pegarProgresso22 == null){
+                        if(progressoAtual == null){
                             Toast.makeText(this@MamoryGame, "ERROR 254 NULL PROGRESS!", Toast.LENGTH_LONG).show()
                         }else{
                             val jsonArray = JSONArray()
-                            val size = pegarProgresso22!!.size - 1
+                            val size = progressoAtual!!.size - 1
                             for (i in 0..size) {
                                 val persons = JSONObject()
-                                persons.put("email", pegarProgresso22!![i].email)
-                                persons.put("nome", pegarProgresso22!![i].nome)
-                                persons.put("foto", pegarProgresso22!![i].foto)
+                                persons.put("email", progressoAtual!![i].email)
+                                persons.put("nome", progressoAtual!![i].nome)
+                                persons.put("foto", progressoAtual!![i].foto)
                                 jsonArray.put(persons)
                             }
                             salvarProgresso.salvarMensagemPreferencia(jsonArray.toString())
@@ -203,12 +203,12 @@ class MamoryGame : AppCompatActivity() {
     }
 
     fun pegarValorDados(){
-        val io = File("${filesDir}/memory.json")
-        Log.e("VALORES", io.exists().toString())
-        if(io.exists()){
+        val arquivo = File("${filesDir}/memory.json")
+        Log.e("VALORES", arquivo.exists().toString())
+        if(arquivo.exists()){
             rodar(DadosOffline().lerFile("memory", this))
         }else{
-            val stringRequest = JsonArrayRequest(Request.Method.GET, "http://gameserver.example:8080/dashboard/php/openfire/recuperarusuario.php", null,
+            val request = JsonArrayRequest(Request.Method.GET, "http://gameserver.example:8080/dashboard/php/openfire/recuperarusuario.php", null,
                     Response.Listener { jsonArray ->
                         Log.e("LALALALA27", jsonArray.toString())
                         Log.e("LALALALA27", jsonArray.length().toString())
@@ -228,9 +228,9 @@ class MamoryGame : AppCompatActivity() {
 
             })
 
-            stringRequest.retryPolicy = DefaultRetryPolicy(10_000, 1, 1F)
+            request.retryPolicy = DefaultRetryPolicy(10_000, 1, 1F)
 // Add the request to the RequestQueue.
-            MyApplication.getInstance()!!.requestQueue!!.add(stringRequest)
+            MyApplication.getInstance()!!.requestQueue!!.add(request)
 
         }
     }
@@ -238,13 +238,13 @@ class MamoryGame : AppCompatActivity() {
     fun rodar(dados : String){
         Log.e("VERIFICAR", dados)
         try {
-            val jsonArray22 = JSONArray(dados)
-            val length = jsonArray22.length()
+            val lista = JSONArray(dados)
+            val length = lista.length()
             Log.e("EMAIL2", length.toString())
             listContents = ArrayList(length)
             listContents2 = ArrayList(1)
             for (i in 0 until length) {
-                val jsonObject = jsonArray22.getJSONObject(i)
+                val jsonObject = lista.getJSONObject(i)
                 try {
                     val myModel = ModelPerfil()
                     myModel.email = jsonObject.optString("email")
@@ -287,14 +287,14 @@ class MamoryGame : AppCompatActivity() {
             progresso.visibility = View.GONE
             salvarProgresso.salvarMensagemPreferencia(null)
 
-            pegarProgresso22 = newList
+            progressoAtual = newList
         }else{
             val newList = listContents2!!.shuffled() as MutableList<ModelPerfil>
             val adapterC = UsuariosAdapter(newList)
             gridView.adapter = adapterC
             progresso.visibility = View.GONE
 
-            pegarProgresso22 = newList
+            progressoAtual = newList
         }
     }
 
@@ -315,7 +315,7 @@ class MamoryGame : AppCompatActivity() {
             val amigoImageView = myView.findViewById<RoundedImageView>(R.id.perfilImagem)
             val amigosPerfil = myView.findViewById<RelativeLayout>(R.id.amigosPerfil)
             val online = myView.findViewById<EmojiconTextView>(R.id.online)
-            val result = myView.findViewById<ImageButton>(R.id.excluir)
+            val excluir = myView.findViewById<ImageButton>(R.id.excluir)
             amigoImageView.cornerRadius = 10F
             val model = dataSet[position]
             if (model.nome != null) {
@@ -334,7 +334,7 @@ class MamoryGame : AppCompatActivity() {
                         .into(amigoImageView)
                 online.text="???"
             }
-            result.visibility = View.GONE
+            excluir.visibility = View.GONE
 
             amigosPerfil.setOnClickListener {
                 amigosPerfil.startAnimation(AnimationUtils.loadAnimation(this@MamoryGame, R.anim.shake))
@@ -347,8 +347,8 @@ class MamoryGame : AppCompatActivity() {
                 }
                 if (!iniciarGame) {
                     //bloqueia
-                    val v = getSystemService(VIBRATOR_SERVICE) as Vibrator
-                    v.vibrate(100)
+                    val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
+                    vibrator.vibrate(100)
                 } else {
                     if(verificar == null) {
                         if(esperar) {
@@ -414,11 +414,11 @@ class MamoryGame : AppCompatActivity() {
                                             else
                                                 dataSet.removeAt(deletePosition2)
 
-                                            pegarProgresso22 = dataSet
+                                            progressoAtual = dataSet
                                             notifyDataSetChanged()
                                             if (contar != nivelados && contar == Variaveis.nivelados) {
 
-                                                AlertDialog.Builder(this@MamoryGame, 2)
+                                                AlertDialog.Builder(this@MamoryGame, AlertDialog.THEME_HOLO_DARK)
                                                         .setTitle(getString(R.string.alerta2))
                                                         .setMessage("${getString(R.string.nivel2)} ${Variaveis.nivelados!! + 1}!")
                                                         .setCancelable(false)
@@ -430,7 +430,7 @@ class MamoryGame : AppCompatActivity() {
                                                             finish()
                                                         }
                                                         .setPositiveButton(getString(R.string.nivel3)) { _, _ ->
-                                                            AlertDialog.Builder(this@MamoryGame, 2)
+                                                            AlertDialog.Builder(this@MamoryGame, AlertDialog.THEME_HOLO_DARK)
                                                                     .setTitle(getString(R.string.alerta2))
                                                                     .setMessage(getString(R.string.nivel4))
                                                                     .setCancelable(false)
@@ -450,7 +450,7 @@ class MamoryGame : AppCompatActivity() {
                                                     nivel.salvarMensagemPreferencia("${nivel2}")
                                                     val dadosUsuarioPegar = PreferenciasSalvarDados(this@MamoryGame).dadosUsuario
 
-                                                    var e: String? = dadosUsuarioPegar["id"]
+                                                    var idUsuario: String? = dadosUsuarioPegar["id"]
                                                     var nick: String? = dadosUsuarioPegar["nome"]
                                                     var foto: String? = dadosUsuarioPegar["imagemperfil"]
 
@@ -460,22 +460,21 @@ class MamoryGame : AppCompatActivity() {
                                                     if (foto == null) {
                                                         foto = "https://appsite.example/sonofficones/candidato.png"
                                                     }
-                                                    if (e == null) {
-                                                        e = Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
-                                                        PreferenciasSalvarDados(this@MamoryGame).salvarUsuarioPreferencia(null, e, null)
+                                                    if (idUsuario == null) {
+                                                        idUsuario = Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
+                                                        PreferenciasSalvarDados(this@MamoryGame).salvarUsuarioPreferencia(null, idUsuario, null)
                                                     }
 
                                                     var mensagem1 = "${getString(R.string.parabenss)} $nick!! ${getString(R.string.parabenss1)} ${nivel2} ${getString(R.string.parabenss2)}"
                                                     mensagem1 = codificar(mensagem1)
                                                     val photo = "https://lh3.googleusercontent.com/M3rfimeij_3eD19-KSg8CylotL_hwRbl_lPa9QziACljlBdzDozhdLW1zI9nwZdveUQ"
-                                                    val photoUrl = foto
-                                                    val mensagem = "email=10102020&mensagem=$mensagem1 &emojinlike=0 &emojindislike=0&emojincoracao=0&emojinzangado=0&emojinrindo=0&emojinolhocora=0&comentarios=0&ads=ativo&imagem=https://appsite.example/sonofficones/juntado.jpg&video=&videothumbnail=&nome=Otaku%20Animes%20Chat&mensagemcomparti=&audio=&foto=$photo&minhafoto=${codificar(photoUrl.toString())}&emaildestinatario=${codificar(e.toString())}&meunome=${codificar(nick.toString())}"
+                                                    val mensagem = "email=10102020&mensagem=$mensagem1 &emojinlike=0 &emojindislike=0&emojincoracao=0&emojinzangado=0&emojinrindo=0&emojinolhocora=0&comentarios=0&ads=ativo&imagem=https://appsite.example/sonofficones/juntado.jpg&video=&videothumbnail=&nome=Otaku%20Animes%20Chat&mensagemcomparti=&audio=&foto=$photo&minhafoto=${codificar(foto.toString())}&emaildestinatario=${codificar(idUsuario.toString())}&meunome=${codificar(nick.toString())}"
                                                     if(nivel2 == 5 || nivel2 == 10 || nivel2 == 15 || nivel2 == 20 || nivel2 == 25) {
                                                         WebViewPostGet().Post_Get(mensagem, "http://gameserver.example:8080/dashboard/php/openfire/enviardadosposts.php", this@MamoryGame)
                                                     }
 
                                                 }
-                                                AlertDialog.Builder(this@MamoryGame, 2)
+                                                AlertDialog.Builder(this@MamoryGame, AlertDialog.THEME_HOLO_DARK)
                                                         .setTitle(getString(R.string.alerta2))
                                                         .setMessage("${getString(R.string.nivel2)} ${nivelados + 1}!")
                                                         .setCancelable(false)
@@ -487,7 +486,7 @@ class MamoryGame : AppCompatActivity() {
                                                             finish()
                                                         }
                                                         .setPositiveButton(getString(R.string.nivel3)) { _, _ ->
-                                                            AlertDialog.Builder(this@MamoryGame, 2)
+                                                            AlertDialog.Builder(this@MamoryGame, AlertDialog.THEME_HOLO_DARK)
                                                                     .setTitle(getString(R.string.alerta2))
                                                                     .setMessage(getString(R.string.nivel4))
                                                                     .setCancelable(false)
