@@ -220,28 +220,28 @@ class UsuariosListaOline : AppCompatActivity() {
     fun rodar(dados: String) {
         try {
 
-            val jsonParse2 = JSONArray(dados)
-            val size2 = jsonParse2.length()
-            Log.e("EMAIL2", size2.toString())
-            listContents = ArrayList(size2)
-            if (size2 > 0) {
+            val lista = JSONArray(dados)
+            val length = lista.length()
+            Log.e("EMAIL2", length.toString())
+            listContents = ArrayList(length)
+            if (length > 0) {
 
 
-                for (i in 0 until size2) {
-                    val object2 = jsonParse2.getJSONObject(i)
+                for (i in 0 until length) {
+                    val item = lista.getJSONObject(i)
 
                     try {
 
-                        val performance = ModelPerfil()
-                        performance.email = object2.optString("email")
-                        performance.nome = object2.optString("nome")
-                        performance.foto = object2.optString("foto")
-                        performance.imagemfundo = object2.optString("tempo")
+                        val usuario = ModelPerfil()
+                        usuario.email = item.optString("email")
+                        usuario.nome = item.optString("nome")
+                        usuario.foto = item.optString("foto")
+                        usuario.imagemfundo = item.optString("tempo")
                         
-                        performance.pontos = object2.optString("modo")
+                        usuario.pontos = item.optString("modo")
 
-                        if (performance.email != email) {
-                            (listContents as ArrayList<ModelPerfil>).add(performance)
+                        if (usuario.email != email) {
+                            listContents!!.add(usuario)
 
                         }
 
