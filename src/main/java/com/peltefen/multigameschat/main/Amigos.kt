@@ -71,7 +71,7 @@ class Amigos : AppCompatActivity() {
         adView.loadAd(adRequest)
 
         email =
-            PreferenciasSalvarDados(this).dadosUsuario["id"] as String?
+            PreferenciasSalvarDados(this).dadosUsuario["id"]
 
         if (DetailActivity.idOutroUsuario == null) {
             DetailActivity.idOutroUsuario = email
@@ -92,7 +92,7 @@ class Amigos : AppCompatActivity() {
 
         } else {
 
-            Glide.with(this).load(Uri.parse(fundoImagem.dadosUsuario["fundo"] as String?))
+            Glide.with(this).load(Uri.parse(fundoImagem.dadosUsuario["fundo"]))
                 .into(fundoImagemView!!)
 
         }
@@ -125,7 +125,7 @@ class Amigos : AppCompatActivity() {
             "http://chatserver.example:8080/dashboard/php/openfire/recuperardadosamigos.php?email=${Uri.encode(DetailActivity.idOutroUsuario)}"
 
 
-        val string = JsonArrayRequest(Request.Method.GET, url, null,
+        val request = JsonArrayRequest(Request.Method.GET, url, null,
             Response.Listener<JSONArray> { response: JSONArray ->
 
                 Log.e("LALALALA27", response.toString())
@@ -155,10 +155,10 @@ class Amigos : AppCompatActivity() {
             })
 
 
-        string.retryPolicy =
+        request.retryPolicy =
             DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f)
         val queue: RequestQueue = MyApplication.getInstance()!!.requestQueue!!
-        queue.add(string)
+        queue.add(request)
 
     }
 
@@ -220,14 +220,13 @@ class Amigos : AppCompatActivity() {
             return position.toLong()
         }
 
-        override fun getView(position: Int, arg1: View?, parent: ViewGroup): View {
-            var arg1 = arg1
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val nome: EmojiconTextView
-            arg1 = inflater.inflate(R.layout.online3, parent, false)
-            val imageView = arg1.findViewById<RoundedImageView>(R.id.perfilImagem)
-            val relativeLayout = arg1.findViewById<RelativeLayout>(R.id.amigosPerfil)
-            nome = arg1.findViewById(R.id.online)
-            val botao = arg1.findViewById<ImageButton>(R.id.excluir)
+            val view = inflater.inflate(R.layout.online3, parent, false)
+            val imageView = view.findViewById<RoundedImageView>(R.id.perfilImagem)
+            val relativeLayout = view.findViewById<RelativeLayout>(R.id.amigosPerfil)
+            nome = view.findViewById(R.id.online)
+            val botao = view.findViewById<ImageButton>(R.id.excluir)
             imageView.cornerRadius = 10f
 
             val zoom = AnimationUtils.loadAnimation(this@Amigos, R.anim.perfil)
@@ -346,7 +345,7 @@ class Amigos : AppCompatActivity() {
 
             }
 
-            return arg1
+            return view
         }
 
     }
