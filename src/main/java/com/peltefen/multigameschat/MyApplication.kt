@@ -73,7 +73,7 @@ class MyApplication : MultiDexApplication() {
 
 
         appOpenManager = AppOpenManager()
-        appOpenManager!!.AppOpenManager(this)
+        appOpenManager!!.iniciar(this)
 
        // Assigned after every other startup step. Code run earlier in onCreate sees getInstance()
        // return null.

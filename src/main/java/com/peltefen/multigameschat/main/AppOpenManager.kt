@@ -22,7 +22,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks {
     private var isShowingAd = false
     private var iniciadas = 0
 
-    fun AppOpenManager(myApplication: MyApplication) {
+    fun iniciar(myApplication: MyApplication) {
         this.myApplication = myApplication
         myApplication.registerActivityLifecycleCallbacks(this)
         fetchAd()
