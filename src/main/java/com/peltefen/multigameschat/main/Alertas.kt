@@ -64,13 +64,13 @@ class Alertas : AppCompatActivity() {
                     var i = 0
                     if (i < length) {
                         do {
-                            val jsonObjectX = ModelMensagem2()
-                            jsonObjectX.imagem = lista.getJSONObject(i).optString("imagem")
-                            jsonObjectX.nome = lista.getJSONObject(i).optString("nome")
-                            jsonObjectX.mensagem = lista.getJSONObject(i).optString("mensagem")
-                            jsonObjectX.email = lista.getJSONObject(i).optString("emailoutro")
-                            Log.e("RRRR", jsonObjectX.email.toString())
-                            listaMensagem!!.add(jsonObjectX)
+                            val alerta = ModelMensagem2()
+                            alerta.imagem = lista.getJSONObject(i).optString("imagem")
+                            alerta.nome = lista.getJSONObject(i).optString("nome")
+                            alerta.mensagem = lista.getJSONObject(i).optString("mensagem")
+                            alerta.email = lista.getJSONObject(i).optString("emailoutro")
+                            Log.e("RRRR", alerta.email.toString())
+                            listaMensagem!!.add(alerta)
                             i++
                         } while (i < length)
                     }
