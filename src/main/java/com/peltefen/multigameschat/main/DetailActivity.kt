@@ -119,7 +119,6 @@ import java.net.URISyntaxException
 import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.util.ArrayList
-import java.util.Arrays
 import java.util.Date
 
 import kotlinx.coroutines.GlobalScope
@@ -156,7 +155,7 @@ class DetailActivity : AppCompatActivity() {
     private var atualizarVisitantes: Socket? = null
     private var preferenciasSalvarDados: PreferenciasSalvarDados? = null
 
-    private var cp: ColorPicker? = null
+    private var colorPicker: ColorPicker? = null
     private var salvarMenPUePR: UltimaMensagemPuePr? = null
     private var mediaPlayer: MediaPlayer? = null
 
@@ -255,7 +254,7 @@ class DetailActivity : AppCompatActivity() {
                             Log.e("RESPONSES", "That didn't work!")
                             // ler dados offline
                             val getOffline = DadosOffline().lerFile("3030${idOutroUsuario}", this)
-                            rodar(getOffline!!)
+                            rodar(getOffline)
                         } catch (ei: Exception) {
                         }
                     })
@@ -272,9 +271,9 @@ class DetailActivity : AppCompatActivity() {
 
     }
 
-    fun rodar(jsonString7:String) {
+    fun rodar(dados:String) {
         try {
-            val json = JSONArray(jsonString7).getJSONObject(0)
+            val json = JSONArray(dados).getJSONObject(0)
             gifs = json.optString("gifs")
             val getroubarpontos = json.optString("roubarpontos")
             roubarpontos = getroubarpontos.toInt()
@@ -403,7 +402,7 @@ class DetailActivity : AppCompatActivity() {
                 DiskCacheStrategy.DATA).into(fundoImagemView!!)
             val imagenFundo:ImageView = findViewById(R.id.backdrop)
             Glide.with(this).load(fundoimagem).error("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg").diskCacheStrategy(
-                DiskCacheStrategy.DATA).into(imagenFundo!!)
+                DiskCacheStrategy.DATA).into(imagenFundo)
             Glide.with(this)
                 .load(perfil)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -413,7 +412,7 @@ class DetailActivity : AppCompatActivity() {
         }catch (e:Exception){
         }
 
-        visitasvariadas = visitas!!.toInt()
+        visitasvariadas = visitas.toInt()
         visitasvariadas = visitasvariadas!! + 1
 
         val wb = WebView(this)
@@ -428,7 +427,7 @@ class DetailActivity : AppCompatActivity() {
     }
 
 
-    fun httGet(url:String?) {
+    fun httpGet(url:String?) {
         // metodo volley
         val queue: RequestQueue
 
@@ -441,14 +440,14 @@ class DetailActivity : AppCompatActivity() {
             { response ->
                         // grava dados offline
                         DadosOffline().gravarFile("9090${idOutroUsuario}", response.toString(), this)
-                        rodar2(response.toString())
+                        rodarPerfil(response.toString())
             },  { error ->
                 Log.e("LALALALA21",error.toString())
                 try {
                     Log.e("RESPONSES", "That didn't work!")
                     // ler dados offline
                     val getOffline = DadosOffline().lerFile("9090${idOutroUsuario}", this)
-                    rodar2(getOffline!!)
+                    rodarPerfil(getOffline)
                 } catch (ei: Exception) {
                 }
             })
@@ -464,9 +463,9 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-    fun rodar2(jsonString66:String){
+    fun rodarPerfil(dados:String){
         try {
-            val json = JSONArray(jsonString66).getJSONObject(0)
+            val json = JSONArray(dados).getJSONObject(0)
             val nome = json.optString("nome")
             val email = json.optString("email")
             val pontos = json.optString("pontos")
@@ -483,7 +482,7 @@ class DetailActivity : AppCompatActivity() {
             carregarDados(nome,pontos,foto,visitas,imagemfundo)
 
 
-            val myNome = salvarDados!!.dadosUsuario["nome"] as String?
+            val myNome = salvarDados!!.dadosUsuario["nome"]
             if(email == id){
                 Pontos(this@DetailActivity).salvarMensagemPreferencia(pontos)
                 addMais2!!.visibility = View.GONE
@@ -513,7 +512,7 @@ class DetailActivity : AppCompatActivity() {
 
     fun pegarDadosValor(){
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=${idOutroUsuario}"
-        httGet(url)
+        httpGet(url)
     }
 
 
@@ -571,15 +570,15 @@ class DetailActivity : AppCompatActivity() {
 
 
     fun selecionarCor(){
-        cp = ColorPicker(this@DetailActivity, 151, 241, 114)
-        cp!!.show()
+        colorPicker = ColorPicker(this@DetailActivity, 151, 241, 114)
+        colorPicker!!.show()
 
-        val okColor: Button? = cp!!.findViewById(R.id.okColorButton)
+        val okColor: Button? = colorPicker!!.findViewById(R.id.okColorButton)
 
         okColor!!.setOnClickListener {
-            fundoPeixe!!.setBackgroundColor(Color.parseColor(String.format("#%06X", 0xFFFFFF and cp!!.color)))
-            pexeFundo!!.salvarMensagemPreferencia(String.format("#%06X", 0xFFFFFF and cp!!.color))
-            cp!!.dismiss()
+            fundoPeixe!!.setBackgroundColor(Color.parseColor(String.format("#%06X", 0xFFFFFF and colorPicker!!.color)))
+            pexeFundo!!.salvarMensagemPreferencia(String.format("#%06X", 0xFFFFFF and colorPicker!!.color))
+            colorPicker!!.dismiss()
         }
     }
 
@@ -725,7 +724,7 @@ class DetailActivity : AppCompatActivity() {
 
         val peixe = FundoPeixe(this)
         pexeFundo = peixe
-        val getpeixe = peixe.dadosUsuario["fundopeixe"] as String? ?: "#FFFFFF"
+        val getpeixe = peixe.dadosUsuario["fundopeixe"] ?: "#FFFFFF"
         fundoPeixe!!.setBackgroundColor(Color.parseColor(getpeixe))
 
 
@@ -766,10 +765,10 @@ class DetailActivity : AppCompatActivity() {
         val dados = Pontos(this@DetailActivity)
 
         //pegar dados
-        id = salvarDados!!.dadosUsuario["id"] as String?
-        nome = salvarDados!!.dadosUsuario["nome"] as String?
+        id = salvarDados!!.dadosUsuario["id"]
+        nome = salvarDados!!.dadosUsuario["nome"]
         var pontos = dados.dadosUsuario["pontos"] as String?
-        imagem2 = salvarDados!!.dadosUsuario["imagemperfil"] as String?
+        imagem2 = salvarDados!!.dadosUsuario["imagemperfil"]
 
         if(nome == null){
             if(id == null) {
@@ -784,7 +783,7 @@ class DetailActivity : AppCompatActivity() {
            return
         }else{
             politica  = Politica(this)
-            val dadosPolitic = politica!!.dadosUsuario["politica"] as String?
+            val dadosPolitic = politica!!.dadosUsuario["politica"]
             if(dadosPolitic == null){
                 lerpolitiva()
             }
@@ -796,7 +795,7 @@ class DetailActivity : AppCompatActivity() {
         if (MyApplication.socketprivado == null) Notifi(applicationContext).privadoNoti()
 
         // registra o usuario no servidor
-        val fundoImagem2 = fundoImagem!!.dadosUsuario["fundo"] as String?
+        val fundoImagem2 = fundoImagem!!.dadosUsuario["fundo"]
         val dtf = DateFormat.format("dd-MM-yyyy / hh:mm a", Date().time)
         val data = "nome=${nome}&foto=${imagem2}&visitas=0&email=${id}&pontos=${pontos}&status=0&imagemfundo=${fundoImagem2}&tempo=${dtf}"
         val webSiteCall2 = WebViewPostGet()
@@ -821,7 +820,7 @@ class DetailActivity : AppCompatActivity() {
             val tokenSalvo: String = token!!
             Log.d("TOKENN", "token recebido")
             val keyNotification = KeyNotification(this)
-            keyNotification!!.salvarMensagemPreferencia(tokenSalvo)
+            keyNotification.salvarMensagemPreferencia(tokenSalvo)
 
         }
 
@@ -898,7 +897,7 @@ class DetailActivity : AppCompatActivity() {
 
         findViewById<CardView>(R.id.amigos).setOnClickListener {
             val myDados = PreferenciasSalvarDados(this)
-            val id = myDados.dadosUsuario["id"] as String?
+            val id = myDados.dadosUsuario["id"]
             if(idOutroUsuario == null || idOutroUsuario == "null") idOutroUsuario = id
             startActivity(Intent(this, Amigos::class.java))
         }
@@ -924,7 +923,7 @@ class DetailActivity : AppCompatActivity() {
                 Log.e("LALALALA27",response.toString())
                 Log.e("LALALALA27",response.length().toString())
 
-                rodar4(response.toString())
+                rodarVisitantes(response.toString())
             },  { error ->
                 Log.e("LALALALA26",error.toString())
                 Toast.makeText(this,getString(R.string.naoencontrado),Toast.LENGTH_LONG).show()
@@ -998,7 +997,7 @@ class DetailActivity : AppCompatActivity() {
                         }
                         return;
                     }else {
-                        nome = salvarDados!!.dadosUsuario["nome"] as String?
+                        nome = salvarDados!!.dadosUsuario["nome"]
                         if (idOutroUsuario == id && nome == nomeOutroUsuario) {
                             if (mInterstitialAd != null) {
                                 moveTaskToBack(true)
@@ -1198,7 +1197,7 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-    inner class RecipeAdapter5(private var dataSet: List<ModelPosts>?) : RecyclerView.Adapter<RecipeAdapter5.ViewHolder>() {
+    inner class VisitantesAdapter(private var dataSet: List<ModelPosts>?) : RecyclerView.Adapter<VisitantesAdapter.ViewHolder>() {
 
         /**
          * Provide a reference to the type of views that you are using (custom ViewHolder)
@@ -1253,7 +1252,7 @@ class DetailActivity : AppCompatActivity() {
                             }
                             .setNeutralButton(getString(R.string.adda) + " " + getString(R.string.amigos)) { _, _ ->
                                 val myDados = PreferenciasSalvarDados(this@DetailActivity)
-                                val id = myDados.dadosUsuario["id"] as String?
+                                val id = myDados.dadosUsuario["id"]
                                 val data = "nome=${item.nome}&foto=${item.foto}&email=${id}&emailoutro=${item.emaildestinatario}"
                                 val webSiteCall2 = WebViewPostGet()
                                 webSiteCall2.Post_Get(data, "http://app-server.example:8080/dashboard/php/openfire/addamigos.php", context = this@DetailActivity)
@@ -1289,13 +1288,13 @@ class DetailActivity : AppCompatActivity() {
                     val pastVisibleItems: Int = linearLayoutManager!!.findFirstVisibleItemPosition()
                     if (pastVisibleItems >= contarPosts!!-3) {
                         contarPosts = contarPosts!! + 25
-                        myDatabase()
+                        carregarPosts()
                     }
                 }
             }
         })
 
-        myDatabase()
+        carregarPosts()
 
 
         linearLayoutManager = LinearLayoutManager(this)
@@ -1306,7 +1305,7 @@ class DetailActivity : AppCompatActivity() {
 
     }
 
-    fun myDatabase(){
+    fun carregarPosts(){
 
         nomeFile = idOutroUsuario
         val url = "http://app-server.example:8080/dashboard/php/openfire/recuperardadospostsperfil.php?email=${nomeFile}"
@@ -1324,14 +1323,14 @@ class DetailActivity : AppCompatActivity() {
                 Log.e("LALALALA27",response.length().toString())
             // grava dados offline
             DadosOffline().gravarFile(nomeFile!!, response.toString(), this)
-                    rodar3(response.toString())
+                    rodarPosts(response.toString())
             },  { error ->
                 Log.e("LALALALA22",error.toString())
                 try {
                     Log.e("RESPONSES", "That didn't work!")
                     // ler dados offline
                     val getOffline = DadosOffline().lerFile(nomeFile!!, this)
-                    rodar3(getOffline!!)
+                    rodarPosts(getOffline)
                 } catch (ei: Exception) {
                 }
             })
@@ -1345,10 +1344,10 @@ class DetailActivity : AppCompatActivity() {
     }
 
 
-    fun rodar3(jsonStr5:String){
+    fun rodarPosts(dados:String){
         try{
-            val array = JSONArray(jsonStr5)
-            listContents = ArrayList(array!!.length())
+            val array = JSONArray(dados)
+            listContents = ArrayList(array.length())
             // percorre ate o limite de posts carregados; indices fora do array sao ignorados
             for (i in 0 until contarPosts!!) {
                 try {
@@ -1389,7 +1388,6 @@ class DetailActivity : AppCompatActivity() {
                 }
             }
 
-            contarPosts?.toInt()
         }catch (e:Exception){
         }
 
@@ -1403,7 +1401,7 @@ class DetailActivity : AppCompatActivity() {
 
 
     // visualizadores
-    fun rodar4(dados:String){
+    fun rodarVisitantes(dados:String){
         recyclerView3 = findViewById<RecyclerView>(R.id.myRecycleView)
         if(idOutroUsuario != id){
             recyclerView3!!.visibility =View.GONE
@@ -1428,8 +1426,8 @@ class DetailActivity : AppCompatActivity() {
                 if(idOutroUsuario == id){
                     return
                 }
-                val nome = salvarDados!!.dadosUsuario["nome"] as String?
-                val imagem2 = salvarDados!!.dadosUsuario["imagemperfil"] as String?
+                val nome = salvarDados!!.dadosUsuario["nome"]
+                val imagem2 = salvarDados!!.dadosUsuario["imagemperfil"]
                 // codificar
 
                 val jsonarray = JSONArray()
@@ -1438,26 +1436,26 @@ class DetailActivity : AppCompatActivity() {
                 jasonobject.put("foto",imagem2)
                 jasonobject.put("email",id)
                 jsonarray.put(jasonobject)
-                val typed_value2 = jsonarray.toString()
-                val encoded = typed_value2.toByteArray(Charset.defaultCharset())
+                val visitantesJson = jsonarray.toString()
+                val encoded = visitantesJson.toByteArray(Charset.defaultCharset())
                 val result = Base64.encodeToString(encoded, Base64.DEFAULT)
 
 
                 atualizarVisitantes!!.emit("visitantes", idOutroUsuario, result)
 
-                auxiliares(typed_value2)
+                mostrarVisitantes(visitantesJson)
             }else{
 
                 // decodificar a lista de visitantes
                 val decoded = String(Base64.decode(visitantes, Base64.DEFAULT), Charset.defaultCharset())
                 if(idOutroUsuario == id){
-                    auxiliares(decoded)
+                    mostrarVisitantes(decoded)
                     return
                 }
 
                 // informaçoes do visitante
-                val nome = salvarDados!!.dadosUsuario["nome"] as String?
-                val imagem2 = salvarDados!!.dadosUsuario["imagemperfil"] as String?
+                val nome = salvarDados!!.dadosUsuario["nome"]
+                val imagem2 = salvarDados!!.dadosUsuario["imagemperfil"]
                 // codificar
                 val jsonarray2 = JSONArray(decoded)
                 // deletar o primeiro
@@ -1472,14 +1470,14 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-                val typed_value2 = jsonarray2.toString()
-                val encoded = typed_value2.toByteArray(Charset.defaultCharset())
+                val visitantesJson = jsonarray2.toString()
+                val encoded = visitantesJson.toByteArray(Charset.defaultCharset())
                 val result = Base64.encodeToString(encoded, Base64.DEFAULT)
 
 
                 atualizarVisitantes!!.emit("visitantes",idOutroUsuario,result)
 
-                auxiliares(typed_value2)
+                mostrarVisitantes(visitantesJson)
 
 
             }
@@ -1488,7 +1486,7 @@ class DetailActivity : AppCompatActivity() {
         }
     }
 
-    fun auxiliares(myDados:String){
+    fun mostrarVisitantes(myDados:String){
 
         try {
             val array = JSONArray(myDados)
@@ -1511,7 +1509,7 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-            val adapter1 = RecipeAdapter5(listContents3!!)
+            val adapter1 = VisitantesAdapter(listContents3!!)
             recyclerView3!!.adapter = adapter1
 
 
@@ -1554,22 +1552,20 @@ class DetailActivity : AppCompatActivity() {
 
 
     private fun createEditTextWithContentMimeTypes(contentMimeTypes: Array<String>?): EmojiconEditText {
-        val newEditText: Array<String>
+        val mimeTypes: Array<String>
         if (contentMimeTypes == null || contentMimeTypes.isEmpty()) {
-             "MIME: []"
-            newEditText = arrayOf<String>()
+            mimeTypes = arrayOf<String>()
         } else {
-            "MIME: ${Arrays.toString(contentMimeTypes)}"
-            newEditText = contentMimeTypes.copyOf()
+            mimeTypes = contentMimeTypes.copyOf()
         }
         mensagemEdit = findViewById<EditText>(R.id.editEmojicon)
         // campo que aceita imagens enviadas pelo teclado
         Variaveis.exitText  = object : EmojiconEditText(this) {
             override fun onCreateInputConnection(editorInfo: EditorInfo): InputConnection? {
                 val ic = super.onCreateInputConnection(editorInfo) ?: return null
-                EditorInfoCompat.setContentMimeTypes(editorInfo, newEditText)
+                EditorInfoCompat.setContentMimeTypes(editorInfo, mimeTypes)
                 val callback = InputConnectionCompat.OnCommitContentListener { inputContentInfo, flags, opts ->
-                    this@DetailActivity.onCommitContent(inputContentInfo, flags, opts, newEditText)
+                    this@DetailActivity.onCommitContent(inputContentInfo, flags, opts, mimeTypes)
                 }
                 return InputConnectionCompat.createWrapper(ic, editorInfo, callback)
             }
@@ -1578,11 +1574,11 @@ class DetailActivity : AppCompatActivity() {
 
         val letras = Letras(this@DetailActivity)
         val fonte = Fontes(this@DetailActivity)
-        Variaveis.exitText!!.setHint(Html.fromHtml("<"+fonte.dadosUsuario!!["fonte"].toString() +"><font color='"+fonte.dadosUsuario!!["cor"].toString() +"'>"+this.getString(R.string.comentariodig)+"</font></"+fonte.dadosUsuario!!["fonte"].toString() +">"))
+        Variaveis.exitText!!.setHint(Html.fromHtml("<"+fonte.dadosUsuario["fonte"].toString() +"><font color='"+fonte.dadosUsuario["cor"].toString() +"'>"+this.getString(R.string.comentariodig)+"</font></"+fonte.dadosUsuario["fonte"].toString() +">"))
         Variaveis.exitText!!.setBackgroundResource(R.drawable.background_tab_texto)
-        if(letras.dadosUsuario!!["letras"] == "font/brasileirinha.ttf" ){
+        if(letras.dadosUsuario["letras"] == "font/brasileirinha.ttf" ){
             Variaveis.exitText!!.setTextSize(40F)
-        }else  if(letras.dadosUsuario!!["letras"] == "font/beach.ttf" ){
+        }else  if(letras.dadosUsuario["letras"] == "font/beach.ttf" ){
             Variaveis.exitText!!.setTextSize(30F)
         } else {
             Variaveis.exitText!!.setTextSize(18F)
@@ -1591,7 +1587,7 @@ class DetailActivity : AppCompatActivity() {
         Variaveis.exitText!!.setEmojiconSize(36)
         Variaveis.exitText!!.setPadding(15, 15, 15, 15)
         Variaveis.exitText!!.setSingleLine(false)
-        typeface  = Typeface.createFromAsset(assets, letras.dadosUsuario!!["letras"] as String?)
+        typeface  = Typeface.createFromAsset(assets, letras.dadosUsuario["letras"])
         Variaveis.exitText!!.setTypeface(typeface)
         Variaveis.exitText!!.setTextColor(Color.BLACK)
 
@@ -1656,7 +1652,7 @@ class DetailActivity : AppCompatActivity() {
                 val mensagens = "$nome ${getString(R.string.elefez3)}(${mensagem})"
                 try {
                     val enviarMensagem = EnviarNotif()
-                    enviarMensagem!!.enviar(Variaveis.nomeID!!,id!!, imagem2!!,mensagens, Variaveis.emailID!!)
+                    enviarMensagem.enviar(Variaveis.nomeID!!,id!!, imagem2!!,mensagens, Variaveis.emailID!!)
                 }catch (e:Exception){
 
                 }
@@ -1665,7 +1661,7 @@ class DetailActivity : AppCompatActivity() {
 
                 val dtf = DateFormat.format("dd-MM-yyyy / hh:mm a", Date().time)
                 val coresFundo = CoresFundoMensagem(this)
-                val corfundo = coresFundo.dadosUsuario["coresmensagem"] as String?
+                val corfundo = coresFundo.dadosUsuario["coresmensagem"]
                 if (corfundo == null) {
                     coresFundo.salvarMensagemPreferencia("#ffffff")
                 }
