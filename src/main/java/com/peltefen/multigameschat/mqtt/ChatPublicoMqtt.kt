@@ -32,13 +32,13 @@ class ChatPublicoMqtt : ChatBase(Companion) {
     override var anexo: String? = null
 
     override fun urlMensagens(id: String) = BASE + "recuperarmensagemgruposapp.php?idgrupo=" + enc(id) + "&limite=" + limite
-    override fun rolagem(): RecyclerView.OnScrollListener = ChatPublicoMqttOnScrollListener3(this)
-    override fun estilos(): RadioGroup.OnCheckedChangeListener = ChatPublicoMqttOnCheckedListener6(this)
+    override fun rolagem(): RecyclerView.OnScrollListener = GrupoMensagensScrollListener(this)
+    override fun estilos(): RadioGroup.OnCheckedChangeListener = GrupoFontStyleCheckedListener(this)
     override fun ouvinte(context: Context) = SocketListener(context)
     override fun ouvinteDigitando(context: Context) = SocketListenerDigitando(context)
 
-    override fun novoCampo(): EditText = ChatPublicoMqttCreateEditTextWithContentMimeTypes1(arrayOf("image/png", "image/gif", "image/jpeg", "image/webp"), this)
-        .apply { addTextChangedListener(ChatPublicoMqttOnTextWatcher9(this@ChatPublicoMqtt)) }
+    override fun novoCampo(): EditText = GrupoMimeTypeEditText(arrayOf("image/png", "image/gif", "image/jpeg", "image/webp"), this)
+        .apply { addTextChangedListener(GrupoDigitandoTextWatcher(this@ChatPublicoMqtt)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

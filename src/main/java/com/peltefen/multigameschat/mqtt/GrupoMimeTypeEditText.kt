@@ -13,7 +13,7 @@ import io.github.rockerhieu.emojicon.EmojiconEditText
  * An EmojiconEditText that offers mimeTypes to the keyboard and sends committed content, such as
  * images, to mqtt.onCommitContent.
  */
-internal class ChatPublicoMqttCreateEditTextWithContentMimeTypes1(private val mimeTypes: Array<String>, private val mqtt: ChatPublicoMqtt) : EmojiconEditText(mqtt) {
+internal class GrupoMimeTypeEditText(private val mimeTypes: Array<String>, private val mqtt: ChatPublicoMqtt) : EmojiconEditText(mqtt) {
 
     override fun onCreateInputConnection(editorInfo: EditorInfo): InputConnection? {
         val ic = super.onCreateInputConnection(editorInfo)

@@ -3,7 +3,7 @@ package com.peltefen.multigameschat.mqtt
 import android.widget.RadioGroup
 import com.peltefen.multigameschat.R
 
-internal class ChatPublicoMqttOnCheckedListener6(private val mqtt: ChatPublicoMqtt) : RadioGroup.OnCheckedChangeListener {
+internal class GrupoFontStyleCheckedListener(private val mqtt: ChatPublicoMqtt) : RadioGroup.OnCheckedChangeListener {
 
     /**
      * Saves a color and a style tag for each choice. Bold and italic keep the user's color; the

@@ -3,7 +3,7 @@ package com.peltefen.multigameschat.mqtt
 import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
 
-internal class ChatPublicoMqttOnScrollListener3(private val mqtt: ChatPublicoMqtt) : RecyclerView.OnScrollListener() {
+internal class GrupoMensagensScrollListener(private val mqtt: ChatPublicoMqtt) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)

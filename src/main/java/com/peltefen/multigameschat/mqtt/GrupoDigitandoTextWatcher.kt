@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import com.peltefen.multigameschat.MyApplication
 import org.json.JSONObject
 
-internal class ChatPublicoMqttOnTextWatcher9(private val mqtt:ChatPublicoMqtt) : TextWatcher {
+internal class GrupoDigitandoTextWatcher(private val mqtt:ChatPublicoMqtt) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // An empty field still sends a typing event, with the fixed text "otakus" as the message.
