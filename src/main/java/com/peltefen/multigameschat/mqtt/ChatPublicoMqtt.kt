@@ -50,20 +50,20 @@ class ChatPublicoMqtt : ChatBase(Companion) {
         if (MyApplication.socket == null || MyApplication.socketprivado == null) Notifi(this).privadoNoti()
         conectar("digitando" + idGrupo)
         loadMensagens(idGrupo!!)
-        escopo.launch { pegarMusicasTask(this@ChatPublicoMqtt) }
+        escopo.launch { grupoDelayedMusicLoad(this@ChatPublicoMqtt) }
         looperAds()
     }
 
     fun looperAds() {
-        escopo.launch { looperAdsTask(this@ChatPublicoMqtt) }
+        escopo.launch { grupoBannerAdsLoop(this@ChatPublicoMqtt) }
     }
 
     inner class SocketListener(activity: Context) : Ouvinte(activity) {
-        override suspend fun reconectar() = socketListenerOnFailureTask(this@ChatPublicoMqtt.webSocket, this@ChatPublicoMqtt, this)
+        override suspend fun reconectar() = grupoSocketFailureReconnect(this@ChatPublicoMqtt.webSocket, this@ChatPublicoMqtt, this)
     }
 
     inner class SocketListenerDigitando(activity: Context) : OuvinteDigitando(activity) {
-        override suspend fun reconectar() = socketListenerDigitandoOnFailureTask(this@ChatPublicoMqtt, this)
+        override suspend fun reconectar() = grupoDigitandoFailureReconnect(this@ChatPublicoMqtt, this)
     }
 
     companion object : Perfil() {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * After 10 minutes this shows the banner and the ad activity. A minute later it hides the banner,
  * then calls looperAds to repeat the cycle.
  */
-suspend fun looperAdsTask(mqtt: ChatPublicoMqtt) {
+suspend fun grupoBannerAdsLoop(mqtt: ChatPublicoMqtt) {
     delay(600000) // 10 minutes
     mqtt.runOnUiThread{
         try {

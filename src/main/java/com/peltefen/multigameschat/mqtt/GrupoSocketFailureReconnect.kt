@@ -3,7 +3,7 @@ package com.peltefen.multigameschat.mqtt
 import kotlinx.coroutines.delay
 import okhttp3.WebSocket
 
-suspend fun socketListenerOnFailureTask(webSocket: WebSocket?, mqtt: ChatPublicoMqtt, listener: ChatPublicoMqtt.SocketListener) {
+suspend fun grupoSocketFailureReconnect(webSocket: WebSocket?, mqtt: ChatPublicoMqtt, listener: ChatPublicoMqtt.SocketListener) {
     // Waits 5 seconds before reconnecting. conectarNovo is set even without reconnecting.
     delay(5000)
     if (webSocket != null) mqtt.instantiateWebSocket(listener.activity)
