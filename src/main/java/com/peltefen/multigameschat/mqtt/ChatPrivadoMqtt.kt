@@ -29,8 +29,6 @@ import com.peltefen.multigameschat.todoapp.ui.main.ModelMensagem2
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -68,8 +66,7 @@ class ChatPrivadoMqtt : ChatBase(Companion) {
 
     override fun novoCampo() = MimeTypeEditText(arrayOf("image/png", "image/gif", "image/jpeg", "image/webp"), this).apply {
         (Letras(this@ChatPrivadoMqtt).dadosUsuario["letras"] as String?)?.let { runCatching { typeface = Typeface.createFromAsset(assets, it) } }
-        addTextChangedListener(DigitandoTextWatcher(this@ChatPrivadoMqtt,
-            Ref.ObjectRef<String>().apply { element = "\uD83D\uDE04" }, Ref.ObjectRef<String>().apply { element = "" }))
+        addTextChangedListener(DigitandoTextWatcher(this@ChatPrivadoMqtt, "\uD83D\uDE04", ""))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

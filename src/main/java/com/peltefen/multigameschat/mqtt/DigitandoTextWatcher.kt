@@ -3,7 +3,6 @@ package com.peltefen.multigameschat.mqtt
 import android.text.Editable
 import android.text.TextWatcher
 import com.peltefen.multigameschat.MyApplication
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -12,8 +11,8 @@ import org.json.JSONObject
  */
 class DigitandoTextWatcher(
     private val mqtt: ChatPrivadoMqtt,
-    private val paraDigiat: Ref.ObjectRef<String>,
-    private val paraDigiat2: Ref.ObjectRef<String>
+    private var carinha: String,
+    private var textoDigitado: String
 ) : TextWatcher {
 
     override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
@@ -47,25 +46,25 @@ class DigitandoTextWatcher(
             // Each change advances the indicator one step through four fixed values, wrapping to
             // the first; any other value stays unchanged.
             when {
-                paraDigiat.element == "\uD83D\uDE04" -> paraDigiat.element = "\uD83D\uDE42"
-                paraDigiat.element == "\uD83D\uDE42" -> paraDigiat.element = "\uD83D\uDE03"
-                paraDigiat.element == "\uD83D\uDE03" -> paraDigiat.element = "\uD83D\uDE10"
-                paraDigiat.element == "\uD83D\uDE10" -> paraDigiat.element = "\uD83D\uDE04"
+                carinha == "\uD83D\uDE04" -> carinha = "\uD83D\uDE42"
+                carinha == "\uD83D\uDE42" -> carinha = "\uD83D\uDE03"
+                carinha == "\uD83D\uDE03" -> carinha = "\uD83D\uDE10"
+                carinha == "\uD83D\uDE10" -> carinha = "\uD83D\uDE04"
             }
 
             // Under 60 characters the current text is stored and sent; at 60 or more, the last
             // stored shorter text is sent again, so the preview stops growing.
             if (mqtt.mensagemEdit!!.text.length < 60) {
-                paraDigiat2.element = mqtt.mensagemEdit!!.text.toString()
+                textoDigitado = mqtt.mensagemEdit!!.text.toString()
                 objeto.put("nome", ChatPrivadoMqtt.nome)
                 objeto.put("foto", ChatPrivadoMqtt.imagem)
-                objeto.put("mensagem", "${paraDigiat.element} ${paraDigiat2.element}")
+                objeto.put("mensagem", "$carinha $textoDigitado")
                 objeto.put("email", ChatPrivadoMqtt.email)
                 objeto.put("myemail", ChatPrivadoMqtt.idPrivado)
             } else {
                 objeto.put("nome", ChatPrivadoMqtt.nome)
                 objeto.put("foto", ChatPrivadoMqtt.imagem)
-                objeto.put("mensagem", "${paraDigiat.element} ${paraDigiat2.element}")
+                objeto.put("mensagem", "$carinha $textoDigitado")
                 objeto.put("email", ChatPrivadoMqtt.email)
                 objeto.put("myemail", ChatPrivadoMqtt.idPrivado)
             }
