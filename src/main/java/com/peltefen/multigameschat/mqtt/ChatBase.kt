@@ -77,7 +77,7 @@ abstract class ChatBase(private val eu: Perfil) : AppCompatActivity(), EmojiconG
 
     var fontes: Fontes? = null
     var linearLayoutManager: LinearLayoutManager? = null
-    var mAdapter2: MyAdapter4? = null
+    var mAdapter: MyAdapter4? = null
     var limite: Int? = 100
     var mensagemEdit: EditText? = null
     var webSocket: WebSocket? = null
@@ -129,10 +129,10 @@ abstract class ChatBase(private val eu: Perfil) : AppCompatActivity(), EmojiconG
         digitando = findViewById(R.id.digitando)
 
         linearLayoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
-        mAdapter2 = MyAdapter4(this, mensagens)
+        mAdapter = MyAdapter4(this, mensagens)
         val recycler = findViewById<RecyclerView>(R.id.recyclerMensagens)
         recycler.layoutManager = linearLayoutManager
-        recycler.adapter = mAdapter2
+        recycler.adapter = mAdapter
         recycler.addOnScrollListener(rolagem())
 
         mensagemEdit = novoCampo().apply {
@@ -169,7 +169,7 @@ abstract class ChatBase(private val eu: Perfil) : AppCompatActivity(), EmojiconG
             carregado = limite!!
             mensagens.clear()
             for (i in 0 until r.length()) mensagens.add(modelo(r.getJSONObject(i)))
-            mAdapter2!!.notifyDataSetChanged()
+            mAdapter!!.notifyDataSetChanged()
             linearLayoutManager!!.scrollToPositionWithOffset(if (paginou) mensagens.size - antes else mensagens.size - 1, 0)
         }, { Log.e(tag, it.toString()) }))
     }
@@ -178,7 +178,7 @@ abstract class ChatBase(private val eu: Perfil) : AppCompatActivity(), EmojiconG
 
     private fun mostrar(o: JSONObject) {
         mensagens.add(modelo(o))
-        mAdapter2!!.notifyItemInserted(mensagens.size - 1)
+        mAdapter!!.notifyItemInserted(mensagens.size - 1)
         linearLayoutManager!!.scrollToPosition(mensagens.size - 1)
     }
 

@@ -12,10 +12,10 @@ internal class GrupoMensagensScrollListener(private val mqtt: ChatPublicoMqtt) :
             // The position becomes 1-based, so 1 means the first item is fully visible.
             val posicao = mqtt.linearLayoutManager!!.findFirstCompletelyVisibleItemPosition() + 1
             Log.e("EXECUTA", posicao.toString())
-            Log.e("EXECUTA2", mqtt.mAdapter2!!.itemCount.toString())
+            Log.e("EXECUTA2", mqtt.mAdapter!!.itemCount.toString())
             if (posicao == 1) {
                 // At the top with a full page loaded: raise the limit by 100 and reload
-                if (mqtt.mAdapter2!!.itemCount < mqtt.limite!!) {
+                if (mqtt.mAdapter!!.itemCount < mqtt.limite!!) {
                 } else {
                     mqtt.limite = mqtt.limite!! + 100
                     mqtt.loadMensagens(ChatPublicoMqtt.idGrupo!!)

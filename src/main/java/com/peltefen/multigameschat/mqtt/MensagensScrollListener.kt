@@ -19,13 +19,13 @@ class MensagensScrollListener(private val mqtt: ChatPrivadoMqtt) : RecyclerView.
             mqtt.linearLayoutManager!!.findFirstCompletelyVisibleItemPosition()
 
         Log.e("EXECUTA", (completelyVisibleItemPosition + 1).toString())
-        Log.e("EXECUTA2", mqtt.mAdapter2!!.itemCount.toString())
+        Log.e("EXECUTA2", mqtt.mAdapter!!.itemCount.toString())
 
         // Continue only when position 0 is completely visible.
         if (completelyVisibleItemPosition + 1 != 1) return
         // Fewer items than the limit means the last load came back short, so no older messages
         // remain.
-        if (mqtt.mAdapter2!!.itemCount < mqtt.limite!!) return
+        if (mqtt.mAdapter!!.itemCount < mqtt.limite!!) return
 
         // Example: limite 100 becomes 200, then loadMensagens runs again.
         mqtt.limite = mqtt.limite!! + 100
