@@ -83,7 +83,7 @@ abstract class ChatBase(private val eu: Perfil) : AppCompatActivity(), EmojiconG
     var webSocket: WebSocket? = null
     var webSocketDigitando: WebSocket? = null
     var conectarNovo = true
-    var conectarNovo2 = true
+    var conectarNovoDigitando = true
 
     // MyAdapter4 drops a row with removeAt: apagar may delete it on the server too
     protected val mensagens = object : ArrayList<ModelMensagem2>() {
@@ -298,8 +298,8 @@ abstract class ChatBase(private val eu: Perfil) : AppCompatActivity(), EmojiconG
         abstract suspend fun reconectar()
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-            if (conectarNovo2) {
-                conectarNovo2 = false
+            if (conectarNovoDigitando) {
+                conectarNovoDigitando = false
                 escopo.launch { reconectar() }
             }
         }

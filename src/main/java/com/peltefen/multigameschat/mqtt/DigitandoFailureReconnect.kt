@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 
 /**
  * Bloco após falha em webSocketDigitando:
- * delay(5000), reconecta digitando se existir e seta conectarNovo2 = true.
+ * delay(5000), reconecta digitando se existir e seta conectarNovoDigitando = true.
  */
 class DigitandoFailureReconnect(
     private val mqtt: ChatPrivadoMqtt,
@@ -20,6 +20,6 @@ class DigitandoFailureReconnect(
         }
 
         // Raised on every failure, whether or not a reconnect was attempted.
-        mqtt.conectarNovo2 = true
+        mqtt.conectarNovoDigitando = true
     }
 }

@@ -9,5 +9,5 @@ suspend fun grupoDigitandoFailureReconnect(mqtt: ChatPublicoMqtt, digitando: Cha
         mqtt.instantiateWebSocketDigitando(digitando.activity)
     }
 
-    mqtt.conectarNovo2 = true
+    mqtt.conectarNovoDigitando = true
 }
