@@ -154,7 +154,7 @@ class ChatPrivadoMqtt : ChatBase(Companion) {
     override fun limparAnexo() {
         videosPegar = null
         musics = null
-        myTumbnail = null
+        myThumbnail = null
         super.limparAnexo()
     }
 
@@ -184,7 +184,7 @@ class ChatPrivadoMqtt : ChatBase(Companion) {
         var idPrivado: String? = null
         var videosPegar: String? = null
         var musics: String? = null
-        var myTumbnail: String? = null
+        var myThumbnail: String? = null
         var imagemEnviar: String? = null
 
         fun setIdPrivado(id: String?) {

@@ -41,7 +41,7 @@ internal fun uploadVideoTask(upload: Upload, filePath: String, mqtt: ChatPrivado
                 }
                 mqtt.fazerUploadTodos()
             } else if (mqtt.pegarValor == 4) {
-                ChatPrivadoMqtt.myTumbnail = resp
+                ChatPrivadoMqtt.myThumbnail = resp
                 mqtt.fazerUploadTodos()
             } else if (mqtt.pegarValor == 5) {
                 mqtt.escolher = "Fotos"
