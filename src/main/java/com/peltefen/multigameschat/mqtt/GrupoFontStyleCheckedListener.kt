@@ -9,8 +9,8 @@ internal class GrupoFontStyleCheckedListener(private val mqtt: ChatPublicoMqtt) 
      * Saves a color and a style tag for each choice. Bold and italic keep the user's color; the
      * other styles reset to black.
      */
-    override fun onCheckedChanged(radioGroup: RadioGroup?, i: Int) {
-        when (i) {
+    override fun onCheckedChanged(radioGroup: RadioGroup?, checkedId: Int) {
+        when (checkedId) {
             R.id.normal -> mqtt.fontes!!.salvarMensagemPreferencia("black", "")
             R.id.bold -> mqtt.fontes!!.salvarMensagemPreferencia(mqtt.fontes!!.dadosUsuario["cor"] as String?, "b")
             R.id.italic -> mqtt.fontes!!.salvarMensagemPreferencia(mqtt.fontes!!.dadosUsuario["cor"] as String?, "i")
