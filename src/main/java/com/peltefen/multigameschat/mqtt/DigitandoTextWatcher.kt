@@ -30,7 +30,7 @@ class DigitandoTextWatcher(
 
                 // Event name, then a key joined from email and idPrivado, then the JSON payload;
                 // any exception is swallowed.
-                MyApplication.Companion.socketprivado!!.emit(
+                MyApplication.socketprivado!!.emit(
                     "digitando",
                     ChatPrivadoMqtt.email + ChatPrivadoMqtt.idPrivado,
                     objeto.toString()
@@ -70,7 +70,7 @@ class DigitandoTextWatcher(
             }
 
             // Same event and key as the empty case; errors are swallowed here.
-            MyApplication.Companion.socketprivado!!.emit(
+            MyApplication.socketprivado!!.emit(
                 "digitando",
                 ChatPrivadoMqtt.email + ChatPrivadoMqtt.idPrivado,
                 objeto.toString()
