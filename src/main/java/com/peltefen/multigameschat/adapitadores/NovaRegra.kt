@@ -24,7 +24,7 @@ class NovaRegra : AppCompatActivity() {
         }
         val aceito = findViewById<Button>(R.id.aceito)
         aceito.setOnClickListener {
-            novaRegra!!.salvarNotifacacao("Aceito")
+            novaRegra!!.salvarMensagemPreferencia("Aceito")
             startActivity(Intent(this, MainActivity4::class.java))
             finish()
         }

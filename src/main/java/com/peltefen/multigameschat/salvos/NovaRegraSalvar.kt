@@ -17,7 +17,7 @@ class NovaRegraSalvar(private val context: Context) {
     }
 
     //salva no SharedPreferences; null apaga a chave
-    fun salvarNotifacacao(regra: String?) {
+    fun salvarMensagemPreferencia(regra: String?) {
         editor.putString(CHAVE_REGRA, regra)
         editor.commit()
     }
