@@ -103,7 +103,7 @@ import com.peltefen.multigameschat.salvos.Pontos
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
 import com.peltefen.multigameschat.salvos.Ranking
 import com.peltefen.multigameschat.salvos.Tradutor
-import com.peltefen.multigameschat.salvos.UltimaMensagemPuePr
+import com.peltefen.multigameschat.salvos.UltimaMensagemPublicaPrivada
 import com.peltefen.multigameschat.todoapp.ui.main.ImagemVer
 import com.peltefen.multigameschat.todoapp.ui.main.ModelMensagem2
 import com.peltefen.multigameschat.todoapp.ui.main.ModelPosts
@@ -157,7 +157,7 @@ class DetailActivity : AppCompatActivity() {
     private var preferenciasSalvarDados: PreferenciasSalvarDados? = null
 
     private var cp: ColorPicker? = null
-    private var salvarMenPUePR: UltimaMensagemPuePr? = null
+    private var salvarMenPUePR: UltimaMensagemPublicaPrivada? = null
     private var mediaPlayer: MediaPlayer? = null
 
     private var nomeFile: String? = null
@@ -707,7 +707,7 @@ class DetailActivity : AppCompatActivity() {
 
 
 
-        salvarMenPUePR = UltimaMensagemPuePr(this)
+        salvarMenPUePR = UltimaMensagemPublicaPrivada(this)
         if(salvarMenPUePR!!.dadosUsuario["privada"] == null){
             salvarMenPUePR!!.salvarMensagemPreferencia("publica", "privada")
         }

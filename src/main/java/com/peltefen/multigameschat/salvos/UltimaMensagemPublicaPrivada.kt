@@ -3,7 +3,7 @@ package com.peltefen.multigameschat.salvos
 import android.content.Context
 import android.content.SharedPreferences
 
-class UltimaMensagemPuePr(private val context: Context) {
+class UltimaMensagemPublicaPrivada(private val context: Context) {
 
     private var MODE: Int = 0
     private val NOME_ARQUIVO: String = "ultimamensagem.xml"
