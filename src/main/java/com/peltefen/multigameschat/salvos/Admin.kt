@@ -31,8 +31,8 @@ class Admin(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         dadosUsuarios[CHAVE_ADMIN] = sharedPreferences.getString(CHAVE_ADMIN, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

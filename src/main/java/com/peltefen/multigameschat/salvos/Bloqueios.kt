@@ -31,9 +31,9 @@ class Bloqueios(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         // Null until something has been saved.
         dadosUsuarios[BLOQUEIOS] = sharedPreferences.getString(BLOQUEIOS, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

@@ -27,9 +27,9 @@ class Contar(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, Int> get() {
-        var dadosUsuarios: MutableMap<String, Int> = HashMap()
+        val dadosUsuarios: HashMap<String, Int> = HashMap()
         // Reads 0 when nothing was saved, so a stored 0 and an empty store look the same.
         dadosUsuarios[CHAVE_CONTAR] = sharedPreferences.getInt(CHAVE_CONTAR, 0)
-        return dadosUsuarios as HashMap<String, Int>
+        return dadosUsuarios
     }
 }

@@ -27,10 +27,10 @@ class CoresFundoMensagem(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         // Returns a one-entry map, and the value is null if no colour was saved or it was cleared
         // by saving null.
         dadosUsuarios[CHAVE_COR] = sharedPreferences.getString(CHAVE_COR, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

@@ -33,13 +33,13 @@ class Fontes(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
 
 
         // Either entry can be null on its own, for example a saved colour with no font.
         dadosUsuarios[CHAVE_COR] = sharedPreferences.getString(CHAVE_COR, null)
 
         dadosUsuarios[CHAVE_FONTE] = sharedPreferences.getString(CHAVE_FONTE, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

@@ -27,9 +27,8 @@ class FundoPeixe(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         dadosUsuarios[CHAVE_FUNDO_PEIXE] = sharedPreferences.getString(CHAVE_FUNDO_PEIXE, null)
-        // The cast succeeds because the map was created as a HashMap.
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

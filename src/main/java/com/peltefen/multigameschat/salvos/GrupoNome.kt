@@ -30,9 +30,9 @@ class GrupoNome(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         // Null until a group name is saved.
         dadosUsuarios[CHAVE_GRUPO] = sharedPreferences.getString(CHAVE_GRUPO, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

@@ -31,9 +31,9 @@ class Idiomas(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         // Callers get null, not a default language, when nothing has been saved.
         dadosUsuarios[CHAVE_IDIOMAS] = sharedPreferences.getString(CHAVE_IDIOMAS, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }
