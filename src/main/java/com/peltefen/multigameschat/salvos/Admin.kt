@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Admin(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     /**
      * getSharedPreferences names the file after this string, so changing it opens a new, empty
      * store and values saved earlier stop being read.

@@ -5,10 +5,7 @@ import android.content.SharedPreferences
 
 class Bloqueios(private val context: Context) {
 
-    /**
-     * 0 is Context.MODE_PRIVATE, so the file can be read only by this app.
-     */
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "Bloqueios.xml"
     private val BLOQUEIOS: String = "block"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Contar(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "contar.xml"
     private val CHAVE_CONTAR: String = "contar"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class CoresFundoMensagem(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "CoresM.xml"
     private val CHAVE_COR: String = "coresmensagem"
     private val sharedPreferences: SharedPreferences

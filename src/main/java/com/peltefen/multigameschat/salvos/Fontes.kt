@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Fontes(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "Fontes.xml"
     private val CHAVE_COR: String = "cor"
     private val CHAVE_FONTE: String = "fonte"

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class FundoPeixe(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "FundoPeixe.xml"
     private val CHAVE_FUNDO_PEIXE: String = "fundopeixe"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class GrupoNome(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     /**
      * Changing this file name makes group names saved earlier unreadable.
      */

@@ -5,10 +5,7 @@ import android.content.SharedPreferences
 
 class Idiomas(private val context: Context) {
 
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "Idiomas.xml"
     private val CHAVE_IDIOMAS: String = "idiomas"
     private val sharedPreferences: SharedPreferences

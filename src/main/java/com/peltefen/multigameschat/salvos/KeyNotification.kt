@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class KeyNotification(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "keynotification.xml"
     private val CHAVE_KEY: String = "key"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Letras(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "letras.xml"
     private val CHAVE_LETRAS: String = "letras"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Nivel(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "nivel.xml"
     private val CHAVE_NIVEL: String = "nivel"
     private val sharedPreferences: SharedPreferences

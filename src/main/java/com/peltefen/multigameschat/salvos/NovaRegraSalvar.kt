@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class NovaRegraSalvar(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "novaregra.xml"
     private val CHAVE_REGRA: String = "regra"
     private val sharedPreferences: SharedPreferences

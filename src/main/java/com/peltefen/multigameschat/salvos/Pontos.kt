@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Pontos(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "pontos.xml"
     private val CHAVE_PONTOS: String = "pontos"
     private val sharedPreferences: SharedPreferences

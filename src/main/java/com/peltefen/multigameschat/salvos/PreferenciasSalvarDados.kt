@@ -9,7 +9,7 @@ import android.content.SharedPreferences
  */
 class PreferenciasSalvarDados(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "usuario.xml"
     private val CHAVE_ID: String = "id"
     private val CHAVE_NOME: String = "nome"

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Ranking(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "ranking.xml"
     private val CHAVE_RANKING: String = "ranking"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class SalvarProgresso(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "progresso.xml"
     private val CHAVE_SALVAR: String = "salvar"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class SalvarProgressoCards(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "progressocards.xml"
     private val CHAVE_CARDS: String = "cards"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class SalvarProgressoVideos(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "progressovideos.xml"
     private val CHAVE_VIDEOS: String = "videos"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class TempoAds(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "tempoads.xml"
     private val CHAVE_ADS: String = "ads"
     private val sharedPreferences: SharedPreferences

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Tradutor(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "tradutor.xml"
     private val CHAVE_TRADU: String = "tradu"
     private val sharedPreferences: SharedPreferences

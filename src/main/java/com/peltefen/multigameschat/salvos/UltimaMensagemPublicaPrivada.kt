@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class UltimaMensagemPublicaPrivada(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "ultimamensagem.xml"
     private val CHAVE_PUBLICA: String = "publica"
     private val CHAVE_PRIVADA: String = "privada"

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Visitas(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "visitas.xml"
     private val CHAVE_VISITAS: String = "visitas"
     private val sharedPreferences: SharedPreferences
