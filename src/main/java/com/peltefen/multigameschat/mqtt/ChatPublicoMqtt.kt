@@ -32,13 +32,13 @@ class ChatPublicoMqtt : ChatBase(Companion) {
     override var anexo: String? = null
 
     override fun urlMensagens(id: String) = BASE + "recuperarmensagemgruposapp.php?idgrupo=" + enc(id) + "&limite=" + limite
-    override fun rolagem(): RecyclerView.OnScrollListener = ChatPublicoMqttOnScrollListener3(this)
-    override fun estilos(): RadioGroup.OnCheckedChangeListener = ChatPublicoMqttOnCheckedListener6(this)
+    override fun rolagem(): RecyclerView.OnScrollListener = GrupoMensagensScrollListener(this)
+    override fun estilos(): RadioGroup.OnCheckedChangeListener = GrupoFontStyleCheckedListener(this)
     override fun ouvinte(context: Context) = SocketListener(context)
     override fun ouvinteDigitando(context: Context) = SocketListenerDigitando(context)
 
-    override fun novoCampo(): EditText = ChatPublicoMqttCreateEditTextWithContentMimeTypes1(arrayOf("image/png", "image/gif", "image/jpeg", "image/webp"), this)
-        .apply { addTextChangedListener(ChatPublicoMqttOnTextWatcher9(this@ChatPublicoMqtt)) }
+    override fun novoCampo(): EditText = GrupoMimeTypeEditText(arrayOf("image/png", "image/gif", "image/jpeg", "image/webp"), this)
+        .apply { addTextChangedListener(GrupoDigitandoTextWatcher(this@ChatPublicoMqtt)) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,20 +50,20 @@ class ChatPublicoMqtt : ChatBase(Companion) {
         if (MyApplication.socket == null || MyApplication.socketprivado == null) Notifi(this).privadoNoti()
         conectar("digitando" + idGrupo)
         loadMensagens(idGrupo!!)
-        escopo.launch { pegarMusicasTask(this@ChatPublicoMqtt) }
+        escopo.launch { grupoDelayedMusicLoad(this@ChatPublicoMqtt) }
         looperAds()
     }
 
     fun looperAds() {
-        escopo.launch { looperAdsTask(this@ChatPublicoMqtt) }
+        escopo.launch { grupoBannerAdsLoop(this@ChatPublicoMqtt) }
     }
 
     inner class SocketListener(activity: Context) : Ouvinte(activity) {
-        override suspend fun reconectar() = socketListenerOnFailureTask(this@ChatPublicoMqtt.webSocket, this@ChatPublicoMqtt, this)
+        override suspend fun reconectar() = grupoSocketFailureReconnect(this@ChatPublicoMqtt.webSocket, this@ChatPublicoMqtt, this)
     }
 
     inner class SocketListenerDigitando(activity: Context) : OuvinteDigitando(activity) {
-        override suspend fun reconectar() = socketListenerDigitandoOnFailureTask(this@ChatPublicoMqtt, this)
+        override suspend fun reconectar() = grupoDigitandoFailureReconnect(this@ChatPublicoMqtt, this)
     }
 
     companion object : Perfil() {

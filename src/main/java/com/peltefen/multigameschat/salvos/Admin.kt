@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Admin(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     /**
      * getSharedPreferences names the file after this string, so changing it opens a new, empty
      * store and values saved earlier stop being read.
@@ -31,8 +31,8 @@ class Admin(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         dadosUsuarios[CHAVE_ADMIN] = sharedPreferences.getString(CHAVE_ADMIN, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

@@ -5,10 +5,7 @@ import android.content.SharedPreferences
 
 class Bloqueios(private val context: Context) {
 
-    /**
-     * 0 is Context.MODE_PRIVATE, so the file can be read only by this app.
-     */
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "Bloqueios.xml"
     private val BLOQUEIOS: String = "block"
     private val sharedPreferences: SharedPreferences
@@ -31,9 +28,9 @@ class Bloqueios(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         // Null until something has been saved.
         dadosUsuarios[BLOQUEIOS] = sharedPreferences.getString(BLOQUEIOS, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

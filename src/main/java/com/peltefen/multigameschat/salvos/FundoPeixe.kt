@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class FundoPeixe(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "FundoPeixe.xml"
     private val CHAVE_FUNDO_PEIXE: String = "fundopeixe"
     private val sharedPreferences: SharedPreferences
@@ -27,9 +27,8 @@ class FundoPeixe(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         dadosUsuarios[CHAVE_FUNDO_PEIXE] = sharedPreferences.getString(CHAVE_FUNDO_PEIXE, null)
-        // The cast succeeds because the map was created as a HashMap.
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }

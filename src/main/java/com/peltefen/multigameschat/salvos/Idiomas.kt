@@ -5,10 +5,7 @@ import android.content.SharedPreferences
 
 class Idiomas(private val context: Context) {
 
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "Idiomas.xml"
     private val CHAVE_IDIOMAS: String = "idiomas"
     private val sharedPreferences: SharedPreferences
@@ -31,9 +28,9 @@ class Idiomas(private val context: Context) {
 
     //Recupera do SharedPreferences a mensagem armazenada
     val dadosUsuario: HashMap<String, String?> get() {
-        var dadosUsuarios: MutableMap<String, String?> = HashMap()
+        val dadosUsuarios: HashMap<String, String?> = HashMap()
         // Callers get null, not a default language, when nothing has been saved.
         dadosUsuarios[CHAVE_IDIOMAS] = sharedPreferences.getString(CHAVE_IDIOMAS, null)
-        return dadosUsuarios as HashMap<String, String?>
+        return dadosUsuarios
     }
 }
