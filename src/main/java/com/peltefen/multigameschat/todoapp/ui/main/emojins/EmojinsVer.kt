@@ -43,12 +43,12 @@ class EmojinsVer : AppCompatActivity() {
     private lateinit var fundoImagem: FundoImagem
     private lateinit var fundoImagemView: ImageView
 
-    private lateinit var pesquisar258: FloatingActionButton
+    private lateinit var pesquisar: FloatingActionButton
     private lateinit var editEmojicon: EmojiconEditText
 
     private lateinit var listContents :MutableList<String>
     private var jsonStr: String? = null
-    private var pewquisar = ""
+    private var pesquisa = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_emojins_ver)
@@ -71,12 +71,12 @@ class EmojinsVer : AppCompatActivity() {
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
-        pesquisar258= findViewById(R.id.pesquisar)
+        pesquisar= findViewById(R.id.pesquisar)
         editEmojicon= findViewById(R.id.editEmojicon)
 
 
 
-        pesquisar258.setOnClickListener {
+        pesquisar.setOnClickListener {
 
             val inputManager = getSystemService(
                 Context.INPUT_METHOD_SERVICE
@@ -86,9 +86,9 @@ class EmojinsVer : AppCompatActivity() {
                 editEmojicon.windowToken,
                 0
             )
-            pewquisar = editEmojicon.text.toString()
+            pesquisa = editEmojicon.text.toString()
 
-            GetDigitando()
+            buscarImagens()
         }
 
         editEmojicon.addTextChangedListener(object: TextWatcher {
@@ -100,8 +100,8 @@ class EmojinsVer : AppCompatActivity() {
                                        before: Int, count: Int) {
 
                 if (editEmojicon.text.isEmpty()) {
-                    pewquisar = editEmojicon.text.toString()
-                    GetDigitando()
+                    pesquisa = editEmojicon.text.toString()
+                    buscarImagens()
                 }
 
             }
@@ -155,13 +155,13 @@ class EmojinsVer : AppCompatActivity() {
 
 
 
-        GetDigitando()
+        buscarImagens()
     }
 
 
 
 
-    fun GetDigitando() {
+    fun buscarImagens() {
 
 
 
@@ -205,7 +205,7 @@ class EmojinsVer : AppCompatActivity() {
                 var i = 0
                 while (true) {
                     if (jsonArry.getString(i).lowercase(Locale.getDefault())
-                            .contains(pewquisar.lowercase(Locale.getDefault()))
+                            .contains(pesquisa.lowercase(Locale.getDefault()))
                     ) {
                         listContents.add("http://emojis.example/files/emojins/" + jsonArry.getString(i))
 

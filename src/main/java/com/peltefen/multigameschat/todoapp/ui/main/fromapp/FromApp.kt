@@ -34,10 +34,10 @@ import org.json.JSONException
 
 class FromApp : AppCompatActivity() {
     private lateinit var  myGridView: GridView
-        private var pewquisar: String = ""
+        private var pesquisa: String = ""
         private lateinit var progresso: ProgressBar
         private lateinit var listContents: MutableList<String>
-        private lateinit var pesquisar258: FloatingActionButton
+        private lateinit var pesquisar: FloatingActionButton
         private lateinit var editEmojicon: EmojiconEditText
         private lateinit var mAdView: AdView
         private lateinit var fundoImagem:  FundoImagem
@@ -58,16 +58,16 @@ class FromApp : AppCompatActivity() {
             val adRequest: AdRequest =  AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
-            pesquisar258 = findViewById(R.id.pesquisar)
+            pesquisar = findViewById(R.id.pesquisar)
             editEmojicon = findViewById(R.id.editEmojicon)
-            pesquisar258.setOnClickListener {
+            pesquisar.setOnClickListener {
                 val imm = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 imm.hideSoftInputFromWindow(editEmojicon.windowToken, 0)
 
-                  // The filter must be stored before GetDigitando, because rodar reads pewquisar
+                  // The filter must be stored before buscarImagens, because rodar reads pesquisa
                   // when the response arrives, not when the request is made.
-                  pewquisar= editEmojicon.text.toString()
-                GetDigitando()
+                  pesquisa= editEmojicon.text.toString()
+                buscarImagens()
             }
 
 
@@ -76,8 +76,8 @@ class FromApp : AppCompatActivity() {
 
                 // clearing the search field reloads the full list
                 if (editEmojicon.text.length == 0) {
-                    pewquisar= editEmojicon.text.toString()
-                    GetDigitando()
+                    pesquisa= editEmojicon.text.toString()
+                    buscarImagens()
                 }
 
             }
@@ -108,14 +108,14 @@ class FromApp : AppCompatActivity() {
             }
 
             // The first load runs with an empty filter, which matches every entry.
-            GetDigitando()
+            buscarImagens()
         }
 
         /**
-         * Fetches the image list and renders it filtered by pewquisar. A new request is made on
+         * Fetches the image list and renders it filtered by pesquisa. A new request is made on
          * every call, on the app's shared queue.
          */
-        fun GetDigitando(){
+        fun buscarImagens(){
             val imageUrl = "http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/imagemlista2"
 
             val requestQueue = MyApplication.getInstance()!!.requestQueue!!
@@ -177,9 +177,9 @@ class FromApp : AppCompatActivity() {
                 if (count > 0) {
                     for (a in 0 until count) {
 
-                          // Case-insensitive substring match on the file name. An empty pewquisar
+                          // Case-insensitive substring match on the file name. An empty pesquisa
                           // matches every name.
-                          if  (lista.getString(a).toLowerCase().contains(pewquisar.toLowerCase())){
+                          if  (lista.getString(a).toLowerCase().contains(pesquisa.toLowerCase())){
                               listContents.add("http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/" + lista.getString(a))
                           }
                     }

@@ -46,7 +46,7 @@ class Giphy : AppCompatActivity() {
     private var progresso: ProgressBar? = null
     private var url: String? = null
     private var mAdView: AdView? = null
-    private var pesquisar258: FloatingActionButton? = null
+    private var pesquisar: FloatingActionButton? = null
     private var editEmojicon: EmojiconEditText? = null
     private var sticks: FloatingActionButton? = null
     private var gifs: FloatingActionButton? = null
@@ -55,7 +55,7 @@ class Giphy : AppCompatActivity() {
     /**
      * An empty query means the default search term "animes" is used.
      */
-    private var pewquisar: String? = ""
+    private var pesquisa: String? = ""
     /**
      * Used directly as the API path segment, so it must be "gifs" or "stickers".
      */
@@ -89,9 +89,9 @@ class Giphy : AppCompatActivity() {
                 tamanho2!!.release()
                 tamanho2 = null
             }
-            pewquisar = ""
+            pesquisa = ""
             mudarGifis = "gifs"
-            GetDigitando()
+            buscarImagens()
         }
         sticks!!.setOnClickListener {
             var tamanho2: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
@@ -100,18 +100,18 @@ class Giphy : AppCompatActivity() {
                 tamanho2!!.release()
                 tamanho2 = null
             }
-            pewquisar = ""
+            pesquisa = ""
             mudarGifis = "stickers"
-            GetDigitando()
+            buscarImagens()
         }
 
-        pesquisar258 = findViewById(R.id.pesquisar)
+        pesquisar = findViewById(R.id.pesquisar)
         editEmojicon = findViewById(R.id.editEmojicon)
-        pesquisar258!!.setOnClickListener(View.OnClickListener {
+        pesquisar!!.setOnClickListener(View.OnClickListener {
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(editEmojicon!!.windowToken, 0)
-            pewquisar = editEmojicon!!.text.toString()
-            GetDigitando()
+            pesquisa = editEmojicon!!.text.toString()
+            buscarImagens()
         })
 
         editEmojicon!!.addTextChangedListener(object : TextWatcher {
@@ -119,8 +119,8 @@ class Giphy : AppCompatActivity() {
                 // Clearing the field reruns the default search. Any other typing waits for the
                 // search button.
                 if (editEmojicon!!.text!!.length == 0) {
-                    pewquisar = editEmojicon!!.text.toString()
-                    GetDigitando()
+                    pesquisa = editEmojicon!!.text.toString()
+                    buscarImagens()
                 }
             }
 
@@ -142,18 +142,18 @@ class Giphy : AppCompatActivity() {
             Glide.with(this).load(Uri.parse(urlImagen)).into(fundoImagemView!!)
         }
 
-        GetDigitando()
+        buscarImagens()
     }
 
-    fun GetDigitando() {
-        if (pewquisar!!.isEmpty() || pewquisar == null) {
-            Log.e("CERTO", pewquisar!!)
+    fun buscarImagens() {
+        if (pesquisa!!.isEmpty() || pesquisa == null) {
+            Log.e("CERTO", pesquisa!!)
             // Only this branch is taken when the query is empty.
             url = "https://api.giphy.com/v1/$mudarGifis/search?api_key=YOUR_GIPHY_API_KEY&q=animes&limit=50"
         } else {
             // The query is URL-encoded as UTF-8, so "one piece" becomes "one+piece".
-            url = "https://api.giphy.com/v1/$mudarGifis/search?api_key=YOUR_GIPHY_API_KEY&q=${URLEncoder.encode(pewquisar, "UTF-8")}&limit=50"
-            Log.e("CERTO2", pewquisar!!)
+            url = "https://api.giphy.com/v1/$mudarGifis/search?api_key=YOUR_GIPHY_API_KEY&q=${URLEncoder.encode(pesquisa, "UTF-8")}&limit=50"
+            Log.e("CERTO2", pesquisa!!)
         }
 
         val queue = MyApplication.getInstance()!!.requestQueue!!

@@ -40,12 +40,12 @@ class Tenor : AppCompatActivity() {
     private var progresso: ProgressBar? = null
     private var myGridView: GridView? = null
     private var listContents: List<String>? = null
-    private var pesquisar258: FloatingActionButton?=null
+    private var pesquisar: FloatingActionButton?=null
     private var mAdView: AdView? = null
     private var editEmojicon: EmojiconEditText?=null
     private var fundoImagem: FundoImagem? = null
     private var fundoImagemView: ImageView? = null
-    private var pewquisar: String = ""
+    private var pesquisa: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_emojins_ver)
@@ -56,16 +56,16 @@ class Tenor : AppCompatActivity() {
         this.mAdView = findViewById<AdView>(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView!!.loadAd(adRequest)
-        this.pesquisar258 = findViewById<View>(R.id.pesquisar) as FloatingActionButton
+        this.pesquisar = findViewById<View>(R.id.pesquisar) as FloatingActionButton
 
         this.editEmojicon = findViewById<View>(R.id.editEmojicon) as EmojiconEditText
 
 
-        this.pesquisar258!!.setOnClickListener(){
+        this.pesquisar!!.setOnClickListener(){
             val imm = this.getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(editEmojicon!!.windowToken, 0)
-            pewquisar = editEmojicon!!.text.toString()
-            GetDigitando()
+            pesquisa = editEmojicon!!.text.toString()
+            buscarImagens()
         }
 
             editEmojicon!!.addTextChangedListener (object : TextWatcher {
@@ -76,8 +76,8 @@ class Tenor : AppCompatActivity() {
                     val textLength = text.length
                     // An emptied field reloads the default results
                     if(textLength==0){
-                        pewquisar = editEmojicon!!.text.toString()
-                        GetDigitando()
+                        pesquisa = editEmojicon!!.text.toString()
+                        buscarImagens()
                     }
                 }
                 override fun afterTextChanged(s: Editable?) {
@@ -97,14 +97,14 @@ class Tenor : AppCompatActivity() {
             Glide.with(this).load(Uri.parse( fundoVer)).into(fundoImagemView!!)
         }
 
-        // The first load runs before anything is typed, using pewquisar's initial value.
-        GetDigitando()
+        // The first load runs before anything is typed, using pesquisa's initial value.
+        buscarImagens()
     }
-    fun GetDigitando() {
+    fun buscarImagens() {
 
         // Escapes the term so spaces or "&" cannot break the query string. For example, "cat &
         // dog" becomes "cat%20%26%20dog".
-        val searchTerm = Uri.encode(pewquisar)
+        val searchTerm = Uri.encode(pesquisa)
         val url = "https://g.tenor.com/v1/search?q=$searchTerm&key=YOUR_TENOR_API_KEY&limit=50"
         val queue = MyApplication.getInstance()!!.requestQueue!!
         val request = JsonObjectRequest(
