@@ -126,7 +126,7 @@ class EmojinsVer : AppCompatActivity() {
         fundoImagemView= findViewById(R.id.fundoImagem)
 
 
-        var imagens=fundoImagem.dadosUsuario["fundo"] as String?
+        var imagens=fundoImagem.dadosUsuario["fundo"]
         if (imagens==null){
 
             Glide.with(this)
@@ -179,8 +179,8 @@ class EmojinsVer : AppCompatActivity() {
                 Log.e("LALALALA26",it.toString())
                 try {
                     Log.e("RESPONSES", "That didn't work!")
-                    val jsonPlaceHolderApi= DadosOffline().lerFile("emojim",this)
-                    rodar(jsonPlaceHolderApi)
+                    val dados= DadosOffline().lerFile("emojim",this)
+                    rodar(dados)
                 } catch (e: Exception) {
                     progresso.visibility = View.GONE
                 }

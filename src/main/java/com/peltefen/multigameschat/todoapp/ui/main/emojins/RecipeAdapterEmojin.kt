@@ -38,8 +38,8 @@ class RecipeAdapterEmojin(private val context: Context,
         val thumbnailImageView = rowView.findViewById(R.id.myimage) as ImageView
 
         val emoji= getItem(position)
-        var pegar=emoji.toString().replace("http://emojis.example/files/emojins/","")
-        titleTextView.setText("ID: "+pegar.substring(0,6))
+        var arquivo=emoji.toString().replace("http://emojis.example/files/emojins/","")
+        titleTextView.setText("ID: "+arquivo.substring(0,6))
 
         Glide.with(context)
             .load(emoji.toString())

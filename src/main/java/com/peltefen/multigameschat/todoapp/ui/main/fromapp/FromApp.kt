@@ -98,7 +98,7 @@ class FromApp : AppCompatActivity() {
             fundoImagemView  = findViewById(R.id.fundoImagem)
             // With no saved background, the default image is shown and saved, so later launches
             // take the stored branch.
-            val foto  = fundoImagem.dadosUsuario["fundo"] as String?
+            val foto  = fundoImagem.dadosUsuario["fundo"]
             if(foto==null) {
                 Glide.with(this).load( "https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg").into(fundoImagemView)
                 fundoImagem.salvarUsuarioPreferencia( "https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg");
@@ -121,7 +121,7 @@ class FromApp : AppCompatActivity() {
             val requestQueue = MyApplication.getInstance()!!.requestQueue!!
             // Volley delivers both callbacks on the main thread, so rodar can touch the grid and
             // progress bar directly.
-            val jsonObjectRequest = JsonArrayRequest(Request.Method.GET, imageUrl, null, { response ->
+            val jsonArrayRequest = JsonArrayRequest(Request.Method.GET, imageUrl, null, { response ->
                 Log.e("LALALALA27",response.toString())
                 Log.e("LALALALA27",response.length().toString())
 
@@ -159,8 +159,8 @@ class FromApp : AppCompatActivity() {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 
 
-            jsonObjectRequest.retryPolicy = policy
-            requestQueue.add(jsonObjectRequest)
+            jsonArrayRequest.retryPolicy = policy
+            requestQueue.add(jsonArrayRequest)
 
 
         }
@@ -184,9 +184,9 @@ class FromApp : AppCompatActivity() {
                           }
                     }
                 }
-                val overallSalesAdapter =
+                val adapter =
                         RecipeAdapterFromApp(this, listContents)
-                myGridView.adapter = overallSalesAdapter
+                myGridView.adapter = adapter
                 // On JSONException the adapter is left unchanged and the progress bar is hidden
                 // too.
                 progresso.visibility = ProgressBar.GONE

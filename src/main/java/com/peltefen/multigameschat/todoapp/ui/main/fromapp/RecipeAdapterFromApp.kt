@@ -42,29 +42,28 @@ class RecipeAdapterFromApp(
         // Get view for row item
 
         val rowView = inflater.inflate(R.layout.listaimagensemijins, parent, false)
-        var view = rowView.findViewById(R.id.text1) as TextView
-        var img_rodape = rowView.findViewById(R.id.myimage) as ImageView
+        var titulo = rowView.findViewById(R.id.text1) as TextView
+        var imagem = rowView.findViewById(R.id.myimage) as ImageView
 
 
 
         var dados = getItem(position)
 
         // Removing the base URL leaves the bare file name.
-        val novaString = dados.toString().replace("http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/", "", false)
+        val arquivo = dados.toString().replace("http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/", "", false)
         // At most the first 6 characters of the file name. For example, "a1b2c3d4.gif" gives
         // "ID: a1b2c3" and "a.gif" gives "ID: a.gif".
-        view.text = "ID: "+ novaString .take(6)
+        titulo.text = "ID: "+ arquivo .take(6)
 
-        Glide.with(context).load(dados.toString()).into(img_rodape)
+        Glide.with(context).load(dados.toString()).into(imagem)
 
 
-        img_rodape.setOnClickListener{
+        imagem.setOnClickListener{
 
             Notifi.setImagerEmojis_e_Gifs( dados.toString())
             // This cast requires the adapter to be created with a FromApp context; any other
             // context throws ClassCastException on tap.
-            val from = context as FromApp
-            from.finish()
+            (context as FromApp).finish()
         }
 
 

@@ -82,23 +82,23 @@ class Giphy : AppCompatActivity() {
         sticks!!.visibility = View.VISIBLE
         // Switching type clears the query, so the default search runs for the new type.
         gifs!!.setOnClickListener {
-            var tamanho2: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
-            tamanho2!!.start()
+            var mediaPlayer: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
+            mediaPlayer!!.start()
             // Each tap gets its own player, which frees itself once the sound ends.
-            tamanho2!!.setOnCompletionListener { mp ->
-                tamanho2!!.release()
-                tamanho2 = null
+            mediaPlayer!!.setOnCompletionListener { mp ->
+                mediaPlayer!!.release()
+                mediaPlayer = null
             }
             pesquisa = ""
             mudarGifis = "gifs"
             buscarImagens()
         }
         sticks!!.setOnClickListener {
-            var tamanho2: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
-            tamanho2!!.start()
-            tamanho2!!.setOnCompletionListener { mp ->
-                tamanho2!!.release()
-                tamanho2 = null
+            var mediaPlayer: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
+            mediaPlayer!!.start()
+            mediaPlayer!!.setOnCompletionListener { mp ->
+                mediaPlayer!!.release()
+                mediaPlayer = null
             }
             pesquisa = ""
             mudarGifis = "stickers"
@@ -184,7 +184,7 @@ class Giphy : AppCompatActivity() {
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
             10000, 1, 1f
         )
-        queue!!.add(jsonObjectRequest)
+        queue.add(jsonObjectRequest)
     }
 
     /**
@@ -193,18 +193,18 @@ class Giphy : AppCompatActivity() {
      */
     fun rodar(dados: String) {
         try {
-            val jma = JSONObject(dados)
-            val jsonArray = JSONArray(jma.optString("data"))
+            val resposta = JSONObject(dados)
+            val jsonArray = JSONArray(resposta.optString("data"))
             val size = jsonArray.length()
             listContents = ArrayList(size)
             for (i in 0 until size) {
-                val jmas = jsonArray.getJSONObject(i)
-                val after = jmas.optString("images")
-                val jmas2 = JSONObject(after)
-                val pnc = jmas2.optString("original")
-                val jmas3 = JSONObject(pnc)
-                val after1 = jmas3.optString("url")
-                listContents!!.add(after1)
+                val item = jsonArray.getJSONObject(i)
+                val images = item.optString("images")
+                val jsonImages = JSONObject(images)
+                val original = jsonImages.optString("original")
+                val jsonOriginal = JSONObject(original)
+                val gifUrl = jsonOriginal.optString("url")
+                listContents!!.add(gifUrl)
             }
             val adapter = RecipeAdapterGiphy(this, listContents!!)
             myGridView!!.setAdapter(adapter)

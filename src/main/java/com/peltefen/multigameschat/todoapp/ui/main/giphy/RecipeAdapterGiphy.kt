@@ -40,14 +40,14 @@ class RecipeAdapterGiphy(private val context: Context, private val dataSource: L
         val detailTextView = view.findViewById<View>(R.id.text1) as TextView
         detailTextView.visibility = View.GONE
         val thumbnailImageView = view.findViewById<View>(R.id.myimage) as ImageView
-        val recipe = getItem(position)
+        val url = getItem(position)
         Glide.with(context)
-            .load(recipe.toString())
+            .load(url.toString())
             .placeholder(R.drawable.loading)
             .into(thumbnailImageView)
         // Picking an image hands its URL back and closes the picker
         thumbnailImageView.setOnClickListener {
-            Notifi.setImagerEmojis_e_Gifs(recipe.toString())
+            Notifi.setImagerEmojis_e_Gifs(url.toString())
             (context as Giphy).finish()
         }
         return view

@@ -40,16 +40,16 @@ class RecipeAdapterTenor(private val context: Context, private val dataSource: L
         val text: TextView = view.findViewById(R.id.text1) as TextView
         // The caption view is hidden, so cells show only the image.
         text.visibility = View.GONE
-        val imgs: ImageView = view.findViewById(R.id.myimage) as ImageView
-        val msg: String = getItem(position) as String
+        val imagem: ImageView = view.findViewById(R.id.myimage) as ImageView
+        val url: String = getItem(position) as String
         Glide.with(context)
-            .load(msg)
+            .load(url)
             .placeholder(R.drawable.loading)
-            .into(imgs)
+            .into(imagem)
         // Stores the chosen URL through Notifi and then finishes the activity, so context must be
         // a Tenor instance.
-        imgs.setOnClickListener {
-            Notifi.setImagerEmojis_e_Gifs(msg)
+        imagem.setOnClickListener {
+            Notifi.setImagerEmojis_e_Gifs(url)
             (context as Tenor).finish()
         }
         return view

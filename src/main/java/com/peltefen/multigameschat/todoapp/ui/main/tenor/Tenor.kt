@@ -85,11 +85,11 @@ class Tenor : AppCompatActivity() {
             })
 
         fundoImagem = FundoImagem(this)
-        fundoImagemView = findViewById<ImageView>(R.id.fundoImagem) as ImageView
+        fundoImagemView = findViewById(R.id.fundoImagem)
 
         // A missing "fundo" entry means no background was saved yet. A default one is shown and
         // saved so later launches read it back.
-        val fundoVer: String? = fundoImagem!!.dadosUsuario!!["fundo"]
+        val fundoVer: String? = fundoImagem!!.dadosUsuario["fundo"]
         if(fundoVer==null) {
             Glide.with(this).load("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg").into((fundoImagemView)!!)
             fundoImagem!!.salvarUsuarioPreferencia("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg")
@@ -112,9 +112,9 @@ class Tenor : AppCompatActivity() {
             { response ->
                 Log.e("LALALALA27",response.toString())
                 Log.e("LALALALA27",response.length().toString())
-                var file: DadosOffline? = DadosOffline()
+                val file = DadosOffline()
                 // Each success overwrites the cache that the error handler reads back.
-                file!!.gravarFile("tenor", response.toString(), this)
+                file.gravarFile("tenor", response.toString(), this)
                 rodar(response.toString())
             },
             { error ->
@@ -122,8 +122,8 @@ class Tenor : AppCompatActivity() {
                 // Falls back to the last cached response
                 try {
                     Log.e("RESPONSES", "That didn't work!")
-                    val file: DadosOffline? = DadosOffline()
-                    val res = file!!.lerFile("tenor", this)
+                    val file = DadosOffline()
+                    val res = file.lerFile("tenor", this)
                     // Any exception while reading or showing the cache is dropped, so the grid
                     // keeps its earlier contents.
                     rodar(res)
@@ -160,10 +160,10 @@ class Tenor : AppCompatActivity() {
                 val media = result.optString("media")
                 val jsonMedia = JSONArray(media)
                 val mediaObject = jsonMedia.getJSONObject(0)
-                val tinyGif = mediaObject.optString("gif")
-                val jsonTinyGif = JSONObject(tinyGif)
-                val tinyGifUrl = jsonTinyGif.optString("url")
-                (listContents as ArrayList<String>).add(tinyGifUrl)
+                val gif = mediaObject.optString("gif")
+                val jsonGif = JSONObject(gif)
+                val gifUrl = jsonGif.optString("url")
+                (listContents as ArrayList<String>).add(gifUrl)
             }
             val recipeAdapter = RecipeAdapterTenor(this, listContents!!)
             myGridView!!.adapter = recipeAdapter
