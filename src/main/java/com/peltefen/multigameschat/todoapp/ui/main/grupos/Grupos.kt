@@ -35,7 +35,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.RetryPolicy
 import com.android.volley.toolbox.JsonArrayRequest
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
@@ -140,7 +139,7 @@ class Grupos : AppCompatActivity() {
                     nomePesquisa = ""
                     pegarValorDados()
                 } else{
-                    nomePesquisa = editEmojicon!!.getText().toString()
+                    nomePesquisa = editEmojicon.text.toString()
                     pegarValorDados()
                 }
 
@@ -185,10 +184,9 @@ class Grupos : AppCompatActivity() {
 
         })
 
-        val salvarPreferenciasSalvarDados =  PreferenciasSalvarDados(this)
-        this.salvarPreferenciasSalvarDados = salvarPreferenciasSalvarDados
-        myemail = this.salvarPreferenciasSalvarDados.dadosUsuario!!["id"] as String?
-        admin = this.salvarPreferenciasSalvarDados.dadosUsuario!!["nome"] as String?
+        salvarPreferenciasSalvarDados = PreferenciasSalvarDados(this)
+        myemail = salvarPreferenciasSalvarDados.dadosUsuario["id"]
+        admin = salvarPreferenciasSalvarDados.dadosUsuario["nome"]
 
         fundoImagemGrupo = findViewById(R.id.fundoImagemGrupo)
 
@@ -236,7 +234,7 @@ class Grupos : AppCompatActivity() {
 
         fundoImagem = FundoImagem(this)
         fundoImagemView = findViewById(R.id.fundoImagem)
-        var fundoSalvo = fundoImagem.dadosUsuario!!["fundo"] as String?
+        var fundoSalvo = fundoImagem.dadosUsuario["fundo"]
 
         if(fundoSalvo == null){
             Glide.with(this).load("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg").into(fundoImagemView)
@@ -304,7 +302,7 @@ class Grupos : AppCompatActivity() {
                      }
 
                  })
-             request.retryPolicy = DefaultRetryPolicy(10000, 1, 1.0f) as RetryPolicy?
+             request.retryPolicy = DefaultRetryPolicy(10000, 1, 1.0f)
              queue.add(request)
 
 
@@ -427,9 +425,7 @@ class Grupos : AppCompatActivity() {
 
             @Deprecated("Deprecated in Java")
             protected override fun doInBackground(vararg params: Void?): String? {
-                val uploadVideo =
-                    Upload().uploadVideo(filePath)
-                return uploadVideo
+                return Upload().uploadVideo(filePath)
             }
         }
 
