@@ -62,8 +62,6 @@ class UsuariosLista : AppCompatActivity() {
 
     private var mylayout: LinearLayout? = null
 
-    private var jsonString6: String? = null
-
     private var fundoImagem: FundoImagem? = null
     private var fundoImagemView: ImageView? = null
 
@@ -289,11 +287,11 @@ class UsuariosLista : AppCompatActivity() {
 
         inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
-            val fundoImagemGrupo: RoundedImageView = v.findViewById(R.id.fundoImagemGrupo)
+            val imagemFundo: RoundedImageView = v.findViewById(R.id.fundoImagemGrupo)
             val foto: RoundedImageView = v.findViewById(R.id.perfilImagem)
             val quadro: RelativeLayout = v.findViewById(R.id.quadro4)
-            val nomeGrupo: EmojiconTextView = v.findViewById(R.id.nomeGrupo)
-            val nomeAdimin: EmojiconTextView = v.findViewById(R.id.nome3)
+            val pontos: EmojiconTextView = v.findViewById(R.id.nomeGrupo)
+            val nome: EmojiconTextView = v.findViewById(R.id.nome3)
             val tempo: TextView = v.findViewById(R.id.tempo)
             val prefer: PreferenciasSalvarDados = PreferenciasSalvarDados(v.context)
             val comSemSenha: ImageView = v.findViewById(R.id.comSemSenha)
@@ -329,15 +327,15 @@ class UsuariosLista : AppCompatActivity() {
             var mainUser = viewHolder.prefer.dadosUsuario["id"]
 
             if (model.nome != null) {
-                viewHolder.nomeAdimin.text = model.nome
+                viewHolder.nome.text = model.nome
             } else {
-                viewHolder.nomeAdimin.text = "No Name"
+                viewHolder.nome.text = "No Name"
             }
 
             if (model.pontos != null) {
-                viewHolder.nomeGrupo.text = "XP: " + model.pontos
+                viewHolder.pontos.text = "XP: " + model.pontos
             } else {
-                viewHolder.nomeGrupo.text = "No Name"
+                viewHolder.pontos.text = "No Name"
             }
 
             Glide.with(this@UsuariosLista)
@@ -350,7 +348,7 @@ class UsuariosLista : AppCompatActivity() {
                 .load(model.imagemfundo)
                 .override(300, 300)
                 .error(R.drawable.noimage)
-                .into(viewHolder.fundoImagemGrupo)
+                .into(viewHolder.imagemFundo)
 
             viewHolder.quadro.setOnClickListener { view ->
 
@@ -362,7 +360,7 @@ class UsuariosLista : AppCompatActivity() {
                 }
 
                 val intent =
-                    Intent(Intent(this@UsuariosLista, PerfilDialogo::class.java))
+                    Intent(this@UsuariosLista, PerfilDialogo::class.java)
                 intent.putExtra("foto", model.foto)
                 intent.putExtra("email", model.email)
                 intent.putExtra("nome", model.nome)
