@@ -34,10 +34,10 @@ import org.json.JSONException
 
 class FromApp : AppCompatActivity() {
     private lateinit var  myGridView: GridView
-        private var pewquisar: String = ""
+        private var pesquisa: String = ""
         private lateinit var progresso: ProgressBar
         private lateinit var listContents: MutableList<String>
-        private lateinit var pesquisar258: FloatingActionButton
+        private lateinit var pesquisar: FloatingActionButton
         private lateinit var editEmojicon: EmojiconEditText
         private lateinit var mAdView: AdView
         private lateinit var fundoImagem:  FundoImagem
@@ -58,16 +58,16 @@ class FromApp : AppCompatActivity() {
             val adRequest: AdRequest =  AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
-            pesquisar258 = findViewById(R.id.pesquisar)
+            pesquisar = findViewById(R.id.pesquisar)
             editEmojicon = findViewById(R.id.editEmojicon)
-            pesquisar258.setOnClickListener {
+            pesquisar.setOnClickListener {
                 val imm = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 imm.hideSoftInputFromWindow(editEmojicon.windowToken, 0)
 
-                  // The filter must be stored before GetDigitando, because rodar reads pewquisar
+                  // The filter must be stored before buscarImagens, because rodar reads pesquisa
                   // when the response arrives, not when the request is made.
-                  pewquisar= editEmojicon.text.toString()
-                GetDigitando()
+                  pesquisa= editEmojicon.text.toString()
+                buscarImagens()
             }
 
 
@@ -76,8 +76,8 @@ class FromApp : AppCompatActivity() {
 
                 // clearing the search field reloads the full list
                 if (editEmojicon.text.length == 0) {
-                    pewquisar= editEmojicon.text.toString()
-                    GetDigitando()
+                    pesquisa= editEmojicon.text.toString()
+                    buscarImagens()
                 }
 
             }
@@ -98,7 +98,7 @@ class FromApp : AppCompatActivity() {
             fundoImagemView  = findViewById(R.id.fundoImagem)
             // With no saved background, the default image is shown and saved, so later launches
             // take the stored branch.
-            val foto  = fundoImagem.dadosUsuario["fundo"] as String?
+            val foto  = fundoImagem.dadosUsuario["fundo"]
             if(foto==null) {
                 Glide.with(this).load( "https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg").into(fundoImagemView)
                 fundoImagem.salvarUsuarioPreferencia( "https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg");
@@ -108,20 +108,20 @@ class FromApp : AppCompatActivity() {
             }
 
             // The first load runs with an empty filter, which matches every entry.
-            GetDigitando()
+            buscarImagens()
         }
 
         /**
-         * Fetches the image list and renders it filtered by pewquisar. A new request is made on
+         * Fetches the image list and renders it filtered by pesquisa. A new request is made on
          * every call, on the app's shared queue.
          */
-        fun GetDigitando(){
+        fun buscarImagens(){
             val imageUrl = "http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/imagemlista2"
 
             val requestQueue = MyApplication.getInstance()!!.requestQueue!!
             // Volley delivers both callbacks on the main thread, so rodar can touch the grid and
             // progress bar directly.
-            val jsonObjectRequest = JsonArrayRequest(Request.Method.GET, imageUrl, null, { response ->
+            val jsonArrayRequest = JsonArrayRequest(Request.Method.GET, imageUrl, null, { response ->
                 Log.e("LALALALA27",response.toString())
                 Log.e("LALALALA27",response.length().toString())
 
@@ -159,8 +159,8 @@ class FromApp : AppCompatActivity() {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 
 
-            jsonObjectRequest.retryPolicy = policy
-            requestQueue.add(jsonObjectRequest)
+            jsonArrayRequest.retryPolicy = policy
+            requestQueue.add(jsonArrayRequest)
 
 
         }
@@ -177,16 +177,16 @@ class FromApp : AppCompatActivity() {
                 if (count > 0) {
                     for (a in 0 until count) {
 
-                          // Case-insensitive substring match on the file name. An empty pewquisar
+                          // Case-insensitive substring match on the file name. An empty pesquisa
                           // matches every name.
-                          if  (lista.getString(a).toLowerCase().contains(pewquisar.toLowerCase())){
+                          if  (lista.getString(a).toLowerCase().contains(pesquisa.toLowerCase())){
                               listContents.add("http://webserver.example:8080/dashboard/php/uploads/otaku_anime_ultimate_chat/publicoImagens/" + lista.getString(a))
                           }
                     }
                 }
-                val overallSalesAdapter =
+                val adapter =
                         RecipeAdapterFromApp(this, listContents)
-                myGridView.adapter = overallSalesAdapter
+                myGridView.adapter = adapter
                 // On JSONException the adapter is left unchanged and the progress bar is hidden
                 // too.
                 progresso.visibility = ProgressBar.GONE

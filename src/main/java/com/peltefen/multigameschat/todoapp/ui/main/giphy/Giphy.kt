@@ -46,7 +46,7 @@ class Giphy : AppCompatActivity() {
     private var progresso: ProgressBar? = null
     private var url: String? = null
     private var mAdView: AdView? = null
-    private var pesquisar258: FloatingActionButton? = null
+    private var pesquisar: FloatingActionButton? = null
     private var editEmojicon: EmojiconEditText? = null
     private var sticks: FloatingActionButton? = null
     private var gifs: FloatingActionButton? = null
@@ -55,7 +55,7 @@ class Giphy : AppCompatActivity() {
     /**
      * An empty query means the default search term "animes" is used.
      */
-    private var pewquisar: String? = ""
+    private var pesquisa: String? = ""
     /**
      * Used directly as the API path segment, so it must be "gifs" or "stickers".
      */
@@ -82,36 +82,36 @@ class Giphy : AppCompatActivity() {
         sticks!!.visibility = View.VISIBLE
         // Switching type clears the query, so the default search runs for the new type.
         gifs!!.setOnClickListener {
-            var tamanho2: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
-            tamanho2!!.start()
+            var mediaPlayer: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
+            mediaPlayer!!.start()
             // Each tap gets its own player, which frees itself once the sound ends.
-            tamanho2!!.setOnCompletionListener { mp ->
-                tamanho2!!.release()
-                tamanho2 = null
+            mediaPlayer!!.setOnCompletionListener { mp ->
+                mediaPlayer!!.release()
+                mediaPlayer = null
             }
-            pewquisar = ""
+            pesquisa = ""
             mudarGifis = "gifs"
-            GetDigitando()
+            buscarImagens()
         }
         sticks!!.setOnClickListener {
-            var tamanho2: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
-            tamanho2!!.start()
-            tamanho2!!.setOnCompletionListener { mp ->
-                tamanho2!!.release()
-                tamanho2 = null
+            var mediaPlayer: MediaPlayer? = MediaPlayer.create(this@Giphy, R.raw.double_pop2)
+            mediaPlayer!!.start()
+            mediaPlayer!!.setOnCompletionListener { mp ->
+                mediaPlayer!!.release()
+                mediaPlayer = null
             }
-            pewquisar = ""
+            pesquisa = ""
             mudarGifis = "stickers"
-            GetDigitando()
+            buscarImagens()
         }
 
-        pesquisar258 = findViewById(R.id.pesquisar)
+        pesquisar = findViewById(R.id.pesquisar)
         editEmojicon = findViewById(R.id.editEmojicon)
-        pesquisar258!!.setOnClickListener(View.OnClickListener {
+        pesquisar!!.setOnClickListener(View.OnClickListener {
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(editEmojicon!!.windowToken, 0)
-            pewquisar = editEmojicon!!.text.toString()
-            GetDigitando()
+            pesquisa = editEmojicon!!.text.toString()
+            buscarImagens()
         })
 
         editEmojicon!!.addTextChangedListener(object : TextWatcher {
@@ -119,8 +119,8 @@ class Giphy : AppCompatActivity() {
                 // Clearing the field reruns the default search. Any other typing waits for the
                 // search button.
                 if (editEmojicon!!.text!!.length == 0) {
-                    pewquisar = editEmojicon!!.text.toString()
-                    GetDigitando()
+                    pesquisa = editEmojicon!!.text.toString()
+                    buscarImagens()
                 }
             }
 
@@ -142,18 +142,18 @@ class Giphy : AppCompatActivity() {
             Glide.with(this).load(Uri.parse(urlImagen)).into(fundoImagemView!!)
         }
 
-        GetDigitando()
+        buscarImagens()
     }
 
-    fun GetDigitando() {
-        if (pewquisar!!.isEmpty() || pewquisar == null) {
-            Log.e("CERTO", pewquisar!!)
+    fun buscarImagens() {
+        if (pesquisa!!.isEmpty() || pesquisa == null) {
+            Log.e("CERTO", pesquisa!!)
             // Only this branch is taken when the query is empty.
             url = "https://api.giphy.com/v1/$mudarGifis/search?api_key=YOUR_GIPHY_API_KEY&q=animes&limit=50"
         } else {
             // The query is URL-encoded as UTF-8, so "one piece" becomes "one+piece".
-            url = "https://api.giphy.com/v1/$mudarGifis/search?api_key=YOUR_GIPHY_API_KEY&q=${URLEncoder.encode(pewquisar, "UTF-8")}&limit=50"
-            Log.e("CERTO2", pewquisar!!)
+            url = "https://api.giphy.com/v1/$mudarGifis/search?api_key=YOUR_GIPHY_API_KEY&q=${URLEncoder.encode(pesquisa, "UTF-8")}&limit=50"
+            Log.e("CERTO2", pesquisa!!)
         }
 
         val queue = MyApplication.getInstance()!!.requestQueue!!
@@ -184,7 +184,7 @@ class Giphy : AppCompatActivity() {
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
             10000, 1, 1f
         )
-        queue!!.add(jsonObjectRequest)
+        queue.add(jsonObjectRequest)
     }
 
     /**
@@ -193,18 +193,18 @@ class Giphy : AppCompatActivity() {
      */
     fun rodar(dados: String) {
         try {
-            val jma = JSONObject(dados)
-            val jsonArray = JSONArray(jma.optString("data"))
+            val resposta = JSONObject(dados)
+            val jsonArray = JSONArray(resposta.optString("data"))
             val size = jsonArray.length()
             listContents = ArrayList(size)
             for (i in 0 until size) {
-                val jmas = jsonArray.getJSONObject(i)
-                val after = jmas.optString("images")
-                val jmas2 = JSONObject(after)
-                val pnc = jmas2.optString("original")
-                val jmas3 = JSONObject(pnc)
-                val after1 = jmas3.optString("url")
-                listContents!!.add(after1)
+                val item = jsonArray.getJSONObject(i)
+                val images = item.optString("images")
+                val jsonImages = JSONObject(images)
+                val original = jsonImages.optString("original")
+                val jsonOriginal = JSONObject(original)
+                val gifUrl = jsonOriginal.optString("url")
+                listContents!!.add(gifUrl)
             }
             val adapter = RecipeAdapterGiphy(this, listContents!!)
             myGridView!!.setAdapter(adapter)

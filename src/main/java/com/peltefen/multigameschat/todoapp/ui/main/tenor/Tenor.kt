@@ -40,12 +40,12 @@ class Tenor : AppCompatActivity() {
     private var progresso: ProgressBar? = null
     private var myGridView: GridView? = null
     private var listContents: List<String>? = null
-    private var pesquisar258: FloatingActionButton?=null
+    private var pesquisar: FloatingActionButton?=null
     private var mAdView: AdView? = null
     private var editEmojicon: EmojiconEditText?=null
     private var fundoImagem: FundoImagem? = null
     private var fundoImagemView: ImageView? = null
-    private var pewquisar: String = ""
+    private var pesquisa: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_emojins_ver)
@@ -56,16 +56,16 @@ class Tenor : AppCompatActivity() {
         this.mAdView = findViewById<AdView>(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView!!.loadAd(adRequest)
-        this.pesquisar258 = findViewById<View>(R.id.pesquisar) as FloatingActionButton
+        this.pesquisar = findViewById<View>(R.id.pesquisar) as FloatingActionButton
 
         this.editEmojicon = findViewById<View>(R.id.editEmojicon) as EmojiconEditText
 
 
-        this.pesquisar258!!.setOnClickListener(){
+        this.pesquisar!!.setOnClickListener(){
             val imm = this.getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(editEmojicon!!.windowToken, 0)
-            pewquisar = editEmojicon!!.text.toString()
-            GetDigitando()
+            pesquisa = editEmojicon!!.text.toString()
+            buscarImagens()
         }
 
             editEmojicon!!.addTextChangedListener (object : TextWatcher {
@@ -76,8 +76,8 @@ class Tenor : AppCompatActivity() {
                     val textLength = text.length
                     // An emptied field reloads the default results
                     if(textLength==0){
-                        pewquisar = editEmojicon!!.text.toString()
-                        GetDigitando()
+                        pesquisa = editEmojicon!!.text.toString()
+                        buscarImagens()
                     }
                 }
                 override fun afterTextChanged(s: Editable?) {
@@ -85,11 +85,11 @@ class Tenor : AppCompatActivity() {
             })
 
         fundoImagem = FundoImagem(this)
-        fundoImagemView = findViewById<ImageView>(R.id.fundoImagem) as ImageView
+        fundoImagemView = findViewById(R.id.fundoImagem)
 
         // A missing "fundo" entry means no background was saved yet. A default one is shown and
         // saved so later launches read it back.
-        val fundoVer: String? = fundoImagem!!.dadosUsuario!!["fundo"]
+        val fundoVer: String? = fundoImagem!!.dadosUsuario["fundo"]
         if(fundoVer==null) {
             Glide.with(this).load("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg").into((fundoImagemView)!!)
             fundoImagem!!.salvarUsuarioPreferencia("https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg")
@@ -97,14 +97,14 @@ class Tenor : AppCompatActivity() {
             Glide.with(this).load(Uri.parse( fundoVer)).into(fundoImagemView!!)
         }
 
-        // The first load runs before anything is typed, using pewquisar's initial value.
-        GetDigitando()
+        // The first load runs before anything is typed, using pesquisa's initial value.
+        buscarImagens()
     }
-    fun GetDigitando() {
+    fun buscarImagens() {
 
         // Escapes the term so spaces or "&" cannot break the query string. For example, "cat &
         // dog" becomes "cat%20%26%20dog".
-        val searchTerm = Uri.encode(pewquisar)
+        val searchTerm = Uri.encode(pesquisa)
         val url = "https://g.tenor.com/v1/search?q=$searchTerm&key=YOUR_TENOR_API_KEY&limit=50"
         val queue = MyApplication.getInstance()!!.requestQueue!!
         val request = JsonObjectRequest(
@@ -112,9 +112,9 @@ class Tenor : AppCompatActivity() {
             { response ->
                 Log.e("LALALALA27",response.toString())
                 Log.e("LALALALA27",response.length().toString())
-                var file: DadosOffline? = DadosOffline()
+                val file = DadosOffline()
                 // Each success overwrites the cache that the error handler reads back.
-                file!!.gravarFile("tenor", response.toString(), this)
+                file.gravarFile("tenor", response.toString(), this)
                 rodar(response.toString())
             },
             { error ->
@@ -122,8 +122,8 @@ class Tenor : AppCompatActivity() {
                 // Falls back to the last cached response
                 try {
                     Log.e("RESPONSES", "That didn't work!")
-                    val file: DadosOffline? = DadosOffline()
-                    val res = file!!.lerFile("tenor", this)
+                    val file = DadosOffline()
+                    val res = file.lerFile("tenor", this)
                     // Any exception while reading or showing the cache is dropped, so the grid
                     // keeps its earlier contents.
                     rodar(res)
@@ -160,10 +160,10 @@ class Tenor : AppCompatActivity() {
                 val media = result.optString("media")
                 val jsonMedia = JSONArray(media)
                 val mediaObject = jsonMedia.getJSONObject(0)
-                val tinyGif = mediaObject.optString("gif")
-                val jsonTinyGif = JSONObject(tinyGif)
-                val tinyGifUrl = jsonTinyGif.optString("url")
-                (listContents as ArrayList<String>).add(tinyGifUrl)
+                val gif = mediaObject.optString("gif")
+                val jsonGif = JSONObject(gif)
+                val gifUrl = jsonGif.optString("url")
+                (listContents as ArrayList<String>).add(gifUrl)
             }
             val recipeAdapter = RecipeAdapterTenor(this, listContents!!)
             myGridView!!.adapter = recipeAdapter
