@@ -10,7 +10,7 @@ import android.content.SharedPreferences
 class Cores( private val context: Context) {
     private val sharedPreferences: SharedPreferences
     private val editor: SharedPreferences.Editor
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
 
     private val NOME_ARQUIVO = "Cores.xml"
     private val CHAVE_COR = "cor"

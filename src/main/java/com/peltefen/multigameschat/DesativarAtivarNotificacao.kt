@@ -10,7 +10,7 @@ import android.content.SharedPreferences
 class DesativarAtivarNotificacao( private val context: Context) {
     private val sharedPreferences: SharedPreferences
     private val editor: SharedPreferences.Editor
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
 
     private val NOME_ARQUIVO = "Notificacao.xml"
     private val CHAVE_NOTIFICACAO = "notificacao"

@@ -11,7 +11,7 @@ class Idiomas( private val context: Context) {
 
     private val sharedPreferences: SharedPreferences
     private val editor: SharedPreferences.Editor
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
 
     private val NOME_ARQUIVO = "Idiomas.xml"
     private val CHAVE_IDIOMAS = "idiomas"

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class Politica(private val context: Context) {
 
-    private var MODE: Int = 0
+    private var MODE: Int = Context.MODE_PRIVATE
     private val NOME_ARQUIVO: String = "politica.xml"
     private val CHAVE_POLITICA: String = "politica"
     private val sharedPreferences: SharedPreferences
