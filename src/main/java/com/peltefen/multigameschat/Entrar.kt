@@ -201,9 +201,9 @@ class Entrar : AppCompatActivity(),
         salvarDados = PreferenciasSalvarDados(this)
         fundoImagem = FundoImagem(this)
 
-        id = salvarDados.dadosUsuario["id"] as String?
-        nome = salvarDados.dadosUsuario["nome"] as String?
-        imagemCarregar = salvarDados.dadosUsuario["imagemperfil"] as String?
+        id = salvarDados.dadosUsuario["id"]
+        nome = salvarDados.dadosUsuario["nome"]
+        imagemCarregar = salvarDados.dadosUsuario["imagemperfil"]
         pontuar = Pontos(this)
         val buttongerar = findViewById<Button>(R.id.botaogerar)
         if (nome == null) {
@@ -214,7 +214,7 @@ class Entrar : AppCompatActivity(),
             buttongerar.visibility = VISIBLE
         }
 
-        imagemfundo = fundoImagem.dadosUsuario["fundo"] as String?
+        imagemfundo = fundoImagem.dadosUsuario["fundo"]
         editName = findViewById<EditText>(R.id.editEmojiconlogin)
         editID = findViewById<EditText>(R.id.recuperarEdit)
         perfilImagem = findViewById<RoundedImageView>(R.id.perfillogin)
@@ -607,12 +607,11 @@ class Entrar : AppCompatActivity(),
 
         var extensao = id!!.substring(0, 6)
 
-        // 203 is the request code of the CropImage activity
-        if (requestCode === 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
 
 
-            if (resultCode === Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 val resultUri = result.uri
                 val file = File(resultUri.path)
 
@@ -622,9 +621,7 @@ class Entrar : AppCompatActivity(),
                 val bitmap2: Bitmap = getResizedBitmap(bitmap, 1000)
 
                 val uri: Uri = getImageUri(bitmap2) ?: return
-                var result = uri.toString()
-
-                selectedPath = result
+                selectedPath = uri.toString()
                 loading.show()
                 uploadFile()
 
