@@ -340,12 +340,12 @@ class Entrar : AppCompatActivity(),
 
     fun reload(v: View) {
 
-        GetDigitando()
+        sortearPerfil()
 
     }
 
 
-    fun GetDigitando() {
+    fun sortearPerfil() {
 
         Thread(Runnable {
 
@@ -527,12 +527,12 @@ class Entrar : AppCompatActivity(),
 
         Log.e("LALALALA27", "id")
 
-        var id11 = editID.text.toString()
-        if (id11.length == 0) {
+        var idDigitado = editID.text.toString()
+        if (idDigitado.length == 0) {
 
             recover(id!!)
         } else {
-            recover(id11)
+            recover(idDigitado)
         }
 
     }
@@ -636,9 +636,9 @@ class Entrar : AppCompatActivity(),
 
 
     private fun uploadFile() {
-        val job1 = GlobalScope.launch {
+        GlobalScope.launch {
             val upload = Upload()
-            val t1 = async {
+            async {
                 val uploadVideo = upload.uploadVideo(selectedPath!!)
                 loading.dismiss()
                 runOnUiThread {
@@ -685,7 +685,7 @@ class Entrar : AppCompatActivity(),
 
         Log.e("LALALALA27", email)
         val queue = MyApplication.getInstance()!!.requestQueue!!
-        val jsonObjectRequest = JsonArrayRequest(
+        val jsonArrayRequest = JsonArrayRequest(
 
             Request.Method.GET,
             url,
@@ -717,8 +717,8 @@ class Entrar : AppCompatActivity(),
                 }
 
             })
-        jsonObjectRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
-        queue.add(jsonObjectRequest)
+        jsonArrayRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
+        queue.add(jsonArrayRequest)
 
 
     }
@@ -727,10 +727,9 @@ class Entrar : AppCompatActivity(),
         try {
 
             var jsonArraychat = JSONArray(dados)
-            var contaArray = jsonArraychat.length()
-            var array = jsonArraychat.getJSONObject(contaArray - contaArray)
+            var array = jsonArraychat.getJSONObject(0)
 
-            var nomeblock = array.optString("nome")
+            var nomeConta = array.optString("nome")
             pontos = array.optString("pontos")
             imagemCarregar = array.optString("foto")
             imagemfundo = array.optString("imagemfundo")
@@ -738,7 +737,7 @@ class Entrar : AppCompatActivity(),
 
 
 
-            salvarDados.salvarUsuarioPreferencia(nomeblock, id, imagemCarregar)
+            salvarDados.salvarUsuarioPreferencia(nomeConta, id, imagemCarregar)
             fundoImagem.salvarUsuarioPreferencia(imagemfundo)
             pontuar.salvarMensagemPreferencia(pontos)
 
