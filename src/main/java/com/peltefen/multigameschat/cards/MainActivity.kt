@@ -48,7 +48,7 @@ class MainActivity : AppCompatActivity(), TinderCard.Callback {
         botoes!!.visibility = View.VISIBLE
 
         salvarProgressoCards = SalvarProgressoCards(this)
-        progresso = salvarProgressoCards!!.dadosUsuario["cards"] as String?
+        progresso = salvarProgressoCards!!.dadosUsuario["cards"]
         if (progresso == null) {
             // Seeds the counter with "0" on first run so the button handlers' parseInt always
             // finds a number.
@@ -95,12 +95,12 @@ class MainActivity : AppCompatActivity(), TinderCard.Callback {
             mSwipeView!!.doSwipe(false)
             // Re-read from storage on every press rather than using the field, which is not
             // refreshed after the first-run seed.
-            progresso = salvarProgressoCards!!.dadosUsuario["cards"] as String?
+            progresso = salvarProgressoCards!!.dadosUsuario["cards"]
             salvarProgressoCards!!.salvarMensagemPreferencia((Integer.parseInt(progresso!!) + 1).toString())
         }
         findViewById<ImageButton>(R.id.acceptBtn).setOnClickListener {
             mSwipeView!!.doSwipe(true)
-            progresso = salvarProgressoCards!!.dadosUsuario["cards"] as String?
+            progresso = salvarProgressoCards!!.dadosUsuario["cards"]
             salvarProgressoCards!!.salvarMensagemPreferencia((Integer.parseInt(progresso!!) + 1).toString())
         }
         findViewById<ImageButton>(R.id.undoBtn).setOnClickListener { mSwipeView!!.undoLastSwipe() }

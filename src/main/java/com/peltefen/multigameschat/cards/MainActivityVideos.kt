@@ -28,7 +28,7 @@ class MainActivityVideos : AppCompatActivity(), TinderCardvideos.Callback {
     private var mContext: Context? = null
     private val mAnimationDuration = 300
 
-    private var salvarProgressoCards: SalvarProgressoVideos? = null
+    private var salvarProgressoVideos: SalvarProgressoVideos? = null
     private var progresso: String? = null
 
     private lateinit var fundoImagem: FundoImagem
@@ -47,11 +47,11 @@ class MainActivityVideos : AppCompatActivity(), TinderCardvideos.Callback {
         // Keeps the display awake while videos play, since no touch may arrive during playback.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        salvarProgressoCards = SalvarProgressoVideos(this)
-        progresso = salvarProgressoCards!!.dadosUsuario["videos"] as String?
+        salvarProgressoVideos = SalvarProgressoVideos(this)
+        progresso = salvarProgressoVideos!!.dadosUsuario["videos"]
         if (progresso == null) {
             // Seeds the "videos" counter with "0" when nothing is stored yet.
-            salvarProgressoCards!!.salvarMensagemPreferencia("0")
+            salvarProgressoVideos!!.salvarMensagemPreferencia("0")
         }
         mSwipeView = findViewById(R.id.swipeView)
         // Only 50 dp is kept free below the cards, so each video card is taller than in the
@@ -75,18 +75,18 @@ class MainActivityVideos : AppCompatActivity(), TinderCardvideos.Callback {
 
 
 
-        // Build a list of Profile cards
+        // Build a list of video cards
         val point = Point(windowSize.x, windowSize.y - bottomMargin)
-        // Also deals the posts that loadProfiles fetches from the server when no deck is saved.
-        val dar = { perfis: List<ModelPosts> -> for (profile in perfis) mSwipeView!!.addView(TinderCardvideos(this, profile, point, this)) }
-        dar(UtilsVideos.loadProfiles(this, dar)!!)
-        //Recarrega a quantidade original de cartas definida em loadProfiles
+        // Also deals the posts that loadPosts fetches from the server when no deck is saved.
+        val dar = { posts: List<ModelPosts> -> for (post in posts) mSwipeView!!.addView(TinderCardvideos(this, post, point, this)) }
+        dar(UtilsVideos.loadPosts(this, dar)!!)
+        //Recarrega a quantidade original de cartas definida em loadPosts
         findViewById<FloatingActionButton>(R.id.reload).setOnClickListener {
             // Cleared first so a reload replaces the remaining cards instead of adding a second
             // set.
             mSwipeView!!.removeAllViews()
-            for (profile in UtilsVideos.loadProfiles(this, dar)!!) {
-                mSwipeView!!.addView(TinderCardvideos(this, profile, point, this))
+            for (post in UtilsVideos.loadPosts(this, dar)!!) {
+                mSwipeView!!.addView(TinderCardvideos(this, post, point, this))
                 // The shared player is stopped and dropped only while it is playing; a paused
                 // player stays referenced. Once the first pass clears it, later loop passes skip
                 // this block.

@@ -45,7 +45,7 @@ class TinderCard(private val context: Context, private val profile: ModelPerfil,
 
     private fun contar() {
         val salvar = SalvarProgressoCards(context)
-        val atual = (salvar.dadosUsuario["cards"] as String?)?.toIntOrNull() ?: 0
+        val atual = salvar.dadosUsuario["cards"]?.toIntOrNull() ?: 0
         salvar.salvarMensagemPreferencia((atual + 1).toString())
     }
 }

@@ -57,7 +57,7 @@ class TinderCardvideos(private val context: Context, private val post: ModelPost
     private fun swiped() {
         parar()
         val salvar = SalvarProgressoVideos(context)
-        val atual = (salvar.dadosUsuario["videos"] as String?)?.toIntOrNull() ?: 0
+        val atual = salvar.dadosUsuario["videos"]?.toIntOrNull() ?: 0
         salvar.salvarMensagemPreferencia((atual + 1).toString())
     }
 

@@ -35,8 +35,8 @@ object Utils {
             val file = File(context.filesDir.toString() + "/memory.json")
             Log.e("VALORES",file.exists().toString())
             val sharedpreference = SalvarProgressoCards(context)
-            val intquestao = sharedpreference.dadosUsuario["cards"] as String?
-            if(intquestao == null){
+            val progresso = sharedpreference.dadosUsuario["cards"]
+            if(progresso == null){
                 sharedpreference.salvarMensagemPreferencia("0")
             }
 
@@ -47,9 +47,8 @@ object Utils {
                 val shared = SalvarProgressoCards(context)
                 val items = shared.dadosUsuario
                 val numero = Integer.parseInt(items["cards"] as String)
-                val ll = posts3.length()
                 // the saved progress is the index of the first profile still to show
-                for (i in numero until ll) {
+                for (i in numero until posts3.length()) {
                     val post: ModelPerfil = gson.fromJson(posts3.getString(i),ModelPerfil::class.java)
                     posts.add(post)
                 }
@@ -67,9 +66,8 @@ object Utils {
                     Log.e("LALALALA27",posts4.toString())
                     Log.e("LALALALA27",posts4!!.length().toString())
                     DadosOffline().gravarFile("memory",posts4.toString(),context)
-                    val posts3 = posts4
-                    for (i in 0 until posts3.length()) {
-                        val post: ModelPerfil = gson.fromJson(posts3.getString(i), ModelPerfil::class.java)
+                    for (i in 0 until posts4.length()) {
+                        val post: ModelPerfil = gson.fromJson(posts4.getString(i), ModelPerfil::class.java)
                         posts2.add(post)
 
                     }
@@ -133,7 +131,7 @@ object Utils {
 
     fun getDisplaySize(windowManager: WindowManager): Point {
         return try {
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 val display = windowManager.defaultDisplay
                 val realMetrics = DisplayMetrics()
                 display.getMetrics(realMetrics)

@@ -28,15 +28,15 @@ object UtilsVideos {
 
     //converts json to object; without the cache file the list comes back empty and the server's
     //answer is handed to aoCarregar when it arrives
-    fun loadProfiles(context: Context, aoCarregar: ((List<ModelPosts>) -> Unit)? = null): List<ModelPosts>? {
+    fun loadPosts(context: Context, aoCarregar: ((List<ModelPosts>) -> Unit)? = null): List<ModelPosts>? {
         return try {
             var posts: List<ModelPosts>? = null
             val gson = GsonBuilder().create()
             val file = File(context.filesDir.toString() + "/videosfiles.json")
             Log.e("VALORES",file.exists().toString())
             val sharedpreference = SalvarProgressoVideos(context)
-            val intquestao = sharedpreference.dadosUsuario["videos"] as String?
-            if(intquestao == null){
+            val progresso = sharedpreference.dadosUsuario["videos"]
+            if(progresso == null){
                 sharedpreference.salvarMensagemPreferencia("0")
             }
 
@@ -48,9 +48,8 @@ object UtilsVideos {
                 val items = shared.dadosUsuario
                 val numero = Integer.parseInt(items["videos"] as String)
                 Log.e("VERVIDEOS",posts3.length().toString())
-                val ll = posts3.length()
                 // the saved progress is the index of the first post still to show
-                for (i in numero until ll) {
+                for (i in numero until posts3.length()) {
                     val post: ModelPosts = gson.fromJson(posts3.getString(i),ModelPosts::class.java)
                     posts.add(post)
                 }
@@ -68,9 +67,8 @@ object UtilsVideos {
                     Log.e("LALALALA27",posts4.toString())
                     Log.e("LALALALA27",posts4!!.length().toString())
                     DadosOffline().gravarFile("videosfiles",posts4.toString(),context)
-                    val posts3 = posts4
-                    for (i in 0 until posts3.length()) {
-                        val post: ModelPosts = gson.fromJson(posts3.getString(i), ModelPosts::class.java)
+                    for (i in 0 until posts4.length()) {
+                        val post: ModelPosts = gson.fromJson(posts4.getString(i), ModelPosts::class.java)
                         posts2.add(post)
 
                     }
@@ -134,7 +132,7 @@ object UtilsVideos {
 
     fun getDisplaySize(windowManager: WindowManager): Point {
         return try {
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 val display = windowManager.defaultDisplay
                 val realMetrics = DisplayMetrics()
                 display.getMetrics(realMetrics)
