@@ -13,8 +13,7 @@ import org.json.JSONObject
 class PostJson {
 
     fun post(json: JSONObject, context : Context, url : String){
-        val obj = JSONObject()
-        val newRequestQueue = MyApplication.getInstance()!!.requestQueue!!
+        val queue = MyApplication.getInstance()!!.requestQueue!!
         val jsonObjectRequest = JsonObjectRequest(
             Request.Method.POST, url, json, Response.Listener {
                 Log.e("LALALALA27", it.toString())
@@ -23,13 +22,12 @@ class PostJson {
                 Log.e("LALALALA26", it.toString())
             }
         )
-        newRequestQueue.add(jsonObjectRequest)
+        queue.add(jsonObjectRequest)
     }
 
     fun postArray(json: JSONArray, context : Context, url : String){
-        val obj = JSONObject()
-        val newRequestQueue = MyApplication.getInstance()!!.requestQueue!!
-        val jsonObjectRequest = JsonArrayRequest(
+        val queue = MyApplication.getInstance()!!.requestQueue!!
+        val jsonArrayRequest = JsonArrayRequest(
             Request.Method.POST, url, json, Response.Listener {
                 Log.e("LALALALA27", it.toString())
             },
@@ -37,12 +35,11 @@ class PostJson {
                 Log.e("LALALALA26", it.toString())
             }
         )
-        newRequestQueue.add(jsonObjectRequest)
+        queue.add(jsonArrayRequest)
     }
 
     fun delete(context : Context, url : String){
-        val obj = JSONObject()
-        val newRequestQueue = MyApplication.getInstance()!!.requestQueue!!
+        val queue = MyApplication.getInstance()!!.requestQueue!!
         val jsonObjectRequest = JsonObjectRequest(
             Request.Method.DELETE, url, null, Response.Listener {
                 Log.e("LALALALA27", it.toString())
@@ -51,6 +48,6 @@ class PostJson {
                 Log.e("LALALALA26", it.toString())
             }
         )
-        newRequestQueue.add(jsonObjectRequest)
+        queue.add(jsonObjectRequest)
     }
 }
