@@ -41,7 +41,7 @@ class RecipeAdapterLoja(private val context: Context, private val dataSource: Li
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val rowView = inflater.inflate(R.layout.mymenu, parent, false)
-        val sl = rowView.findViewById<LinearLayout>(R.id.itemMenu)
+        val itemMenu = rowView.findViewById<LinearLayout>(R.id.itemMenu)
         val titleTextView = rowView.findViewById(R.id.text1) as TextView
         val subtitleTextView = rowView.findViewById(R.id.text2) as TextView
         val imageView = rowView.findViewById(R.id.myimage) as ImageView
@@ -51,12 +51,12 @@ class RecipeAdapterLoja(private val context: Context, private val dataSource: Li
         val id = context.resources.getIdentifier(recipe.nome, "string", context.packageName)
         titleTextView.text = context.getString(id)
         subtitleTextView.text =recipe.pontos +" "+context.getString(R.string.pontos)
-        val x = context.resources.getIdentifier(recipe.image, "drawable", context.packageName)
+        val imagemId = context.resources.getIdentifier(recipe.image, "drawable", context.packageName)
 
         // load image with glide
-        Glide.with(context).load(x)
+        Glide.with(context).load(imagemId)
             .placeholder(R.drawable.loading).into(imageView)
-        sl.setOnClickListener {
+        itemMenu.setOnClickListener {
             var mp: MediaPlayer? = MediaPlayer.create(context, R.raw.double_pop2)
             mp!!.start()
             mp!!.setOnCompletionListener { player: MediaPlayer? ->
