@@ -40,7 +40,7 @@ class ChatMensagens {
     /**
      * Sets only audio and leaves the other fields unchanged.
      */
-    fun aVoid(audio: String?) {
+    fun definirAudio(audio: String?) {
         this.audio = audio
     }
 
