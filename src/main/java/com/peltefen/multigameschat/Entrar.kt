@@ -726,13 +726,13 @@ class Entrar : AppCompatActivity(),
     fun rodar(dados: String, id: String) {
         try {
 
-            var jsonArraychat = JSONArray(dados)
-            var array = jsonArraychat.getJSONObject(0)
+            var perfis = JSONArray(dados)
+            var perfil = perfis.getJSONObject(0)
 
-            var nomeConta = array.optString("nome")
-            pontos = array.optString("pontos")
-            imagemCarregar = array.optString("foto")
-            imagemfundo = array.optString("imagemfundo")
+            var nomeConta = perfil.optString("nome")
+            pontos = perfil.optString("pontos")
+            imagemCarregar = perfil.optString("foto")
+            imagemfundo = perfil.optString("imagemfundo")
 
 
 
