@@ -42,18 +42,18 @@ object Utils {
 
             if(file.exists()){
                 val dadosOffline = DadosOffline().lerFile("memory",context)
-                val posts3 = JSONArray(dadosOffline)
+                val guardados = JSONArray(dadosOffline)
                 posts = ArrayList()
                 val shared = SalvarProgressoCards(context)
                 val items = shared.dadosUsuario
                 val numero = Integer.parseInt(items["cards"] as String)
                 // the saved progress is the index of the first profile still to show
-                for (i in numero until posts3.length()) {
-                    val post: ModelPerfil = gson.fromJson(posts3.getString(i),ModelPerfil::class.java)
+                for (i in numero until guardados.length()) {
+                    val post: ModelPerfil = gson.fromJson(guardados.getString(i),ModelPerfil::class.java)
                     posts.add(post)
                 }
 
-                if(numero >= posts3.length()){
+                if(numero >= guardados.length()){
                     shared.salvarMensagemPreferencia("0")
                     file.delete()
                 }
@@ -62,12 +62,12 @@ object Utils {
 
                 val posts2: MutableList<ModelPerfil> = ArrayList()
                 val queue = MyApplication.getInstance()!!.requestQueue!!
-                val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(Request.Method.GET, "http://server.example:8080/dashboard/php/openfire/recuperarusuario.php", null, Response.Listener<JSONArray?> { posts4: JSONArray? ->
-                    Log.e("LALALALA27",posts4.toString())
-                    Log.e("LALALALA27",posts4!!.length().toString())
-                    DadosOffline().gravarFile("memory",posts4.toString(),context)
-                    for (i in 0 until posts4.length()) {
-                        val post: ModelPerfil = gson.fromJson(posts4.getString(i), ModelPerfil::class.java)
+                val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(Request.Method.GET, "http://server.example:8080/dashboard/php/openfire/recuperarusuario.php", null, Response.Listener<JSONArray?> { resposta: JSONArray? ->
+                    Log.e("LALALALA27",resposta.toString())
+                    Log.e("LALALALA27",resposta!!.length().toString())
+                    DadosOffline().gravarFile("memory",resposta.toString(),context)
+                    for (i in 0 until resposta.length()) {
+                        val post: ModelPerfil = gson.fromJson(resposta.getString(i), ModelPerfil::class.java)
                         posts2.add(post)
 
                     }
@@ -77,12 +77,12 @@ object Utils {
                     try {
                         Log.e("RESPONSES", "That didn't work!")
                         val dadosOffline = DadosOffline().lerFile("memory",context)
-                        val posts5 = JSONArray(dadosOffline)
+                        val guardados = JSONArray(dadosOffline)
                         val shared = SalvarProgressoCards(context)
                         val items = shared.dadosUsuario
                         val numero = Integer.parseInt(items["cards"] as String)
-                        for (i in numero until posts5.length()) {
-                            val post: ModelPerfil = gson.fromJson(posts5.getString(i), ModelPerfil::class.java)
+                        for (i in numero until guardados.length()) {
+                            val post: ModelPerfil = gson.fromJson(guardados.getString(i), ModelPerfil::class.java)
                             posts2.add(post)
 
                         }

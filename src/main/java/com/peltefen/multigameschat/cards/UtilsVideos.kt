@@ -42,19 +42,19 @@ object UtilsVideos {
 
             if(file.exists()){
                 val dadosOffline = DadosOffline().lerFile("videosfiles",context)
-                val posts3 = JSONArray(dadosOffline)
+                val guardados = JSONArray(dadosOffline)
                 posts = ArrayList()
                 val shared = SalvarProgressoVideos(context)
                 val items = shared.dadosUsuario
                 val numero = Integer.parseInt(items["videos"] as String)
-                Log.e("VERVIDEOS",posts3.length().toString())
+                Log.e("VERVIDEOS",guardados.length().toString())
                 // the saved progress is the index of the first post still to show
-                for (i in numero until posts3.length()) {
-                    val post: ModelPosts = gson.fromJson(posts3.getString(i),ModelPosts::class.java)
+                for (i in numero until guardados.length()) {
+                    val post: ModelPosts = gson.fromJson(guardados.getString(i),ModelPosts::class.java)
                     posts.add(post)
                 }
 
-                if(numero >= posts3.length()){
+                if(numero >= guardados.length()){
                     shared.salvarMensagemPreferencia("0")
                     file.delete()
                 }
@@ -63,12 +63,12 @@ object UtilsVideos {
 
                 val posts2: MutableList<ModelPosts> = ArrayList()
                 val queue = MyApplication.getInstance()!!.requestQueue!!
-                val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(Request.Method.GET, "http://server.example:8080/dashboard/php/openfire/recuperardadospostsvideos.php?limite=300", null, Response.Listener<JSONArray?> { posts4: JSONArray? ->
-                    Log.e("LALALALA27",posts4.toString())
-                    Log.e("LALALALA27",posts4!!.length().toString())
-                    DadosOffline().gravarFile("videosfiles",posts4.toString(),context)
-                    for (i in 0 until posts4.length()) {
-                        val post: ModelPosts = gson.fromJson(posts4.getString(i), ModelPosts::class.java)
+                val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(Request.Method.GET, "http://server.example:8080/dashboard/php/openfire/recuperardadospostsvideos.php?limite=300", null, Response.Listener<JSONArray?> { resposta: JSONArray? ->
+                    Log.e("LALALALA27",resposta.toString())
+                    Log.e("LALALALA27",resposta!!.length().toString())
+                    DadosOffline().gravarFile("videosfiles",resposta.toString(),context)
+                    for (i in 0 until resposta.length()) {
+                        val post: ModelPosts = gson.fromJson(resposta.getString(i), ModelPosts::class.java)
                         posts2.add(post)
 
                     }
@@ -78,12 +78,12 @@ object UtilsVideos {
                     try {
                         Log.e("RESPONSES", "That didn't work!")
                         val dadosOffline = DadosOffline().lerFile("videosfiles",context)
-                        val posts5 = JSONArray(dadosOffline)
+                        val guardados = JSONArray(dadosOffline)
                         val shared = SalvarProgressoVideos(context)
                         val items = shared.dadosUsuario
                         val numero = Integer.parseInt(items["videos"] as String)
-                        for (i in numero until posts5.length()) {
-                            val post: ModelPosts = gson.fromJson(posts5.getString(i), ModelPosts::class.java)
+                        for (i in numero until guardados.length()) {
+                            val post: ModelPosts = gson.fromJson(guardados.getString(i), ModelPosts::class.java)
                             posts2.add(post)
 
                         }
