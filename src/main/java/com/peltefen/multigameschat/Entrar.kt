@@ -639,15 +639,15 @@ class Entrar : AppCompatActivity(),
         GlobalScope.launch {
             val upload = Upload()
             async {
-                val uploadVideo = upload.uploadVideo(selectedPath!!)
+                val enderecoEnviado = upload.uploadVideo(selectedPath!!)
                 loading.dismiss()
                 runOnUiThread {
                     // a failed upload (null) keeps the picture shown and ends in the error below
                     try {
                         if (escolher == "Fotos1") {
-                            imagemCarregar = uploadVideo!!
+                            imagemCarregar = enderecoEnviado!!
 
-                            Log.e("FOTO", uploadVideo.toString())
+                            Log.e("FOTO", enderecoEnviado.toString())
 
                             Glide.with(application)
                                 .load(imagemCarregar)
@@ -658,8 +658,8 @@ class Entrar : AppCompatActivity(),
 
 
                         } else {
-                            imagemfundo = uploadVideo!!
-                            Log.e("FOTO", uploadVideo.toString())
+                            imagemfundo = enderecoEnviado!!
+                            Log.e("FOTO", enderecoEnviado.toString())
                             Glide.with(application)
                                 .load(imagemfundo)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
