@@ -201,9 +201,9 @@ class Entrar : AppCompatActivity(),
         salvarDados = PreferenciasSalvarDados(this)
         fundoImagem = FundoImagem(this)
 
-        id = salvarDados.dadosUsuario["id"] as String?
-        nome = salvarDados.dadosUsuario["nome"] as String?
-        imagemCarregar = salvarDados.dadosUsuario["imagemperfil"] as String?
+        id = salvarDados.dadosUsuario["id"]
+        nome = salvarDados.dadosUsuario["nome"]
+        imagemCarregar = salvarDados.dadosUsuario["imagemperfil"]
         pontuar = Pontos(this)
         val buttongerar = findViewById<Button>(R.id.botaogerar)
         if (nome == null) {
@@ -214,7 +214,7 @@ class Entrar : AppCompatActivity(),
             buttongerar.visibility = VISIBLE
         }
 
-        imagemfundo = fundoImagem.dadosUsuario["fundo"] as String?
+        imagemfundo = fundoImagem.dadosUsuario["fundo"]
         editName = findViewById<EditText>(R.id.editEmojiconlogin)
         editID = findViewById<EditText>(R.id.recuperarEdit)
         perfilImagem = findViewById<RoundedImageView>(R.id.perfillogin)
@@ -340,12 +340,12 @@ class Entrar : AppCompatActivity(),
 
     fun reload(v: View) {
 
-        GetDigitando()
+        sortearPerfil()
 
     }
 
 
-    fun GetDigitando() {
+    fun sortearPerfil() {
 
         Thread(Runnable {
 
@@ -527,12 +527,12 @@ class Entrar : AppCompatActivity(),
 
         Log.e("LALALALA27", "id")
 
-        var id11 = editID.text.toString()
-        if (id11.length == 0) {
+        var idDigitado = editID.text.toString()
+        if (idDigitado.length == 0) {
 
             recover(id!!)
         } else {
-            recover(id11)
+            recover(idDigitado)
         }
 
     }
@@ -607,12 +607,11 @@ class Entrar : AppCompatActivity(),
 
         var extensao = id!!.substring(0, 6)
 
-        // 203 is the request code of the CropImage activity
-        if (requestCode === 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
 
 
-            if (resultCode === Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 val resultUri = result.uri
                 val file = File(resultUri.path)
 
@@ -622,9 +621,7 @@ class Entrar : AppCompatActivity(),
                 val bitmap2: Bitmap = getResizedBitmap(bitmap, 1000)
 
                 val uri: Uri = getImageUri(bitmap2) ?: return
-                var result = uri.toString()
-
-                selectedPath = result
+                selectedPath = uri.toString()
                 loading.show()
                 uploadFile()
 
@@ -639,18 +636,18 @@ class Entrar : AppCompatActivity(),
 
 
     private fun uploadFile() {
-        val job1 = GlobalScope.launch {
+        GlobalScope.launch {
             val upload = Upload()
-            val t1 = async {
-                val uploadVideo = upload.uploadVideo(selectedPath!!)
+            async {
+                val enderecoEnviado = upload.uploadVideo(selectedPath!!)
                 loading.dismiss()
                 runOnUiThread {
                     // a failed upload (null) keeps the picture shown and ends in the error below
                     try {
                         if (escolher == "Fotos1") {
-                            imagemCarregar = uploadVideo!!
+                            imagemCarregar = enderecoEnviado!!
 
-                            Log.e("FOTO", uploadVideo.toString())
+                            Log.e("FOTO", enderecoEnviado.toString())
 
                             Glide.with(application)
                                 .load(imagemCarregar)
@@ -661,8 +658,8 @@ class Entrar : AppCompatActivity(),
 
 
                         } else {
-                            imagemfundo = uploadVideo!!
-                            Log.e("FOTO", uploadVideo.toString())
+                            imagemfundo = enderecoEnviado!!
+                            Log.e("FOTO", enderecoEnviado.toString())
                             Glide.with(application)
                                 .load(imagemfundo)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -688,7 +685,7 @@ class Entrar : AppCompatActivity(),
 
         Log.e("LALALALA27", email)
         val queue = MyApplication.getInstance()!!.requestQueue!!
-        val jsonObjectRequest = JsonArrayRequest(
+        val jsonArrayRequest = JsonArrayRequest(
 
             Request.Method.GET,
             url,
@@ -720,8 +717,8 @@ class Entrar : AppCompatActivity(),
                 }
 
             })
-        jsonObjectRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
-        queue.add(jsonObjectRequest)
+        jsonArrayRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
+        queue.add(jsonArrayRequest)
 
 
     }
@@ -729,19 +726,18 @@ class Entrar : AppCompatActivity(),
     fun rodar(dados: String, id: String) {
         try {
 
-            var jsonArraychat = JSONArray(dados)
-            var contaArray = jsonArraychat.length()
-            var array = jsonArraychat.getJSONObject(contaArray - contaArray)
+            var perfis = JSONArray(dados)
+            var perfil = perfis.getJSONObject(0)
 
-            var nomeblock = array.optString("nome")
-            pontos = array.optString("pontos")
-            imagemCarregar = array.optString("foto")
-            imagemfundo = array.optString("imagemfundo")
-
+            var nomeConta = perfil.optString("nome")
+            pontos = perfil.optString("pontos")
+            imagemCarregar = perfil.optString("foto")
+            imagemfundo = perfil.optString("imagemfundo")
 
 
 
-            salvarDados.salvarUsuarioPreferencia(nomeblock, id, imagemCarregar)
+
+            salvarDados.salvarUsuarioPreferencia(nomeConta, id, imagemCarregar)
             fundoImagem.salvarUsuarioPreferencia(imagemfundo)
             pontuar.salvarMensagemPreferencia(pontos)
 

@@ -28,34 +28,33 @@ object UtilsVideos {
 
     //converts json to object; without the cache file the list comes back empty and the server's
     //answer is handed to aoCarregar when it arrives
-    fun loadProfiles(context: Context, aoCarregar: ((List<ModelPosts>) -> Unit)? = null): List<ModelPosts>? {
+    fun loadPosts(context: Context, aoCarregar: ((List<ModelPosts>) -> Unit)? = null): List<ModelPosts>? {
         return try {
             var posts: List<ModelPosts>? = null
             val gson = GsonBuilder().create()
             val file = File(context.filesDir.toString() + "/videosfiles.json")
             Log.e("VALORES",file.exists().toString())
             val sharedpreference = SalvarProgressoVideos(context)
-            val intquestao = sharedpreference.dadosUsuario["videos"] as String?
-            if(intquestao == null){
+            val progresso = sharedpreference.dadosUsuario["videos"]
+            if(progresso == null){
                 sharedpreference.salvarMensagemPreferencia("0")
             }
 
             if(file.exists()){
                 val dadosOffline = DadosOffline().lerFile("videosfiles",context)
-                val posts3 = JSONArray(dadosOffline)
+                val guardados = JSONArray(dadosOffline)
                 posts = ArrayList()
                 val shared = SalvarProgressoVideos(context)
                 val items = shared.dadosUsuario
                 val numero = Integer.parseInt(items["videos"] as String)
-                Log.e("VERVIDEOS",posts3.length().toString())
-                val ll = posts3.length()
+                Log.e("VERVIDEOS",guardados.length().toString())
                 // the saved progress is the index of the first post still to show
-                for (i in numero until ll) {
-                    val post: ModelPosts = gson.fromJson(posts3.getString(i),ModelPosts::class.java)
+                for (i in numero until guardados.length()) {
+                    val post: ModelPosts = gson.fromJson(guardados.getString(i),ModelPosts::class.java)
                     posts.add(post)
                 }
 
-                if(numero >= posts3.length()){
+                if(numero >= guardados.length()){
                     shared.salvarMensagemPreferencia("0")
                     file.delete()
                 }
@@ -64,13 +63,12 @@ object UtilsVideos {
 
                 val posts2: MutableList<ModelPosts> = ArrayList()
                 val queue = MyApplication.getInstance()!!.requestQueue!!
-                val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(Request.Method.GET, "http://server.example:8080/dashboard/php/openfire/recuperardadospostsvideos.php?limite=300", null, Response.Listener<JSONArray?> { posts4: JSONArray? ->
-                    Log.e("LALALALA27",posts4.toString())
-                    Log.e("LALALALA27",posts4!!.length().toString())
-                    DadosOffline().gravarFile("videosfiles",posts4.toString(),context)
-                    val posts3 = posts4
-                    for (i in 0 until posts3.length()) {
-                        val post: ModelPosts = gson.fromJson(posts3.getString(i), ModelPosts::class.java)
+                val jsonArrayRequest: JsonArrayRequest = JsonArrayRequest(Request.Method.GET, "http://server.example:8080/dashboard/php/openfire/recuperardadospostsvideos.php?limite=300", null, Response.Listener<JSONArray?> { resposta: JSONArray? ->
+                    Log.e("LALALALA27",resposta.toString())
+                    Log.e("LALALALA27",resposta!!.length().toString())
+                    DadosOffline().gravarFile("videosfiles",resposta.toString(),context)
+                    for (i in 0 until resposta.length()) {
+                        val post: ModelPosts = gson.fromJson(resposta.getString(i), ModelPosts::class.java)
                         posts2.add(post)
 
                     }
@@ -80,12 +78,12 @@ object UtilsVideos {
                     try {
                         Log.e("RESPONSES", "That didn't work!")
                         val dadosOffline = DadosOffline().lerFile("videosfiles",context)
-                        val posts5 = JSONArray(dadosOffline)
+                        val guardados = JSONArray(dadosOffline)
                         val shared = SalvarProgressoVideos(context)
                         val items = shared.dadosUsuario
                         val numero = Integer.parseInt(items["videos"] as String)
-                        for (i in numero until posts5.length()) {
-                            val post: ModelPosts = gson.fromJson(posts5.getString(i), ModelPosts::class.java)
+                        for (i in numero until guardados.length()) {
+                            val post: ModelPosts = gson.fromJson(guardados.getString(i), ModelPosts::class.java)
                             posts2.add(post)
 
                         }
@@ -134,7 +132,7 @@ object UtilsVideos {
 
     fun getDisplaySize(windowManager: WindowManager): Point {
         return try {
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 val display = windowManager.defaultDisplay
                 val realMetrics = DisplayMetrics()
                 display.getMetrics(realMetrics)
