@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Keeps one string under "cor" in the private preferences file Cores.xml. MODE 0 is
- * Context.MODE_PRIVATE.
+ * Keeps one string under "cor" in the private preferences file Cores.xml.
  */
 class Cores( private val context: Context) {
     private val sharedPreferences: SharedPreferences

@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Keeps one string under "notificacao" in the private preferences file Notificacao.xml. MODE 0 is
- * Context.MODE_PRIVATE.
+ * Keeps one string under "notificacao" in the private preferences file Notificacao.xml.
  */
 class DesativarAtivarNotificacao( private val context: Context) {
     private val sharedPreferences: SharedPreferences

@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Keeps one string under "fundo" in the private preferences file Fundo.xml. MODE 0 is
- * Context.MODE_PRIVATE.
+ * Keeps one string under "fundo" in the private preferences file Fundo.xml.
  */
 class FundoImagem (private val context: Context) {
 

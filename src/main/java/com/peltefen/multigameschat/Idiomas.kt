@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Keeps one string under "idiomas" in the private preferences file Idiomas.xml. MODE 0 is
- * Context.MODE_PRIVATE.
+ * Keeps one string under "idiomas" in the private preferences file Idiomas.xml.
  */
 class Idiomas( private val context: Context) {
 
