@@ -20,7 +20,7 @@ class DesativarAtivarNotificacao( private val context: Context) {
     }
 
 
-    fun salvarNotifacacao(notificacao: String? ){
+    fun salvarNotificacao(notificacao: String? ){
         editor.putString(CHAVE_NOTIFICACAO, notificacao)
         // commit writes synchronously on the calling thread. A null argument removes the key.
         editor.commit()
