@@ -73,8 +73,7 @@ class Denuncias : AppCompatActivity() {
             { response ->
                 Log.e("LALALALA27", response.toString())
                 Log.e("LALALALA27", response.length().toString())
-                val retlista = response.toString()
-                rodar(retlista)
+                rodar(response.toString())
 
             }
         ) { error ->
@@ -119,8 +118,7 @@ class Denuncias : AppCompatActivity() {
             }
         }catch (e: Exception){}
 
-        val aa = UsuariosAdapter(listContents!!)
-        recicle!!.adapter = aa
+        recicle!!.adapter = UsuariosAdapter(listContents!!)
     }
 
 
@@ -146,7 +144,7 @@ class Denuncias : AppCompatActivity() {
 
             viewHolder.acao.visibility = View.VISIBLE
             val item = dataSet!![position]
-            val email = viewHolder.prefer.dadosUsuario["id"] as String?
+            val email = viewHolder.prefer.dadosUsuario["id"]
             viewHolder.tempo.visibility = View.VISIBLE
             viewHolder.tempo.text = item.tempo
             val tempo = item.tempo!!
@@ -196,8 +194,7 @@ class Denuncias : AppCompatActivity() {
 
 
             viewHolder.quadro.setOnClickListener { view ->
-                var mMediaPlayer: MediaPlayer? = null
-                mMediaPlayer = MediaPlayer.create(this@Denuncias, R.raw.double_pop2)
+                var mMediaPlayer: MediaPlayer? = MediaPlayer.create(this@Denuncias, R.raw.double_pop2)
                 mMediaPlayer!!.start()
                 mMediaPlayer!!.setOnCompletionListener {
                     mMediaPlayer!!.release()
@@ -205,7 +202,7 @@ class Denuncias : AppCompatActivity() {
                 }
 
 
-                val intent = Intent(Intent(this@Denuncias, PerfilDialogo::class.java))
+                val intent = Intent(this@Denuncias, PerfilDialogo::class.java)
                 intent.putExtra("foto", item.foto)
                 intent.putExtra("email", item.email)
                 intent.putExtra("nome", item.nome)
@@ -221,7 +218,7 @@ class Denuncias : AppCompatActivity() {
                 } else {
 
 
-                    val dialog = AlertDialog.Builder(this@Denuncias, 2)
+                    val dialog = AlertDialog.Builder(this@Denuncias, AlertDialog.THEME_HOLO_DARK)
                         .setTitle(getString(R.string.alerta2))
                         .setMessage(getString(R.string.aviso2))
                         .setCancelable(true)
@@ -234,7 +231,7 @@ class Denuncias : AppCompatActivity() {
 
                             val context = this@Denuncias
                             val pre = PreferenciasSalvarDados(context)
-                            val emailUser = pre.dadosUsuario["id"] as String?
+                            val emailUser = pre.dadosUsuario["id"]
 
                             val componentes = ("nome=" + codificar(item.nome) + "&foto=" + codificar(item.foto) +
                                     "&email=" + codificar(emailUser) + "&emailoutro=" + codificar(item.email))
@@ -245,7 +242,7 @@ class Denuncias : AppCompatActivity() {
                         }.setPositiveButton(getString(R.string.myperfil)) { v, i ->
                             DetailActivity.idOutroUsuario = item.email
                             val intent = Intent(this@Denuncias, DetailActivity::class.java)
-                            intent.flags = 131072
+                            intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                             startActivity(intent)
 
                         }.create()
