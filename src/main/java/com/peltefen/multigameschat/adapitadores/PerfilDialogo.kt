@@ -68,12 +68,12 @@ class PerfilDialogo : Activity() {
                 .setCancelable(true)
                 .setNegativeButton(
                     getString(R.string.cancelar)
-                ) { p0, p1 ->
+                ) { _, _ ->
                 }
                 .setPositiveButton(getString(R.string.aviso3)) { _, _ ->
                     val preferenciasSalvarDados = PreferenciasSalvarDados(this)
 
-                    val id = preferenciasSalvarDados.dadosUsuario!!["id"] as String?
+                    val id = preferenciasSalvarDados.dadosUsuario["id"]
                     val emailadd = intent.getStringExtra("email")
                     val nome = intent.getStringExtra("nome")
                     val foto = intent.getStringExtra("foto")

@@ -62,21 +62,20 @@ class PerfilDialogo2 : Activity() {
                 mp = null
             }
 
-            AlertDialog.Builder(this, 2)
+            AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
                 .setTitle(getString(R.string.alerta2))
                 .setMessage(getString(R.string.aviso2))
                 .setCancelable(true)
                 .setNegativeButton(getString(R.string.cancelar)) { dialog, which ->
                 }
                 .setPositiveButton(getString(R.string.aviso3)) { dialog, which ->
-                    val email = PreferenciasSalvarDados(this).dadosUsuario["id"] as String?
+                    val email = PreferenciasSalvarDados(this).dadosUsuario["id"]
                     val emailoutro = intent.getStringExtra("email")
                     val nomeoutro = intent.getStringExtra("nome")
                     val fotooutro = intent.getStringExtra("foto")
                     val postar =
                         "nome=${codificar(nomeoutro)}&foto=${codificar(fotooutro)}&email=${codificar(email)}&emailoutro=${codificar(emailoutro)}"
-                    val web = WebViewPostGet()
-                    web.Post_Get(
+                    WebViewPostGet().Post_Get(
                         postar,
                         "http://chat-server.example:8080/dashboard/php/openfire/addamigos.php",
                         this
