@@ -125,8 +125,7 @@ class ContatosMensagens {
         val mSwipeRefreshLayout: SwipeRefreshLayout = view!!.findViewById(R.id.swipe)
         mSwipeRefreshLayout.setOnRefreshListener {
             pegarValorDados(context)
-            val scope = GlobalScope
-            scope.launch {
+            GlobalScope.launch {
                 delay(4000)
                 (context as Activity).runOnUiThread { mSwipeRefreshLayout.isRefreshing = false }
             }
@@ -135,15 +134,15 @@ class ContatosMensagens {
         fundoImagemView = view!!.findViewById(R.id.fundoImagem)
         /*****************************************FundoImagem*************************************/
         fundoImagem = FundoImagem(context)
-        var fik = fundoImagem!!.dadosUsuario["fundo"]
-        if (fik == null) {
+        var fundoSalvo = fundoImagem!!.dadosUsuario["fundo"]
+        if (fundoSalvo == null) {
             val img = "https://i.pinimg.com/474x/95/30/80/9530801dd668641efbb6676e4820e9e7.jpg"
             Glide.with(context as Activity).load(img).into(
                 fundoImagemView!!
             )
             fundoImagem!!.salvarUsuarioPreferencia(img)
         } else {
-            Glide.with(context as Activity).load(Uri.parse(fik)).into(
+            Glide.with(context as Activity).load(Uri.parse(fundoSalvo)).into(
                 fundoImagemView!!
             )
         }
@@ -161,9 +160,9 @@ class ContatosMensagens {
 
     fun pegarValorDados(context: Context) {
 
-            val uur = "http://chat-server.example:8080/dashboard/php/openfire/recuperarconversas.php?email=" + enc(salvarDados!!.dadosUsuario["id"])
+            val url = "http://chat-server.example:8080/dashboard/php/openfire/recuperarconversas.php?email=" + enc(salvarDados!!.dadosUsuario["id"])
             val queue = MyApplication.getInstance()!!.requestQueue!!
-            val jsonObjectRequest = JsonArrayRequest(Request.Method.GET, uur, null,
+            val jsonObjectRequest = JsonArrayRequest(Request.Method.GET, url, null,
                 Response.Listener { response ->
                     if (response.length()==0||response.toString()=="[]") {
                         view!!.findViewById<LinearLayout>(R.id.vermensa).visibility = View.VISIBLE
@@ -192,8 +191,8 @@ class ContatosMensagens {
 
     }
 
-    fun rodar(jsonString6: String, context: Context) {
-        val responseJa = JSONArray(jsonString6)
+    fun rodar(dados: String, context: Context) {
+        val responseJa = JSONArray(dados)
 
         val len=responseJa.length()
         Log.e("EMAIL2",len.toString())
@@ -278,7 +277,7 @@ class ContatosMensagens {
                     }
                     viewHolder.imagemPreviewLayout!!.visibility = View.VISIBLE
                     Glide.with(context).load(onlinesLista.pontos).error(R.drawable.gato1).into(
-                        viewHolder.fullWeb44
+                        viewHolder.imagemPreview
                     )
                 }
                 if (onlinesLista.usuario != null && onlinesLista.usuario != "null") {
@@ -288,14 +287,12 @@ class ContatosMensagens {
                         viewHolder.nome!!.setText(onlinesLista.usuario)
                     }
                 } else {
-                    val uur = "http://chat-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=" + enc(onlinesLista.email)
+                    val url = "http://chat-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=" + enc(onlinesLista.email)
                     val queue = MyApplication.getInstance()!!.requestQueue!!
                     queue.add(
-                        JsonArrayRequest(Request.Method.GET, uur, null, Response.Listener { response ->
+                        JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
                             try {
-                                val jsonObj = JSONArray(response.toString())
-                                val responseJa = jsonObj
-                                val rootObject = responseJa.getJSONObject(0)
+                                val rootObject = JSONArray(response.toString()).getJSONObject(0)
                                 val nome = rootObject.optString("nome")
                                 viewHolder.nome!!.setText(nome)
                                 onlinesLista.usuario=nome
@@ -307,12 +304,12 @@ class ContatosMensagens {
                     )
                 }
                 if (onlinesLista.imagemPerfil == null || onlinesLista.imagemPerfil == "null") {
-                    val uur =
+                    val url =
                         "http://chat-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=" +
                                 enc(onlinesLista.email)
                     val queue = MyApplication.getInstance()!!.requestQueue!!
                     queue.add(
-                        JsonArrayRequest(Request.Method.GET, uur, null, Response.Listener { response ->
+                        JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
                             try {
 
 
@@ -353,12 +350,12 @@ class ContatosMensagens {
                     viewHolder.quadro!!.setBackgroundResource(R.drawable.azul)
                 }
                 viewHolder.quadro!!.setOnClickListener {
-                    val uur =
+                    val url =
                         "http://chat-server.example:8080/dashboard/php/openfire/recuperarusuarioperfil.php?email=" +
                                 enc(onlinesLista.email)
                     val queue = MyApplication.getInstance()!!.requestQueue!!
                     queue.add(
-                        JsonArrayRequest(Request.Method.GET, uur, null, Response.Listener { response ->
+                        JsonArrayRequest(Request.Method.GET, url, null, Response.Listener { response ->
                             try {
                                 val rootObject = JSONArray(response.toString()).getJSONObject(0)
                                 val nome1 = rootObject.optString("nome")
@@ -390,7 +387,7 @@ class ContatosMensagens {
                 }
 
 
-                    viewHolder.lixeira.setVisibility(0);
+                    viewHolder.lixeira.visibility = View.VISIBLE
                     viewHolder.lixeira
                         .setOnClickListener {
                         AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
@@ -444,7 +441,7 @@ class ContatosMensagens {
                 var perfilImagem : RoundedImageView? = null
                 var imagemPreviewLayout: RelativeLayout? = null
                 var quadro: RelativeLayout? = null
-                lateinit var fullWeb44: ImageView
+                lateinit var imagemPreview: ImageView
                 private var pontos: Pontos
                 lateinit var lixeira : ImageView
 
@@ -458,7 +455,7 @@ class ContatosMensagens {
                     perfilImagem = v.findViewById(R.id.perfilImagem)
                     imagemPreviewLayout = v.findViewById(R.id.imagemPreviewLayout)
                     quadro = v.findViewById(R.id.quadro2)
-                    fullWeb44 = v.findViewById(R.id.fullWeb)
+                    imagemPreview = v.findViewById(R.id.fullWeb)
                     pontos = Pontos(context)
                     lixeira = v.findViewById(R.id.lixeira)
                 }
