@@ -30,14 +30,14 @@ class MyExoplayer2 {
             return
         }
         val url = "http://media-server.example:8080/dashboard/php/openfire/recuperardadospostsmusicas.php?limite=$contarPosts2"
-           val fila2 = MyApplication.getInstance()!!.requestQueue!!
-        val getDados2 = JsonArrayRequest(
+           val fila = MyApplication.getInstance()!!.requestQueue!!
+        val getDados = JsonArrayRequest(
             Request.Method.GET,url,null,
-            { response2 ->
-                Log.e("LALALALA27",response2.toString())
-                Log.e("LALALALA27",response2.length().toString())
+            { response ->
+                Log.e("LALALALA27",response.toString())
+                Log.e("LALALALA27",response.length().toString())
                 // Volley runs this callback on the main thread, where the player is built.
-                rodar25(response2.toString(),context)
+                rodar(response.toString(),context)
             },
             { error ->
                 Log.e("LALALALA26",error.toString())
@@ -45,22 +45,19 @@ class MyExoplayer2 {
             }
         )
 
-        val a:Int = 10000
-        val b = 1
-        val c = 1.0f
         // Timeout 10000 ms, one retry, multiplier 1.0: the retry waits 10000 + 10000 * 1.0 = 20000
         // ms, so up to about 30 s before the error callback.
-        getDados2.retryPolicy = DefaultRetryPolicy(a,b,c)
-        fila2.add(getDados2)
+        getDados.retryPolicy = DefaultRetryPolicy(10000,1,1.0f)
+        fila.add(getDados)
        }
 
 
-    fun rodar25(dados:String,context: Context){
+    fun rodar(dados:String,context: Context){
         // A paused or stopped player from an earlier call is reused with the new list, not left
         // unreleased (another chat's view may still show it)
         if (player == null) player = SimpleExoPlayer.Builder(context).build() else player!!.clearMediaItems()
-        val arr2 = org.json.JSONArray(dados)
-        Log.e("AVER",arr2.toString())
+        val arr = JSONArray(dados)
+        Log.e("AVER",arr.toString())
         if (contarPosts2!! >0){
             // The loop always runs to contarPosts2, even past the array length; out-of-range
             // indexes throw and are skipped by the catch.
@@ -68,15 +65,15 @@ class MyExoplayer2 {
                 try{
                     // optString returns an empty string when "audio" is missing, so the check
                     // fails.
-                    val check: String = arr2.getJSONObject(a).optString("audio")
+                    val check: String = arr.getJSONObject(a).optString("audio")
                     // Only posts whose audio URL contains "webrstapp" are queued
                     if(check.contains("webrstapp")){
                         var post = ModelPosts()
-                        post.setFoto(arr2.getJSONObject(a).optString("foto"))
+                        post.setFoto(arr.getJSONObject(a).optString("foto"))
                         // A non-numeric id throws NumberFormatException, so that post is skipped
                         // and nothing is queued for it.
-                        post.setId(arr2.getJSONObject(a).optString("id").toInt())
-                        post.setAudio(arr2.getJSONObject(a).optString("audio"))
+                        post.setId(arr.getJSONObject(a).optString("id").toInt())
+                        post.setAudio(arr.getJSONObject(a).optString("audio"))
 
                         val mediaItem = MediaItem.fromUri(post.getAudio()!!)
                         player!!.addMediaItem(mediaItem)
