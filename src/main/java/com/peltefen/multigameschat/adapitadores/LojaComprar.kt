@@ -149,8 +149,7 @@ class LojaComprar : AppCompatActivity() {
                 Log.e("LALALALA27",response.length().toString())
                 try {
 
-                    val gravar = DadosOffline()
-                    gravar.gravarFile("loja", response.toString(), this)
+                    DadosOffline().gravarFile("loja", response.toString(), this)
                     rodar(response.toString())
                 } catch (e: Exception) {
                 }
@@ -159,8 +158,7 @@ class LojaComprar : AppCompatActivity() {
                 Log.e("LALALALA26",it.toString())
                 try {
                     Log.e("RESPONSES", "That didn't work!")
-                    val ler = DadosOffline()
-                    rodar(ler.lerFile("loja", this))
+                    rodar(DadosOffline().lerFile("loja", this))
 
                 } catch (e: Exception) {
                 }
@@ -367,10 +365,10 @@ class LojaComprar : AppCompatActivity() {
 
         inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
-            val traduzirTudo: TextView = v.findViewById<View>(R.id.traduzir) as TextView
-            val quadro: LinearLayout= v.findViewById<View>(R.id.quadro) as LinearLayout
-            val tempo2: TextView = v.findViewById<View>(R.id.tempo2) as TextView
-            val ligar: ImageView = v.findViewById<View>(R.id.ligar) as ImageView
+            val traduzirTudo: TextView = v.findViewById(R.id.traduzir)
+            val quadro: LinearLayout= v.findViewById(R.id.quadro)
+            val tempo2: TextView = v.findViewById(R.id.tempo2)
+            val ligar: ImageView = v.findViewById(R.id.ligar)
             val comprar: ImageView = v.findViewById<View>(R.id.comprar) as ImageView
 
         }
