@@ -153,7 +153,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         letras = Letras(this)
         pontos = Pontos(this)
         admin = Admin(this)
-        layout = findViewById<View>(com.peltefen.multigameschat.R.id.commit_content_sample_edit_boxes) as LinearLayout
+        layout = findViewById(com.peltefen.multigameschat.R.id.commit_content_sample_edit_boxes)
         layout!!.visibility = View.VISIBLE
         layout!!.addView(createEditTextWithContentMimeTypes(arrayOf("image/png", "image/gif", "image/jpeg", "image/webp")))
         mensagemEdit = findViewById<EditText>(com.peltefen.multigameschat.R.id.editEmojicon)
@@ -178,12 +178,12 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         val visitasDados = Visitas(context)
         val dadosVisitas = visitasDados.dadosUsuario
 
-        email = perfil["id"] as String?
-        nome = perfil["nome"] as String?
-        val visitas = dadosVisitas["visitas"] as String?
-        foto = perfil["imagemperfil"] as String?
+        email = perfil["id"]
+        nome = perfil["nome"]
+        val visitas = dadosVisitas["visitas"]
+        foto = perfil["imagemperfil"]
         val fundoApp = fundoImagens.dadosUsuario
-        val fundoApp2 = fundoApp["fundo"] as String?
+        val fundoApp2 = fundoApp["fundo"]
 
 
 
@@ -247,18 +247,14 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         botaoOpcoes!!.setOnClickListener {
             frameLayout!!.visibility = View.GONE
             toggleEmjoi[0] = true
-            val prata: Context
-            val activity = this
-            val bottomSheetDialog: BottomSheetDialog
-            prata = activity
-            bottomSheetDialog = BottomSheetDialog(prata)
+            val bottomSheetDialog = BottomSheetDialog(context)
             val view1 = layoutInflater.inflate(R.layout.menuchat, null)
 
             val gridView: RadioGroup = view1.findViewById(R.id.radioGrupo)
             gridView.setOnCheckedChangeListener(GroupCheckedListener(this))
 
             val gridVieFonte: RadioGroup = view1.findViewById(R.id.radioGrupo2)
-            val letras = Letras(prata)
+            val letras = Letras(context)
             gridVieFonte.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
                     R.id.Cafe -> letras.salvarMensagemPreferencia("font/cafe.ttf")
@@ -295,7 +291,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                     ColorPicker(this, 151, 241, 114)
                 colorPicker.show()
 
-                val okColor = colorPicker.findViewById<View>(com.pes.androidmaterialcolorpickerdialog.R.id.okColorButton) as Button
+                val okColor = colorPicker.findViewById<Button>(com.pes.androidmaterialcolorpickerdialog.R.id.okColorButton)
                 okColor.setOnClickListener {
                     val color = colorPicker.color
                     if (coresM == null) {
@@ -319,10 +315,10 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                     ColorPicker(this, 151, 241, 114)
                 colorPicker.show()
 
-                val okColor = colorPicker.findViewById<View>(com.pes.androidmaterialcolorpickerdialog.R.id.okColorButton) as Button
+                val okColor = colorPicker.findViewById<Button>(com.pes.androidmaterialcolorpickerdialog.R.id.okColorButton)
                 okColor.setOnClickListener {
                     val color = colorPicker.color
-                    fontes!!.salvarMensagemPreferencia(String.format("#%06X", 0xFFFFFF and color), fontes!!.dadosUsuario["fonte"] as String?)
+                    fontes!!.salvarMensagemPreferencia(String.format("#%06X", 0xFFFFFF and color), fontes!!.dadosUsuario["fonte"])
                     colorPicker.dismiss()
                 }
             }
@@ -344,7 +340,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
 
             val emogins = view1.findViewById<ImageView>(R.id.emogins)
             emogins.setOnClickListener {
-                var mp: MediaPlayer? = MediaPlayer.create(prata, R.raw.like)
+                var mp: MediaPlayer? = MediaPlayer.create(context, R.raw.like)
                 mp!!.start()
 
                 mp!!.setOnCompletionListener {
@@ -352,7 +348,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                     mp = null
                 }
 
-                val emoginsv = Intent(prata, EmojinsVer::class.java)
+                val emoginsv = Intent(context, EmojinsVer::class.java)
                 emoginsv.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 startActivityIfNeeded(emoginsv, -1)
                 bottomSheetDialog.dismiss()
@@ -361,20 +357,20 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
 
             val tenor = view1.findViewById<ImageView>(R.id.tenor)
             tenor.setOnClickListener {
-                var mp: MediaPlayer? = MediaPlayer.create(prata, R.raw.like)
+                var mp: MediaPlayer? = MediaPlayer.create(context, R.raw.like)
                 mp!!.start()
 
                 mp!!.setOnCompletionListener {
                     mp!!.release()
                     mp = null
                 }
-                startActivityIfNeeded(Intent(prata, Tenor::class.java), -1)
+                startActivityIfNeeded(Intent(context, Tenor::class.java), -1)
                 bottomSheetDialog.dismiss()
             }
 
             val giphy = view1.findViewById<ImageView>(R.id.giphy)
             giphy.setOnClickListener {
-                var mp: MediaPlayer? = MediaPlayer.create(prata, R.raw.like)
+                var mp: MediaPlayer? = MediaPlayer.create(context, R.raw.like)
                 mp!!.start()
 
                 mp!!.setOnCompletionListener {
@@ -382,7 +378,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                     mp = null
                 }
 
-                val gifphy = Intent(prata, Giphy::class.java)
+                val gifphy = Intent(context, Giphy::class.java)
                 gifphy.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 startActivityIfNeeded(gifphy, -1)
                 bottomSheetDialog.dismiss()
@@ -404,14 +400,14 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
 
             val imageapp = view1.findViewById<ImageView>(R.id.imageapp)
             imageapp.setOnClickListener {
-                var mp: MediaPlayer? = MediaPlayer.create(prata, R.raw.like)
+                var mp: MediaPlayer? = MediaPlayer.create(context, R.raw.like)
                 mp!!.start()
 
                 mp!!.setOnCompletionListener {
                     mp!!.release()
                     mp = null
                 }
-                val fromApp = Intent(prata, FromApp::class.java)
+                val fromApp = Intent(context, FromApp::class.java)
                 fromApp.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 startActivityIfNeeded(fromApp, -1)
                 bottomSheetDialog.dismiss()
@@ -540,8 +536,6 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
             idgrupoWeb = "otaku_animes"
         }
 
-        val nGdados = nome
-        val fotogravar2 = foto
         gravarIdgrupo = idgrupoWeb
         val links = "http://chatserver.example:8080/dashboard/php/openfire/recuperarmensagemgruposapp.php?idgrupo=" + gravarIdgrupo
         val gravaratual = (filesDir.absolutePath)
@@ -549,7 +543,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         val comecar2 = "ws://chatserver.example:8089"
 
         val enc = { v: String? -> URLEncoder.encode(v.toString(), "UTF-8") }
-        val linkserv = "nome="+enc(nGdados)+"&foto="+enc(fotogravar2)+"&imagemfundo="+enc(fundoApp2)+"&email="+enc(email)+"&comecar1="+enc(comecar1)+"&comecar2="+enc(comecar2)+"&mygrupo="+enc(idgrupoWeb)+"&links="+enc(links)
+        val linkserv = "nome="+enc(nome)+"&foto="+enc(foto)+"&imagemfundo="+enc(fundoApp2)+"&email="+enc(email)+"&comecar1="+enc(comecar1)+"&comecar2="+enc(comecar2)+"&mygrupo="+enc(idgrupoWeb)+"&links="+enc(links)
         fullWeb2!!.loadUrl("file:///android_asset/chatpublico/index.html"+"?"+linkserv)
 
 
@@ -587,8 +581,8 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                         DialogInterface.OnClickListener { dialog, id -> startActivity(Intent(this, GanharPontos::class.java)) }).create().show() } else {
 
                     val fontes = Fontes(this)
-                    fonte = fontes.dadosUsuario["fonte"] as String?
-                    cor = fontes.dadosUsuario["cor"] as String?
+                    fonte = fontes.dadosUsuario["fonte"]
+                    cor = fontes.dadosUsuario["cor"]
                     var fonteGrava: String? = ""
                     var corTexto = "black"
 
@@ -599,14 +593,14 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                     }
 
                     coresM = CoresFundoMensagem(this)
-                    var grabBackground = coresM!!.dadosUsuario["coresmensagem"] as String?
+                    var grabBackground = coresM!!.dadosUsuario["coresmensagem"]
                     if(grabBackground == null){
                         coresM!!.salvarMensagemPreferencia("#ffffff")
                     }
 
 
                     val sendAll =  "<"+fonte+">"+"<font color='"+cor+"'>"+TextUtils.htmlEncode(message)+"</font>"+"</"+fonte+">"
-                    val redEscarlate0 = letras!!.dadosUsuario["letras"] as String?
+                    val letraMensagem = letras!!.dadosUsuario["letras"]
                     val date = DateFormat.format("dd-MM-yyyy / hh:mm a", Date().getTime())
 
                     if(idgrupoWeb == null) {
@@ -614,11 +608,11 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                     }
 
                     try {
-                        val isAdmin = "mensagem=" + sendAll.replace("&","PP258GG") + "&email=" + email + "&foto=" + foto + "&video=" +videosPegar  +
+                        val dadosMensagem = "mensagem=" + sendAll.replace("&","PP258GG") + "&email=" + email + "&foto=" + foto + "&video=" +videosPegar  +
                                 "&pontos=" + inf + "&nome=" + nome!!.replace("&","") + "&likes=" + 0 + "&mensagemcompart=" + mensagemCompartilhada + "&audio=" + musics +
                                 "&imagem=" + imagemEnviarInstance + "&emaildestinatario=" + email + "&alerta=" + null + "&idgrupo=" + idgrupoWeb +
                                 "&fontemensagem=" + fonte + "&corfundo=" + grabBackground + "&adminis=" + admin!!.dadosUsuario["admin"] +
-                                "&datas=" + date + "&reserva=" + redEscarlate0 +
+                                "&datas=" + date + "&reserva=" + letraMensagem +
                                 "&escudoprata=" + "$0" + "&escudoouro=" + "$0" + "&escudobronze=" + "$0" + "&escudotriplo=" + "$0" + "&escudocomespadas=" + "$0" +
                                 "&zumbi6=" + "$0" + "&zumbi7=" + "$0" + "&bomb2=" + "$0" + "&fonte3=" + "$0" + "&cobra=" + "$0" +
                                 "&vampiro=" + "$0" + "&rato=" + "$0" + "&barata=" + "$0" + "&esfera1=" + "$0" +
@@ -643,7 +637,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                             jsonGlobal.put("corfundo", grabBackground)
                             jsonGlobal.put("adminis", admin!!.dadosUsuario["admin"])
                             jsonGlobal.put("datas", date)
-                            jsonGlobal.put("reserva", redEscarlate0)
+                            jsonGlobal.put("reserva", letraMensagem)
                             jsonGlobal.put("escudoprata", 0)
                             jsonGlobal.put("escudoouro", 0)
                             jsonGlobal.put("escudobronze", 0)
@@ -681,12 +675,12 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                         compartirall!!.visibility = View.GONE
 
                         try {
-                            val stroria2 = "mensagem=" + sendAll.replace("&","PP258GG") +
+                            val dadosPush = "mensagem=" + sendAll.replace("&","PP258GG") +
                                     "&nome=" + nome + "&imagem=" + foto  +
                                     "&keyortopics=" + "/topics/otaku"
                             val FCM_PUSH_URL = "http://chatserver.example:8080/dashboard/php/openfire/send.php"
-                            WebViewPostGet().Post_Get(stroria2, FCM_PUSH_URL, this)
-                            val enviarServidor = isAdmin.replace("'","3d6")
+                            WebViewPostGet().Post_Get(dadosPush, FCM_PUSH_URL, this)
+                            val enviarServidor = dadosMensagem.replace("'","3d6")
                             WebViewPostGet().Post_Get(enviarServidor, "http://chatserver.example:8080/dashboard/php/openfire/enviarmensagensgrupo.php", this)
 
                             if (idComentario2 != null) {
@@ -748,7 +742,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         exitText!!.setEmojiconSize(36)
         exitText!!.setPadding(15, 15, 15, 15)
         exitText!!.isSingleLine = false
-        typeface = Typeface.createFromAsset(assets, letras!!.dadosUsuario["letras"] as String?)
+        typeface = Typeface.createFromAsset(assets, letras!!.dadosUsuario["letras"])
         exitText!!.typeface = typeface
         exitText!!.setTextColor(Color.BLACK)
 
@@ -920,7 +914,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
     override fun onActivityResult(requestCode:Int, resultCode:Int, data:Intent?) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 203 ) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE ) {
             val result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 val resultUri = result.uri;
@@ -929,8 +923,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                 escolher = "Fotos"
                 filePath = data!!.data
                 pegarValor  =  4
-                val  ssds = my.toString();
-                uploadFile(ssds);
+                uploadFile(my.toString());
             }
         }  else if(requestCode == SELECT_VIDEO) {
             if (data == null) {
@@ -984,8 +977,8 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                     } else if(pegarValor == 3){
                         musics = pegarReultado;
                         videosPegar = null;
-                        val video_playe = "<audio controls style='width:100%' id='video'><source type='audio/mp3' src='${pegarReultado}'></audio>";
-                        val allyBar = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1'></head>"+"<body onload='myFunction()'>"+video_playe+"</body></html>"
+                        val audio_player = "<audio controls style='width:100%' id='video'><source type='audio/mp3' src='${pegarReultado}'></audio>";
+                        val allyBar = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1'></head>"+"<body onload='myFunction()'>"+audio_player+"</body></html>"
                         compartirall!!.loadData(allyBar, "text/html; charset='utf-8'", null)
                         compart!!.visibility = View.VISIBLE
                         compartirall!!.visibility = View.VISIBLE
