@@ -62,7 +62,7 @@ class NovaAberturaAdsMain4(var context: MainActivity4) {
 
                                         override fun onAdShowedFullScreenContent() {
                                             super.onAdShowedFullScreenContent()
-                                            if (wasLoadTimeLessThanNHoursAgo(1)) {
+                                            if (wasLoadTimeMoreThanNHoursAgo(1)) {
                                                 ads!!.salvarMensagemPreferencia(Date().time.toString())
                                             }
                                             desativarAds = false
@@ -82,11 +82,11 @@ class NovaAberturaAdsMain4(var context: MainActivity4) {
 
 
     fun isAdAvailable(): Boolean {
-        return wasLoadTimeLessThanNHoursAgo(1)
+        return wasLoadTimeMoreThanNHoursAgo(1)
     }
 
     // True when more than numHours have passed since the stored ad time
-    internal fun wasLoadTimeLessThanNHoursAgo(numHours: Long): Boolean {
+    internal fun wasLoadTimeMoreThanNHoursAgo(numHours: Long): Boolean {
         loadTime = ads!!.dadosUsuario!!["ads"]?.toLong()
         Log.e("TIMW", loadTime.toString())
         if (loadTime == null){
