@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 class VerificarConexao {
     companion object{
         @JvmField
-        var pegarBoolean: Boolean? = null
+        var conectado: Boolean? = null
     }
 
     fun isConectado(context: Context) {
@@ -21,20 +21,20 @@ class VerificarConexao {
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                pegarBoolean = false
-                Log.e("WERT12", pegarBoolean.toString())
+                conectado = false
+                Log.e("WERT12", conectado.toString())
                 super.onReceivedError(view, request, error)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 // Loaded with no error: the server is reachable
-                if (pegarBoolean == null) pegarBoolean = true
+                if (conectado == null) conectado = true
                 super.onPageFinished(view, url)
             }
         }
         web.settings.javaScriptEnabled
         // Each check starts unknown, so an earlier failure doesn't stick
-        pegarBoolean = null
+        conectado = null
         web.loadUrl("http://chat-server.example:8080/dashboard/status/")
     }
 }
