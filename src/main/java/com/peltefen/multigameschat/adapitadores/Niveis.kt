@@ -126,7 +126,7 @@ class Niveis : AppCompatActivity() {
         }
 
         override fun getItem(position: Int): Any {
-            return dataSet[position] as Any
+            return dataSet[position]
         }
 
         override fun getItemId(position: Int): Long {
