@@ -166,7 +166,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
                 webSettings.setUseWideViewPort(true)
                 webSettings.setDefaultTextEncodingName("utf-8")
-                webSettings.cacheMode = 1
+                webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
                 val language = Locale.getDefault().language
                 val url =
                     "http://chatserver.example:8080/dashboard/php/openfire/tradutor.php" + "?mensagem=" + URLEncoder.encode(Html.fromHtml(item.mensagem).toString(), "UTF-8") + "&idioma=" + language
@@ -275,7 +275,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                     dialogo.putExtra("email", item.email)
                     dialogo.putExtra("nome", item.nome)
                     dialogo.putExtra("activities", "chatpublico")
-                    AlertDialog.Builder(context, 2).setTitle(context.getString(R.string.alerta2))
+                    AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setTitle(context.getString(R.string.alerta2))
                         .setMessage(context.getString(R.string.aviso2)).setCancelable(true)
                         .setNegativeButton(
                             context.getString(R.string.chat_privado)
@@ -329,7 +329,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
             holder.denunciar.visibility = View.VISIBLE;
         }
         holder.denunciar.setOnClickListener(View.OnClickListener { view: View? ->
-            AlertDialog.Builder(context, 2).setTitle(context.getString(R.string.alerta2))
+            AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setTitle(context.getString(R.string.alerta2))
                 .setMessage("((( " + item.nome + " )))\n" + context.getString(R.string.denuncia22))
                 .setCancelable(false)
                 .setNegativeButton(
@@ -411,7 +411,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
 
             } else {
 
-                AlertDialog.Builder(context, 2)
+                AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
                     .setTitle(context.getString(R.string.apagar_mensagem))
                     .setMessage(context.getString(R.string.metade_apagar) + context.getString(R.string.metade_apagar2))
                     .setCancelable(false)
@@ -441,7 +441,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                             if (item.email == "b32f9d9a887af327") {
                                 Toast.makeText(context, "ERROR", LENGTH_LONG).show()
                             } else {
-                                AlertDialog.Builder(context, 2)
+                                AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
                                     .setTitle(context.getString(R.string.alerta2))
                                     .setMessage(context.getString(R.string.avisoblock))
                                     .setCancelable(false)

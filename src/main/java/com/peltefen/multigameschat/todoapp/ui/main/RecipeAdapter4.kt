@@ -169,7 +169,7 @@ class RecipeAdapter4(
                     Variaveis.exitText!!.requestFocus()
                     val keyboard =
                         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    keyboard.showSoftInput(Variaveis.exitText!!, 1)
+                    keyboard.showSoftInput(Variaveis.exitText!!, InputMethodManager.SHOW_IMPLICIT)
                     Variaveis.idItem = position
                 } catch (e: Exception) {
                 }
@@ -193,7 +193,7 @@ class RecipeAdapter4(
                 Variaveis.exitText!!.requestFocus()
                 val keyboard =
                     context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                keyboard.showSoftInput(Variaveis.exitText!!, 1)
+                keyboard.showSoftInput(Variaveis.exitText!!, InputMethodManager.SHOW_IMPLICIT)
                 Variaveis.idItem = position
             }
         }
@@ -293,7 +293,7 @@ class RecipeAdapter4(
             viewHolder.denunciar.visibility = View.VISIBLE
         }
         viewHolder.denunciar.setOnClickListener {
-            AlertDialog.Builder(context, 2)
+            AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
                 .setTitle(context.getString(R.string.alerta2))
                 .setMessage("((( " + posts.nome + " )))\n" + context.getString(R.string.denuncia22))
                 .setCancelable(false)
@@ -571,7 +571,7 @@ class RecipeAdapter4(
             }
         }
         viewHolder.lixeira.setOnClickListener {
-            AlertDialog.Builder(viewHolder.mContext, 2)
+            AlertDialog.Builder(viewHolder.mContext, AlertDialog.THEME_HOLO_DARK)
                 .setTitle(viewHolder.mContext.getString(R.string.alerta2))
                 .setMessage(viewHolder.mContext.getString(R.string.apagarposts))
                 .setCancelable(false)
@@ -642,7 +642,7 @@ class RecipeAdapter4(
                 perfilIntent.putExtra("nome", posts.nome)
                 perfilIntent.putExtra("email", posts.email)
                 perfilIntent.putExtra("activities", "posts")
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     context.startActivity(
                         perfilIntent, ActivityOptions.makeSceneTransitionAnimation(
                             context as Activity,
@@ -651,7 +651,7 @@ class RecipeAdapter4(
                         ).toBundle()
                     )
                 } else {
-                    AlertDialog.Builder(viewHolder.mContext, 2)
+                    AlertDialog.Builder(viewHolder.mContext, AlertDialog.THEME_HOLO_DARK)
                         .setTitle(viewHolder.mContext.getString(R.string.alerta2))
                         .setMessage(context.getString(R.string.aviso2))
                         .setCancelable(true)
@@ -677,7 +677,7 @@ class RecipeAdapter4(
                         .setPositiveButton(viewHolder.mContext.getString(R.string.myperfil)) { dialog: DialogInterface?, which: Int ->
                             DetailActivity.idOutroUsuario = posts.email
                             val intent = Intent(context, DetailActivity::class.java)
-                            intent.flags = 131072
+                            intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                             context.startActivity(intent)
                         }.create().show()
                 }
@@ -849,7 +849,7 @@ class RecipeAdapter4(
                     }
 
                     override fun onLoadResource(view: WebView, url: String) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             view.evaluateJavascript("""document.getElementsByClassName("mensagem")[0].innerText""") { value: String ->
                                 if (value.replace("\"", "") != Html.fromHtml(
                                         posts.mensagem
@@ -1085,7 +1085,7 @@ class RecipeAdapter4(
             fullWeb.isVerticalScrollBarEnabled = false
             fullWeb.isHorizontalScrollBarEnabled = false
             fullWeb.settings.displayZoomControls = false
-            fullWeb.setLayerType(2, null)
+            fullWeb.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
     }
 }
