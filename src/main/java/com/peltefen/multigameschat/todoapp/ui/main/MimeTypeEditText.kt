@@ -16,8 +16,7 @@ class MimeTypeEditText(private val mimeTypes: Array<String>, private val posts: 
         EditorInfoCompat.setContentMimeTypes(editorInfo, mimeTypes)
         // Content the keyboard commits goes to posts.onCommitContent, along with the same accepted
         // types.
-        val wrappedConnection = InputConnectionCompat.createWrapper(connection!!, editorInfo,
+        return InputConnectionCompat.createWrapper(connection!!, editorInfo,
             InputConnectionCompat.OnCommitContentListener { inputContentInfo, flags, opts -> posts.onCommitContent(inputContentInfo, flags, opts, mimeTypes) })
-        return wrappedConnection
     }
 }

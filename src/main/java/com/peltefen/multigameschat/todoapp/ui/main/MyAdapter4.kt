@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
 import com.bumptech.glide.Glide
-import com.github.nkzawa.socketio.client.Socket
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.makeramen.roundedimageview.RoundedImageView
@@ -181,15 +180,11 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                 holder.mensagem.setText(Html.fromHtml((item.mensagem + "...")))
                 if (item.reserva != null && item.reserva != "") {
                     try {
-                        val file = item.reserva
-                        val font = Typeface.createFromAsset(context.assets, file)
-                        typeface = font
+                        typeface = Typeface.createFromAsset(context.assets, item.reserva)
 
                     } catch (e: Exception) {
                         item.reserva = "font/arial.ttf"
-                        val file = item.reserva
-                        val font = Typeface.createFromAsset(context.assets, file)
-                        typeface = font
+                        typeface = Typeface.createFromAsset(context.assets, item.reserva)
                     }
                     holder.mensagem.typeface = typeface
                     if (item.reserva == "font/brasileirinha.ttf") {
@@ -205,14 +200,10 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                 holder.mensagem.setText(Html.fromHtml((item.mensagem)))
                 if (item.reserva != null && item.reserva != "" && item.reserva != "null") {
                     try {
-                        val file = item.reserva
-                        val font = Typeface.createFromAsset(context.assets, file)
-                        typeface = font
+                        typeface = Typeface.createFromAsset(context.assets, item.reserva)
                     } catch (e: Exception) {
                         item.reserva = "font/arial.ttf"
-                        val file = item.reserva
-                        val font = Typeface.createFromAsset(context.assets, file)
-                        typeface = font
+                        typeface = Typeface.createFromAsset(context.assets, item.reserva)
                     }
                     holder.mensagem.typeface = typeface
                     if (item.reserva == "font/brasileirinha.ttf") {
@@ -270,7 +261,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                     Toast.makeText(context, context.getString(R.string.meu_perfil), LENGTH_SHORT)
                         .show()
                 } else {
-                    val dialogo = Intent(Intent(context, PerfilDialogo::class.java))
+                    val dialogo = Intent(context, PerfilDialogo::class.java)
                     dialogo.putExtra("foto", item.foto)
                     dialogo.putExtra("email", item.email)
                     dialogo.putExtra("nome", item.nome)
@@ -293,7 +284,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                         ) { dialog, which ->
                             val db =
                                 PreferenciasSalvarDados(context).dadosUsuario
-                            val myEmail = db["id"] as String?
+                            val myEmail = db["id"]
                             val f =
                                 "nome=" + item.nome + "&foto=" + item.foto + "&email=" + myEmail + "&emailoutro=" + item.emaildestinatario
 
@@ -354,8 +345,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                     juser.put("mensagem", "Comentario id: " + item.id + item.mensagem)
                     juser.put("imagem", item.foto)
                     juser.put("email", MainActivity4.myEmail)
-                    val ss2: Socket? = MyApplication.socketprivado
-                    ss2!!.emit("notificar", juser.toString(), "b32f9d9a887af327")
+                    MyApplication.socketprivado!!.emit("notificar", juser.toString(), "b32f9d9a887af327")
 
                     val texto = item.mensagem
 
@@ -364,7 +354,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                     val base64 = Base64.encodeToString(byte, Base64.DEFAULT)
                     val db =
                         PreferenciasSalvarDados(context).dadosUsuario
-                    val myemail = db["id"] as String?
+                    val myemail = db["id"]
                     val file_gif =
                         "http://chatserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id=" + item.id
 
@@ -436,7 +426,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                         context.getText(R.string.bloquear)
                     ) { dialog: DialogInterface?, which: Int ->
                         val db = Admin(context).dadosUsuario
-                        val admin = db["admin"] as String?
+                        val admin = db["admin"]
                         if (MainActivity4.myEmail == "b32f9d9a887af327") {
                             if (item.email == "b32f9d9a887af327") {
                                 Toast.makeText(context, "ERROR", LENGTH_LONG).show()

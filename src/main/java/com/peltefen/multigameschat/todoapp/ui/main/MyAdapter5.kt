@@ -506,8 +506,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                     Toast.makeText(context,context.getString(R.string.meu_perfil), Toast.LENGTH_SHORT).show()
                 }else{
 
-                    val dialogIntent = Intent(context, PerfilDialogo::class.java)
-                    val i = Intent(dialogIntent)
+                    val i = Intent(context, PerfilDialogo::class.java)
                     i.putExtra("foto", person.foto)
                     i.putExtra("email", person.email)
                     i.putExtra("nome", person.nome)

@@ -88,7 +88,6 @@ internal class RankingAdapter(
             )
         }
         val p = dataSet!![position]
-        val email = viewHolder.prefer.dadosUsuario.get("id") as String?
         if (p.nome != null) {
             viewHolder.nomeAdimin.text = p.nome
         } else {
@@ -158,7 +157,7 @@ internal class RankingAdapter(
                             ))
                         ) { dialogInterface, i ->
                             val prefs = PreferenciasSalvarDados(context)
-                            val email = prefs.dadosUsuario.get("id") as String?
+                            val email = prefs.dadosUsuario.get("id")
                             val dados = "nome=" + codificar(p.nome) +
                                     "&foto=" + codificar(p.foto) +
                                     "&email=" + codificar(email) +

@@ -283,7 +283,7 @@ class RecipeAdapter4(
         } else {
             viewHolder.adView2.visibility = View.GONE
         }
-        var id = viewHolder.meusDados.dadosUsuario["id"] as String?
+        var id = viewHolder.meusDados.dadosUsuario["id"]
         if (id == null) {
             id = "nada"
         }
@@ -312,7 +312,7 @@ class RecipeAdapter4(
                     MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "b32f9d9a887af327")
                     MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "1635277394237")
                     val encodeToString = Base64.encodeToString(posts.mensagem.orEmpty().toByteArray(Charset.defaultCharset()), 0)
-                    val denuncianteId = PreferenciasSalvarDados(context).dadosUsuario["id"] as String?
+                    val denuncianteId = PreferenciasSalvarDados(context).dadosUsuario["id"]
                     val deleteUrl =
                         ("http://webserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id="
                                 + posts.id)
@@ -624,7 +624,7 @@ class RecipeAdapter4(
                 context
             )
         }
-        val id2 = viewHolder.meusDados.dadosUsuario["id"] as String?
+        val id2 = viewHolder.meusDados.dadosUsuario["id"]
         viewHolder.foto.setOnClickListener {
             var mediaPlayer: MediaPlayer? =
                 MediaPlayer.create(context, R.raw.double_pop2)
@@ -666,7 +666,7 @@ class RecipeAdapter4(
                         }
                         .setNeutralButton(context.getString(R.string.adda) + " " + context.getString(R.string.amigos)) { dialog: DialogInterface?, which: Int ->
                             val meuId: String? =
-                                PreferenciasSalvarDados(context).dadosUsuario["id"] as String?
+                                PreferenciasSalvarDados(context).dadosUsuario["id"]
                             WebViewPostGet().Post_Get(
                                 "nome=" + posts.nome + "&foto=" + posts.foto + "&email=" + meuId + "&emailoutro=" + posts.emaildestinatario,
                                 "http://webserver.example:8080/dashboard/php/openfire/addamigos.php",
@@ -1016,8 +1016,7 @@ class RecipeAdapter4(
         val zangado: ImageView
 
         init {
-            val context = v.context
-            mContext = context
+            mContext = v.context
             tumbnail = v.findViewById(R.id.tumbnail)
             typeface = Typeface.createFromAsset(mContext.assets, "font/arial.ttf")
             foto = v.findViewById<View>(R.id.imagemperfil) as RoundedImageView
