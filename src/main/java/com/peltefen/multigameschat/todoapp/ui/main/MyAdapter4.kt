@@ -285,11 +285,11 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                             val db =
                                 PreferenciasSalvarDados(context).dadosUsuario
                             val myEmail = db["id"]
-                            val f =
+                            val dados =
                                 "nome=" + item.nome + "&foto=" + item.foto + "&email=" + myEmail + "&emailoutro=" + item.emaildestinatario
 
                             WebViewPostGet().Post_Get(
-                                f,
+                                dados,
                                 "http://chatserver.example:8080/dashboard/php/openfire/addamigos.php",
                                 context
                             )
@@ -335,11 +335,11 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                 .setPositiveButton(
                     context.getString(R.string.denunciar)
                 ) { dialog, which ->
-                    val email = JSONObject()
-                    email.put("email", item.email)
-                    email.put("nome", item.nome)
-                    email.put("imagem", item.foto)
-                    email.put("mensagem", "" + item.mensagem + item.imagem + item.video)
+                    val reportJson = JSONObject()
+                    reportJson.put("email", item.email)
+                    reportJson.put("nome", item.nome)
+                    reportJson.put("imagem", item.foto)
+                    reportJson.put("mensagem", "" + item.mensagem + item.imagem + item.video)
                     val juser = JSONObject()
                     juser.put("nome", item.nome)
                     juser.put("mensagem", "Comentario id: " + item.id + item.mensagem)
@@ -355,23 +355,23 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                     val db =
                         PreferenciasSalvarDados(context).dadosUsuario
                     val myemail = db["id"]
-                    val file_gif =
+                    val linkDeletar =
                         "http://chatserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id=" + item.id
 
-                    val a =
+                    val dados =
                         "email=" + codificar(item.email) + "&nome=" + codificar(item.nome) + "&imagem=" + codificar(item.imagem) + "&mensagem=" + codificar(base64) + "&foto=" + codificar(
                                 item.foto
-                                ) + "&video=" + codificar(item.video) + "&deletarlink=" + codificar(file_gif) + "&musica=" + codificar(
+                                ) + "&video=" + codificar(item.video) + "&deletarlink=" + codificar(linkDeletar) + "&musica=" + codificar(
                                 item.audio
                                 ) + "&denucianteid=" + codificar(myemail)
-                    val URL =
+                    val urlDenuncia =
                         "http://chatserver.example:8080/dashboard/php/openfire/denuncia.php"
                     Log.e(
                         "VERIFICAR",
-                        "$URL?$a"
+                        "$urlDenuncia?$dados"
                     )
 
-                    WebViewPostGet().Post_Get(a, URL, context)
+                    WebViewPostGet().Post_Get(dados, urlDenuncia, context)
                     Toast.makeText(
                         context,
                         context.getString(R.string.denunciaenviada),

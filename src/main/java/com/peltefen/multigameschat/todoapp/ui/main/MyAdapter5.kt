@@ -273,10 +273,10 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                 webSettings.setDefaultTextEncodingName("utf-8")
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-                val current = Locale.getDefault().getLanguage();
+                val idioma = Locale.getDefault().getLanguage();
 
 
-                web.loadUrl("http://webserver.example:8080/dashboard/php/openfire/tradutor.php?mensagem=" + codificar(Html.fromHtml(person.mensagem)) + "&idioma=" + current)
+                web.loadUrl("http://webserver.example:8080/dashboard/php/openfire/tradutor.php?mensagem=" + codificar(Html.fromHtml(person.mensagem)) + "&idioma=" + idioma)
 
 
             }
@@ -530,15 +530,15 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                             .setNeutralButton(context.resources.getString(R.string.adda)+" "+context.getString(R.string.amigos)) { dialog, id ->
 
 
-                                val  list = PreferenciasSalvarDados(context).dadosUsuario
-                                val urlsalvaremailusuario = list["id"]
+                                val  usuario = PreferenciasSalvarDados(context).dadosUsuario
+                                val meuId = usuario["id"]
 
 
-                                var myData12 = "nome=" + person.nome + "&foto=" + person.foto + "&email=" + urlsalvaremailusuario
+                                var dados = "nome=" + person.nome + "&foto=" + person.foto + "&email=" + meuId
 
-                                myData12 += "&emailoutro=" + person.emaildestinatario
+                                dados += "&emailoutro=" + person.emaildestinatario
 
-                                WebViewPostGet().Post_Get(myData12, "http://webserver.example:8080/dashboard/php/openfire/addamigos.php", context)
+                                WebViewPostGet().Post_Get(dados, "http://webserver.example:8080/dashboard/php/openfire/addamigos.php", context)
 
 
                                 Toast.makeText(context,context.getString(R.string.adicionado3), Toast.LENGTH_LONG).show()
@@ -595,35 +595,35 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
             }
                     .setPositiveButton(context.getString(R.string.denunciar)) { dialog, id ->
 
-                        val obj = JSONObject()
+                        val reportJson = JSONObject()
 
 
-                        obj.put("email", person.email!!)
-                        obj.put("nome", person.nome!!)
-                        obj.put("imagem",person.foto!!)
-                        obj.put("mensagem", person.mensagem + person.imagem + person.video)
+                        reportJson.put("email", person.email!!)
+                        reportJson.put("nome", person.nome!!)
+                        reportJson.put("imagem",person.foto!!)
+                        reportJson.put("mensagem", person.mensagem + person.imagem + person.video)
 
 
-                        val obj2 = JSONObject()
+                        val notifyJson = JSONObject()
 
-                        obj2.put("nome",  person.nome)
-                        obj2.put("mensagem",  "Comentario id: " + person.id + person.mensagem)
-                        obj2.put("imagem",  person.foto)
-                        obj2.put("email",  MainActivity4.myEmail)
+                        notifyJson.put("nome",  person.nome)
+                        notifyJson.put("mensagem",  "Comentario id: " + person.id + person.mensagem)
+                        notifyJson.put("imagem",  person.foto)
+                        notifyJson.put("email",  MainActivity4.myEmail)
 
-                        MyApplication.socketprivado!!.emit("notificar", obj2.toString(), "b32f9d9a887af327")
+                        MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "b32f9d9a887af327")
 
 
                         val bytes = person.mensagem!!.toByteArray(Charset.defaultCharset())
                         val body = Base64.encodeToString(bytes, Base64.DEFAULT)
-                        val  list = PreferenciasSalvarDados(context).dadosUsuario
-                        val urlsalvaremailusuario = list["id"]
+                        val  usuario = PreferenciasSalvarDados(context).dadosUsuario
+                        val meuId = usuario["id"]
 
 
                         val urldelete = "http://webserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id=" + person.id
 
 
-                      val myData = "email=" + codificar(person.email) + "&nome=" + codificar(person.nome) + "&imagem=" + codificar(person.imagem) + "&mensagem=" + codificar(body) + "&foto=" + codificar(person.foto) + "&video=" + codificar(person.video) + "&deletarlink=" + codificar(urldelete) + "&musica=" + codificar(person.audio) + "&denucianteid=" + codificar(urlsalvaremailusuario)
+                      val myData = "email=" + codificar(person.email) + "&nome=" + codificar(person.nome) + "&imagem=" + codificar(person.imagem) + "&mensagem=" + codificar(body) + "&foto=" + codificar(person.foto) + "&video=" + codificar(person.video) + "&deletarlink=" + codificar(urldelete) + "&musica=" + codificar(person.audio) + "&denucianteid=" + codificar(meuId)
 
 
 
@@ -722,10 +722,10 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                         .setNeutralButton(context.getText(R.string.bloquear)) { dialog, id ->
 
 
-                            val  list = Admin(context).dadosUsuario
+                            val  dadosAdmin = Admin(context).dadosUsuario
 
 
-                            val urlsalvaremailusuario = list["admin"]
+                            val admin = dadosAdmin["admin"]
 
 
 
@@ -779,12 +779,12 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
 
 
-                                        val urldelete = "http://webserver.example:8080/dashboard/php/openfire/bloqueios.php?email=" + codificar(data) + "&foto=" + codificar(person.foto) +  "&nome=" + codificar(person.nome) +  "&pontos=100000"
+                                        val urlBloqueio = "http://webserver.example:8080/dashboard/php/openfire/bloqueios.php?email=" + codificar(data) + "&foto=" + codificar(person.foto) +  "&nome=" + codificar(person.nome) +  "&pontos=100000"
 
-                                        webView.loadUrl(urldelete)
+                                        webView.loadUrl(urlBloqueio)
                                         val urlblock = "http://webserver.example:8080/dashboard/php/openfire/recuperarkey.php?id=" + person.email
-                                        val queue2 = MyApplication.getInstance()!!.requestQueue!!
-                                        val stringRequest2 = StringRequest(Request.Method.GET, urlblock,
+                                        val queue = MyApplication.getInstance()!!.requestQueue!!
+                                        val stringRequest = StringRequest(Request.Method.GET, urlblock,
                                                 Response.Listener<String?> {
 
 
@@ -799,7 +799,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
 
 
-                                        queue2.add(stringRequest2)
+                                        queue.add(stringRequest)
 
 
 

@@ -117,7 +117,7 @@ class RecipeAdapter4(
                     if (length > 0) {
                         var i = 0
                         while (true) {
-                            val i2 = i + 1
+                            val proximo = i + 1
                             try {
                                 val jsonObject = jsonArray.getJSONObject(i)
                                 Log.e("TORRA7", jsonObject.toString())
@@ -148,10 +148,10 @@ class RecipeAdapter4(
                             } catch (e: Exception) {
                                 Log.e("TORRA7", e.toString() + "")
                             }
-                            if (i2 >= length) {
+                            if (proximo >= length) {
                                 break
                             }
-                            i = i2
+                            i = proximo
                         }
                     }
                     Variaveis.myRecyclerView =
@@ -224,7 +224,7 @@ class RecipeAdapter4(
                 var i = length
                 if (contacoment <= i) {
                     while (true) {
-                        val i2 = i - 1
+                        val proximo = i - 1
                         try {
                             val jsonObject = jsonArray.getJSONObject(i)
                             Log.e("TORRA7", jsonObject.toString())
@@ -257,7 +257,7 @@ class RecipeAdapter4(
                         if (i == contacoment) {
                             break
                         }
-                        i = i2
+                        i = proximo
                     }
                 }
                 try {
@@ -311,13 +311,13 @@ class RecipeAdapter4(
                     notifyJson.put("email", MainActivity4.myEmail)
                     MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "b32f9d9a887af327")
                     MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "1635277394237")
-                    val encodeToString = Base64.encodeToString(posts.mensagem.orEmpty().toByteArray(Charset.defaultCharset()), 0)
+                    val mensagemBase64 = Base64.encodeToString(posts.mensagem.orEmpty().toByteArray(Charset.defaultCharset()), Base64.DEFAULT)
                     val denuncianteId = PreferenciasSalvarDados(context).dadosUsuario["id"]
                     val deleteUrl =
                         ("http://webserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id="
                                 + posts.id)
                     val params = "email=" + codificar(posts.email) + "&nome=" + codificar(posts.nome) +
-                        "&imagem=" + codificar(posts.imagem) + "&mensagem=" + codificar(encodeToString) + "&foto=" + codificar(posts.foto) + "&video=" + codificar(posts.video) + "&deletarlink=" + codificar(deleteUrl) + "&musica=" + codificar(posts.audio) + "&denucianteid=" + codificar(denuncianteId)
+                        "&imagem=" + codificar(posts.imagem) + "&mensagem=" + codificar(mensagemBase64) + "&foto=" + codificar(posts.foto) + "&video=" + codificar(posts.video) + "&deletarlink=" + codificar(deleteUrl) + "&musica=" + codificar(posts.audio) + "&denucianteid=" + codificar(denuncianteId)
                     Log.e(
                         "VERIFICAR",
                         "http://webserver.example:8080/dashboard/php/openfire/denuncia.php?" + params
@@ -624,7 +624,7 @@ class RecipeAdapter4(
                 context
             )
         }
-        val id2 = viewHolder.meusDados.dadosUsuario["id"]
+        val idUsuario = viewHolder.meusDados.dadosUsuario["id"]
         viewHolder.foto.setOnClickListener {
             var mediaPlayer: MediaPlayer? =
                 MediaPlayer.create(context, R.raw.double_pop2)
@@ -633,7 +633,7 @@ class RecipeAdapter4(
                 mp.release()
                 mediaPlayer = null
             }
-            if (posts.email == id2) {
+            if (posts.email == idUsuario) {
                 Toast.makeText(context, context.getString(R.string.meu_perfil), Toast.LENGTH_LONG)
                     .show()
             } else {
@@ -691,7 +691,7 @@ class RecipeAdapter4(
                 mp.release()
                 mediaPlayer = null
             }
-            if (posts.emaildestinatario == id2) {
+            if (posts.emaildestinatario == idUsuario) {
                 Toast.makeText(context, context.getString(R.string.meu_perfil), Toast.LENGTH_LONG)
                     .show()
             } else {
