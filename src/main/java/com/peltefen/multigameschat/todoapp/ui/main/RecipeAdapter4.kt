@@ -155,7 +155,7 @@ class RecipeAdapter4(
                         }
                     }
                     Variaveis.myRecyclerView =
-                        context.findViewById<View>(R.id.recyclerView25) as RecyclerView?
+                        context.findViewById(R.id.recyclerView25)
                     val adapter =
                         MyAdapter5(viewHolder.mContext, Variaveis.listaMensagemComentarios)
                     val layoutManager =
@@ -180,7 +180,7 @@ class RecipeAdapter4(
                 Variaveis.dadosComentaris = null
                 Variaveis.listaMensagemComentarios.clear()
                 Variaveis.myRecyclerView =
-                    context.findViewById<View>(R.id.recyclerView25) as RecyclerView?
+                    context.findViewById(R.id.recyclerView25)
                 val adapter = MyAdapter5(viewHolder.mContext, Variaveis.listaMensagemComentarios)
                 val layoutManager =
                     LinearLayoutManager(viewHolder.mContext)
@@ -756,7 +756,7 @@ class RecipeAdapter4(
                             MyExoplayer.usPlayer!!.stop()
                         }
                     })
-                    val playerView = (context as Activity).findViewById<PlayerView>(R.id.video_view)
+                    val playerView = context.findViewById<PlayerView>(R.id.video_view)
                     playerView.layoutParams.height = 500
                     val componentes = MyExoplayer().iniciarExoplayer(context, posts.video!!)
                     MyExoplayer.usPlayer = componentes[0].myPlay
@@ -795,7 +795,7 @@ class RecipeAdapter4(
                         MyExoplayer.usPlayer!!.stop()
                     }
                 })
-                val playerView = (context as Activity).findViewById<PlayerView>(R.id.video_view)
+                val playerView = context.findViewById<PlayerView>(R.id.video_view)
                 playerView.layoutParams.height = 250
                 playerView.setControllerShowTimeoutMs(1000000)
                 val componentes = MyExoplayer().iniciarExoplayer(context, posts.audio!!)
@@ -1019,12 +1019,12 @@ class RecipeAdapter4(
             mContext = v.context
             tumbnail = v.findViewById(R.id.tumbnail)
             typeface = Typeface.createFromAsset(mContext.assets, "font/arial.ttf")
-            foto = v.findViewById<View>(R.id.imagemperfil) as RoundedImageView
-            fotooutro = v.findViewById<View>(R.id.imagemperfil2) as RoundedImageView
-            nome = v.findViewById<View>(R.id.nome) as EmojiconTextView
-            nomeoutro = v.findViewById<View>(R.id.nome2) as EmojiconTextView
-            mensagem = v.findViewById<View>(R.id.textoDaLinha) as EmojiconTextView
-            imagemLinha = v.findViewById<View>(R.id.imagemDaLinha) as ImageView
+            foto = v.findViewById(R.id.imagemperfil)
+            fotooutro = v.findViewById(R.id.imagemperfil2)
+            nome = v.findViewById(R.id.nome)
+            nomeoutro = v.findViewById(R.id.nome2)
+            mensagem = v.findViewById(R.id.textoDaLinha)
+            imagemLinha = v.findViewById(R.id.imagemDaLinha)
             like = v.findViewById(R.id.likes)
             deslike = v.findViewById(R.id.dislike)
             zangado = v.findViewById(R.id.zangado)
@@ -1033,8 +1033,8 @@ class RecipeAdapter4(
             play = v.findViewById(R.id.botaop)
             comentarios = v.findViewById(R.id.comentarios)
             lixeira = v.findViewById(R.id.lixeira)
-            tempo = v.findViewById<View>(R.id.tempo) as TextView
-            traduzirTudo = v.findViewById<View>(R.id.traduzir) as TextView
+            tempo = v.findViewById(R.id.tempo)
+            traduzirTudo = v.findViewById(R.id.traduzir)
             contarAmei = v.findViewById(R.id.contaramei)
             contarLikes = v.findViewById(R.id.contarLikes)
             contarDeslikes = v.findViewById(R.id.contardislike)
@@ -1043,20 +1043,20 @@ class RecipeAdapter4(
             contarComentario = v.findViewById(R.id.contarcomentarios)
             comentar = v.findViewById(R.id.comentar)
             myRecyclerView = v.findViewById(R.id.mycoments)
-            fullWeb = v.findViewById<View>(R.id.fullWeb) as WebView
+            fullWeb = v.findViewById(R.id.fullWeb)
             youtubever = v.findViewById(R.id.imagerVer3)
             adView2 = v.findViewById(R.id.adView)
             reproduzir = v.findViewById(R.id.reproduzir)
-            reproduzirMusicas = itemView.findViewById<View>(R.id.reproduzirMusicas) as LinearLayout?
-            botaopMusicas = itemView.findViewById<View>(R.id.botaopMusicas) as ImageView?
+            reproduzirMusicas = itemView.findViewById(R.id.reproduzirMusicas)
+            botaopMusicas = itemView.findViewById(R.id.botaopMusicas)
             layoutPerfil = v.findViewById(R.id.layoutPerfil)
             centralLayout = v.findViewById(R.id.centralLayout)
-            outroPerfil = itemView.findViewById<View>(R.id.outroPerfil) as LinearLayout
-            emojinLayout = itemView.findViewById<View>(R.id.emojinLayout) as LinearLayout
-            animationLayout = itemView.findViewById<View>(R.id.animationLayout) as LinearLayout
+            outroPerfil = itemView.findViewById(R.id.outroPerfil)
+            emojinLayout = itemView.findViewById(R.id.emojinLayout)
+            animationLayout = itemView.findViewById(R.id.animationLayout)
             meusDados = PreferenciasSalvarDados(mContext)
-            animatioLikes = itemView.findViewById<View>(R.id.animatioLikes) as ImageView
-            denunciar = itemView.findViewById<View>(R.id.denunciar) as ImageButton
+            animatioLikes = itemView.findViewById(R.id.animatioLikes)
+            denunciar = itemView.findViewById(R.id.denunciar)
             MyWebView2().runWebView(mContext, itemView)
             fullWeb.webChromeClient = WebChromeClient()
             fullWeb.webViewClient = object : WebViewClient() {}
