@@ -100,33 +100,33 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
         val admin2: TextView
         init {
 
-        denunciar =view.findViewById(R.id.denunciar) as ImageButton
-        ajustar =view.findViewById(R.id.ajustar) as TextView
-        fundoWhats =view.findViewById(R.id.fundoWhats) as LinearLayout
-         bloco1Nome =view.findViewById(R.id.bloco1Nome) as LinearLayout
-        linearFoto =view.findViewById(R.id.linearFoto) as LinearLayout
-        traduzir =view.findViewById(R.id.traduzir) as TextView
-        adView2 =view.findViewById(R.id.adView) as AdView
-        relativo=view.findViewById(R.id.reativo) as RelativeLayout
-        textoLinha =view.findViewById(R.id.textoLinha) as LinearLayout
-        pontos =view.findViewById(R.id.pontos) as TextView
-        mensagem =view.findViewById(R.id.mensagem) as EmojiconTextView
-        nome =view.findViewById(R.id.nome) as EmojiconTextView
-        mensagemfundoCor =view.findViewById(R.id.mensagemfundoCor) as RelativeLayout
-        layoutCompart2 =view.findViewById(R.id.layoutCompart2) as RelativeLayout
-        mensagemIcompart =view.findViewById(R.id.mensagemIcompart) as EmojiconTextView
-        fullWeb2 =view.findViewById(R.id.fullWeb2) as WebView
-        fullWeb3=view.findViewById(R.id.fullWeb3) as WebView
-        fullscreen =view.findViewById(R.id.fullscreen) as ImageView
-        linhaImagem =view.findViewById(R.id.linhaImagem) as ImageView
-        layouttext =view.findViewById(R.id.layouttext) as LinearLayout
-        tempo =view.findViewById(R.id.tempo) as TextView
-        curtida =view.findViewById(R.id.curtida) as ImageView
-        deletar =view.findViewById(R.id.deletar) as ImageButton
-        linear =view.findViewById(R.id.linear) as LinearLayout
-        imagemperfil =view.findViewById(R.id.imagemperfil) as RoundedImageView
-        compartilharBotao =view.findViewById(R.id.compartilharBotao) as FloatingActionButton
-        admin2 =view.findViewById(R.id.admin) as TextView
+        denunciar =view.findViewById(R.id.denunciar)
+        ajustar =view.findViewById(R.id.ajustar)
+        fundoWhats =view.findViewById(R.id.fundoWhats)
+         bloco1Nome =view.findViewById(R.id.bloco1Nome)
+        linearFoto =view.findViewById(R.id.linearFoto)
+        traduzir =view.findViewById(R.id.traduzir)
+        adView2 =view.findViewById(R.id.adView)
+        relativo=view.findViewById(R.id.reativo)
+        textoLinha =view.findViewById(R.id.textoLinha)
+        pontos =view.findViewById(R.id.pontos)
+        mensagem =view.findViewById(R.id.mensagem)
+        nome =view.findViewById(R.id.nome)
+        mensagemfundoCor =view.findViewById(R.id.mensagemfundoCor)
+        layoutCompart2 =view.findViewById(R.id.layoutCompart2)
+        mensagemIcompart =view.findViewById(R.id.mensagemIcompart)
+        fullWeb2 =view.findViewById(R.id.fullWeb2)
+        fullWeb3=view.findViewById(R.id.fullWeb3)
+        fullscreen =view.findViewById(R.id.fullscreen)
+        linhaImagem =view.findViewById(R.id.linhaImagem)
+        layouttext =view.findViewById(R.id.layouttext)
+        tempo =view.findViewById(R.id.tempo)
+        curtida =view.findViewById(R.id.curtida)
+        deletar =view.findViewById(R.id.deletar)
+        linear =view.findViewById(R.id.linear)
+        imagemperfil =view.findViewById(R.id.imagemperfil)
+        compartilharBotao =view.findViewById(R.id.compartilharBotao)
+        admin2 =view.findViewById(R.id.admin)
         }
 
 
