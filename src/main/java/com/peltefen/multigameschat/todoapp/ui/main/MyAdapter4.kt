@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
 import com.bumptech.glide.Glide
-import com.github.nkzawa.socketio.client.Socket
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.makeramen.roundedimageview.RoundedImageView
@@ -166,7 +165,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
                 webSettings.setUseWideViewPort(true)
                 webSettings.setDefaultTextEncodingName("utf-8")
-                webSettings.cacheMode = 1
+                webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
                 val language = Locale.getDefault().language
                 val url =
                     "http://chatserver.example:8080/dashboard/php/openfire/tradutor.php" + "?mensagem=" + URLEncoder.encode(Html.fromHtml(item.mensagem).toString(), "UTF-8") + "&idioma=" + language
@@ -181,15 +180,11 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                 holder.mensagem.setText(Html.fromHtml((item.mensagem + "...")))
                 if (item.reserva != null && item.reserva != "") {
                     try {
-                        val file = item.reserva
-                        val font = Typeface.createFromAsset(context.assets, file)
-                        typeface = font
+                        typeface = Typeface.createFromAsset(context.assets, item.reserva)
 
                     } catch (e: Exception) {
                         item.reserva = "font/arial.ttf"
-                        val file = item.reserva
-                        val font = Typeface.createFromAsset(context.assets, file)
-                        typeface = font
+                        typeface = Typeface.createFromAsset(context.assets, item.reserva)
                     }
                     holder.mensagem.typeface = typeface
                     if (item.reserva == "font/brasileirinha.ttf") {
@@ -205,14 +200,10 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                 holder.mensagem.setText(Html.fromHtml((item.mensagem)))
                 if (item.reserva != null && item.reserva != "" && item.reserva != "null") {
                     try {
-                        val file = item.reserva
-                        val font = Typeface.createFromAsset(context.assets, file)
-                        typeface = font
+                        typeface = Typeface.createFromAsset(context.assets, item.reserva)
                     } catch (e: Exception) {
                         item.reserva = "font/arial.ttf"
-                        val file = item.reserva
-                        val font = Typeface.createFromAsset(context.assets, file)
-                        typeface = font
+                        typeface = Typeface.createFromAsset(context.assets, item.reserva)
                     }
                     holder.mensagem.typeface = typeface
                     if (item.reserva == "font/brasileirinha.ttf") {
@@ -270,12 +261,12 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                     Toast.makeText(context, context.getString(R.string.meu_perfil), LENGTH_SHORT)
                         .show()
                 } else {
-                    val dialogo = Intent(Intent(context, PerfilDialogo::class.java))
+                    val dialogo = Intent(context, PerfilDialogo::class.java)
                     dialogo.putExtra("foto", item.foto)
                     dialogo.putExtra("email", item.email)
                     dialogo.putExtra("nome", item.nome)
                     dialogo.putExtra("activities", "chatpublico")
-                    AlertDialog.Builder(context, 2).setTitle(context.getString(R.string.alerta2))
+                    AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setTitle(context.getString(R.string.alerta2))
                         .setMessage(context.getString(R.string.aviso2)).setCancelable(true)
                         .setNegativeButton(
                             context.getString(R.string.chat_privado)
@@ -293,12 +284,12 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                         ) { dialog, which ->
                             val db =
                                 PreferenciasSalvarDados(context).dadosUsuario
-                            val myEmail = db["id"] as String?
-                            val f =
+                            val myEmail = db["id"]
+                            val dados =
                                 "nome=" + item.nome + "&foto=" + item.foto + "&email=" + myEmail + "&emailoutro=" + item.emaildestinatario
 
                             WebViewPostGet().Post_Get(
-                                f,
+                                dados,
                                 "http://chatserver.example:8080/dashboard/php/openfire/addamigos.php",
                                 context
                             )
@@ -329,7 +320,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
             holder.denunciar.visibility = View.VISIBLE;
         }
         holder.denunciar.setOnClickListener(View.OnClickListener { view: View? ->
-            AlertDialog.Builder(context, 2).setTitle(context.getString(R.string.alerta2))
+            AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK).setTitle(context.getString(R.string.alerta2))
                 .setMessage("((( " + item.nome + " )))\n" + context.getString(R.string.denuncia22))
                 .setCancelable(false)
                 .setNegativeButton(
@@ -344,18 +335,17 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                 .setPositiveButton(
                     context.getString(R.string.denunciar)
                 ) { dialog, which ->
-                    val email = JSONObject()
-                    email.put("email", item.email)
-                    email.put("nome", item.nome)
-                    email.put("imagem", item.foto)
-                    email.put("mensagem", "" + item.mensagem + item.imagem + item.video)
+                    val reportJson = JSONObject()
+                    reportJson.put("email", item.email)
+                    reportJson.put("nome", item.nome)
+                    reportJson.put("imagem", item.foto)
+                    reportJson.put("mensagem", "" + item.mensagem + item.imagem + item.video)
                     val juser = JSONObject()
                     juser.put("nome", item.nome)
                     juser.put("mensagem", "Comentario id: " + item.id + item.mensagem)
                     juser.put("imagem", item.foto)
                     juser.put("email", MainActivity4.myEmail)
-                    val ss2: Socket? = MyApplication.socketprivado
-                    ss2!!.emit("notificar", juser.toString(), "b32f9d9a887af327")
+                    MyApplication.socketprivado!!.emit("notificar", juser.toString(), "b32f9d9a887af327")
 
                     val texto = item.mensagem
 
@@ -364,24 +354,24 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                     val base64 = Base64.encodeToString(byte, Base64.DEFAULT)
                     val db =
                         PreferenciasSalvarDados(context).dadosUsuario
-                    val myemail = db["id"] as String?
-                    val file_gif =
+                    val myemail = db["id"]
+                    val linkDeletar =
                         "http://chatserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id=" + item.id
 
-                    val a =
+                    val dados =
                         "email=" + codificar(item.email) + "&nome=" + codificar(item.nome) + "&imagem=" + codificar(item.imagem) + "&mensagem=" + codificar(base64) + "&foto=" + codificar(
                                 item.foto
-                                ) + "&video=" + codificar(item.video) + "&deletarlink=" + codificar(file_gif) + "&musica=" + codificar(
+                                ) + "&video=" + codificar(item.video) + "&deletarlink=" + codificar(linkDeletar) + "&musica=" + codificar(
                                 item.audio
                                 ) + "&denucianteid=" + codificar(myemail)
-                    val URL =
+                    val urlDenuncia =
                         "http://chatserver.example:8080/dashboard/php/openfire/denuncia.php"
                     Log.e(
                         "VERIFICAR",
-                        "$URL?$a"
+                        "$urlDenuncia?$dados"
                     )
 
-                    WebViewPostGet().Post_Get(a, URL, context)
+                    WebViewPostGet().Post_Get(dados, urlDenuncia, context)
                     Toast.makeText(
                         context,
                         context.getString(R.string.denunciaenviada),
@@ -411,7 +401,7 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
 
             } else {
 
-                AlertDialog.Builder(context, 2)
+                AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
                     .setTitle(context.getString(R.string.apagar_mensagem))
                     .setMessage(context.getString(R.string.metade_apagar) + context.getString(R.string.metade_apagar2))
                     .setCancelable(false)
@@ -436,12 +426,12 @@ class MyAdapter4(private val context: Context, private val dataSource: MutableLi
                         context.getText(R.string.bloquear)
                     ) { dialog: DialogInterface?, which: Int ->
                         val db = Admin(context).dadosUsuario
-                        val admin = db["admin"] as String?
+                        val admin = db["admin"]
                         if (MainActivity4.myEmail == "b32f9d9a887af327") {
                             if (item.email == "b32f9d9a887af327") {
                                 Toast.makeText(context, "ERROR", LENGTH_LONG).show()
                             } else {
-                                AlertDialog.Builder(context, 2)
+                                AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
                                     .setTitle(context.getString(R.string.alerta2))
                                     .setMessage(context.getString(R.string.avisoblock))
                                     .setCancelable(false)

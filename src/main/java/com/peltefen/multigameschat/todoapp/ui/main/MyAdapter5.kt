@@ -100,33 +100,33 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
         val admin2: TextView
         init {
 
-        denunciar =view.findViewById(R.id.denunciar) as ImageButton
-        ajustar =view.findViewById(R.id.ajustar) as TextView
-        fundoWhats =view.findViewById(R.id.fundoWhats) as LinearLayout
-         bloco1Nome =view.findViewById(R.id.bloco1Nome) as LinearLayout
-        linearFoto =view.findViewById(R.id.linearFoto) as LinearLayout
-        traduzir =view.findViewById(R.id.traduzir) as TextView
-        adView2 =view.findViewById(R.id.adView) as AdView
-        relativo=view.findViewById(R.id.reativo) as RelativeLayout
-        textoLinha =view.findViewById(R.id.textoLinha) as LinearLayout
-        pontos =view.findViewById(R.id.pontos) as TextView
-        mensagem =view.findViewById(R.id.mensagem) as EmojiconTextView
-        nome =view.findViewById(R.id.nome) as EmojiconTextView
-        mensagemfundoCor =view.findViewById(R.id.mensagemfundoCor) as RelativeLayout
-        layoutCompart2 =view.findViewById(R.id.layoutCompart2) as RelativeLayout
-        mensagemIcompart =view.findViewById(R.id.mensagemIcompart) as EmojiconTextView
-        fullWeb2 =view.findViewById(R.id.fullWeb2) as WebView
-        fullWeb3=view.findViewById(R.id.fullWeb3) as WebView
-        fullscreen =view.findViewById(R.id.fullscreen) as ImageView
-        linhaImagem =view.findViewById(R.id.linhaImagem) as ImageView
-        layouttext =view.findViewById(R.id.layouttext) as LinearLayout
-        tempo =view.findViewById(R.id.tempo) as TextView
-        curtida =view.findViewById(R.id.curtida) as ImageView
-        deletar =view.findViewById(R.id.deletar) as ImageButton
-        linear =view.findViewById(R.id.linear) as LinearLayout
-        imagemperfil =view.findViewById(R.id.imagemperfil) as RoundedImageView
-        compartilharBotao =view.findViewById(R.id.compartilharBotao) as FloatingActionButton
-        admin2 =view.findViewById(R.id.admin) as TextView
+        denunciar =view.findViewById(R.id.denunciar)
+        ajustar =view.findViewById(R.id.ajustar)
+        fundoWhats =view.findViewById(R.id.fundoWhats)
+         bloco1Nome =view.findViewById(R.id.bloco1Nome)
+        linearFoto =view.findViewById(R.id.linearFoto)
+        traduzir =view.findViewById(R.id.traduzir)
+        adView2 =view.findViewById(R.id.adView)
+        relativo=view.findViewById(R.id.reativo)
+        textoLinha =view.findViewById(R.id.textoLinha)
+        pontos =view.findViewById(R.id.pontos)
+        mensagem =view.findViewById(R.id.mensagem)
+        nome =view.findViewById(R.id.nome)
+        mensagemfundoCor =view.findViewById(R.id.mensagemfundoCor)
+        layoutCompart2 =view.findViewById(R.id.layoutCompart2)
+        mensagemIcompart =view.findViewById(R.id.mensagemIcompart)
+        fullWeb2 =view.findViewById(R.id.fullWeb2)
+        fullWeb3=view.findViewById(R.id.fullWeb3)
+        fullscreen =view.findViewById(R.id.fullscreen)
+        linhaImagem =view.findViewById(R.id.linhaImagem)
+        layouttext =view.findViewById(R.id.layouttext)
+        tempo =view.findViewById(R.id.tempo)
+        curtida =view.findViewById(R.id.curtida)
+        deletar =view.findViewById(R.id.deletar)
+        linear =view.findViewById(R.id.linear)
+        imagemperfil =view.findViewById(R.id.imagemperfil)
+        compartilharBotao =view.findViewById(R.id.compartilharBotao)
+        admin2 =view.findViewById(R.id.admin)
         }
 
 
@@ -273,10 +273,10 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                 webSettings.setDefaultTextEncodingName("utf-8")
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-                val current = Locale.getDefault().getLanguage();
+                val idioma = Locale.getDefault().getLanguage();
 
 
-                web.loadUrl("http://webserver.example:8080/dashboard/php/openfire/tradutor.php?mensagem=" + codificar(Html.fromHtml(person.mensagem)) + "&idioma=" + current)
+                web.loadUrl("http://webserver.example:8080/dashboard/php/openfire/tradutor.php?mensagem=" + codificar(Html.fromHtml(person.mensagem)) + "&idioma=" + idioma)
 
 
             }
@@ -506,8 +506,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                     Toast.makeText(context,context.getString(R.string.meu_perfil), Toast.LENGTH_SHORT).show()
                 }else{
 
-                    val dialogIntent = Intent(context, PerfilDialogo::class.java)
-                    val i = Intent(dialogIntent)
+                    val i = Intent(context, PerfilDialogo::class.java)
                     i.putExtra("foto", person.foto)
                     i.putExtra("email", person.email)
                     i.putExtra("nome", person.nome)
@@ -531,15 +530,15 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                             .setNeutralButton(context.resources.getString(R.string.adda)+" "+context.getString(R.string.amigos)) { dialog, id ->
 
 
-                                val  list = PreferenciasSalvarDados(context).dadosUsuario
-                                val urlsalvaremailusuario = list["id"]
+                                val  usuario = PreferenciasSalvarDados(context).dadosUsuario
+                                val meuId = usuario["id"]
 
 
-                                var myData12 = "nome=" + person.nome + "&foto=" + person.foto + "&email=" + urlsalvaremailusuario
+                                var dados = "nome=" + person.nome + "&foto=" + person.foto + "&email=" + meuId
 
-                                myData12 += "&emailoutro=" + person.emaildestinatario
+                                dados += "&emailoutro=" + person.emaildestinatario
 
-                                WebViewPostGet().Post_Get(myData12, "http://webserver.example:8080/dashboard/php/openfire/addamigos.php", context)
+                                WebViewPostGet().Post_Get(dados, "http://webserver.example:8080/dashboard/php/openfire/addamigos.php", context)
 
 
                                 Toast.makeText(context,context.getString(R.string.adicionado3), Toast.LENGTH_LONG).show()
@@ -596,35 +595,35 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
             }
                     .setPositiveButton(context.getString(R.string.denunciar)) { dialog, id ->
 
-                        val obj = JSONObject()
+                        val reportJson = JSONObject()
 
 
-                        obj.put("email", person.email!!)
-                        obj.put("nome", person.nome!!)
-                        obj.put("imagem",person.foto!!)
-                        obj.put("mensagem", person.mensagem + person.imagem + person.video)
+                        reportJson.put("email", person.email!!)
+                        reportJson.put("nome", person.nome!!)
+                        reportJson.put("imagem",person.foto!!)
+                        reportJson.put("mensagem", person.mensagem + person.imagem + person.video)
 
 
-                        val obj2 = JSONObject()
+                        val notifyJson = JSONObject()
 
-                        obj2.put("nome",  person.nome)
-                        obj2.put("mensagem",  "Comentario id: " + person.id + person.mensagem)
-                        obj2.put("imagem",  person.foto)
-                        obj2.put("email",  MainActivity4.myEmail)
+                        notifyJson.put("nome",  person.nome)
+                        notifyJson.put("mensagem",  "Comentario id: " + person.id + person.mensagem)
+                        notifyJson.put("imagem",  person.foto)
+                        notifyJson.put("email",  MainActivity4.myEmail)
 
-                        MyApplication.socketprivado!!.emit("notificar", obj2.toString(), "b32f9d9a887af327")
+                        MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "b32f9d9a887af327")
 
 
                         val bytes = person.mensagem!!.toByteArray(Charset.defaultCharset())
                         val body = Base64.encodeToString(bytes, Base64.DEFAULT)
-                        val  list = PreferenciasSalvarDados(context).dadosUsuario
-                        val urlsalvaremailusuario = list["id"]
+                        val  usuario = PreferenciasSalvarDados(context).dadosUsuario
+                        val meuId = usuario["id"]
 
 
                         val urldelete = "http://webserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id=" + person.id
 
 
-                      val myData = "email=" + codificar(person.email) + "&nome=" + codificar(person.nome) + "&imagem=" + codificar(person.imagem) + "&mensagem=" + codificar(body) + "&foto=" + codificar(person.foto) + "&video=" + codificar(person.video) + "&deletarlink=" + codificar(urldelete) + "&musica=" + codificar(person.audio) + "&denucianteid=" + codificar(urlsalvaremailusuario)
+                      val myData = "email=" + codificar(person.email) + "&nome=" + codificar(person.nome) + "&imagem=" + codificar(person.imagem) + "&mensagem=" + codificar(body) + "&foto=" + codificar(person.foto) + "&video=" + codificar(person.video) + "&deletarlink=" + codificar(urldelete) + "&musica=" + codificar(person.audio) + "&denucianteid=" + codificar(meuId)
 
 
 
@@ -723,10 +722,10 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
                         .setNeutralButton(context.getText(R.string.bloquear)) { dialog, id ->
 
 
-                            val  list = Admin(context).dadosUsuario
+                            val  dadosAdmin = Admin(context).dadosUsuario
 
 
-                            val urlsalvaremailusuario = list["admin"]
+                            val admin = dadosAdmin["admin"]
 
 
 
@@ -780,12 +779,12 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
 
 
-                                        val urldelete = "http://webserver.example:8080/dashboard/php/openfire/bloqueios.php?email=" + codificar(data) + "&foto=" + codificar(person.foto) +  "&nome=" + codificar(person.nome) +  "&pontos=100000"
+                                        val urlBloqueio = "http://webserver.example:8080/dashboard/php/openfire/bloqueios.php?email=" + codificar(data) + "&foto=" + codificar(person.foto) +  "&nome=" + codificar(person.nome) +  "&pontos=100000"
 
-                                        webView.loadUrl(urldelete)
+                                        webView.loadUrl(urlBloqueio)
                                         val urlblock = "http://webserver.example:8080/dashboard/php/openfire/recuperarkey.php?id=" + person.email
-                                        val queue2 = MyApplication.getInstance()!!.requestQueue!!
-                                        val stringRequest2 = StringRequest(Request.Method.GET, urlblock,
+                                        val queue = MyApplication.getInstance()!!.requestQueue!!
+                                        val stringRequest = StringRequest(Request.Method.GET, urlblock,
                                                 Response.Listener<String?> {
 
 
@@ -800,7 +799,7 @@ internal class MyAdapter5(private val context: Context, private val dataSource: 
 
 
 
-                                        queue2.add(stringRequest2)
+                                        queue.add(stringRequest)
 
 
 

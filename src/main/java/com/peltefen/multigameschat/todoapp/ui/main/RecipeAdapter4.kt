@@ -117,7 +117,7 @@ class RecipeAdapter4(
                     if (length > 0) {
                         var i = 0
                         while (true) {
-                            val i2 = i + 1
+                            val proximo = i + 1
                             try {
                                 val jsonObject = jsonArray.getJSONObject(i)
                                 Log.e("TORRA7", jsonObject.toString())
@@ -148,14 +148,14 @@ class RecipeAdapter4(
                             } catch (e: Exception) {
                                 Log.e("TORRA7", e.toString() + "")
                             }
-                            if (i2 >= length) {
+                            if (proximo >= length) {
                                 break
                             }
-                            i = i2
+                            i = proximo
                         }
                     }
                     Variaveis.myRecyclerView =
-                        context.findViewById<View>(R.id.recyclerView25) as RecyclerView?
+                        context.findViewById(R.id.recyclerView25)
                     val adapter =
                         MyAdapter5(viewHolder.mContext, Variaveis.listaMensagemComentarios)
                     val layoutManager =
@@ -169,7 +169,7 @@ class RecipeAdapter4(
                     Variaveis.exitText!!.requestFocus()
                     val keyboard =
                         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    keyboard.showSoftInput(Variaveis.exitText!!, 1)
+                    keyboard.showSoftInput(Variaveis.exitText!!, InputMethodManager.SHOW_IMPLICIT)
                     Variaveis.idItem = position
                 } catch (e: Exception) {
                 }
@@ -180,7 +180,7 @@ class RecipeAdapter4(
                 Variaveis.dadosComentaris = null
                 Variaveis.listaMensagemComentarios.clear()
                 Variaveis.myRecyclerView =
-                    context.findViewById<View>(R.id.recyclerView25) as RecyclerView?
+                    context.findViewById(R.id.recyclerView25)
                 val adapter = MyAdapter5(viewHolder.mContext, Variaveis.listaMensagemComentarios)
                 val layoutManager =
                     LinearLayoutManager(viewHolder.mContext)
@@ -193,7 +193,7 @@ class RecipeAdapter4(
                 Variaveis.exitText!!.requestFocus()
                 val keyboard =
                     context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                keyboard.showSoftInput(Variaveis.exitText!!, 1)
+                keyboard.showSoftInput(Variaveis.exitText!!, InputMethodManager.SHOW_IMPLICIT)
                 Variaveis.idItem = position
             }
         }
@@ -224,7 +224,7 @@ class RecipeAdapter4(
                 var i = length
                 if (contacoment <= i) {
                     while (true) {
-                        val i2 = i - 1
+                        val proximo = i - 1
                         try {
                             val jsonObject = jsonArray.getJSONObject(i)
                             Log.e("TORRA7", jsonObject.toString())
@@ -257,7 +257,7 @@ class RecipeAdapter4(
                         if (i == contacoment) {
                             break
                         }
-                        i = i2
+                        i = proximo
                     }
                 }
                 try {
@@ -283,7 +283,7 @@ class RecipeAdapter4(
         } else {
             viewHolder.adView2.visibility = View.GONE
         }
-        var id = viewHolder.meusDados.dadosUsuario["id"] as String?
+        var id = viewHolder.meusDados.dadosUsuario["id"]
         if (id == null) {
             id = "nada"
         }
@@ -293,7 +293,7 @@ class RecipeAdapter4(
             viewHolder.denunciar.visibility = View.VISIBLE
         }
         viewHolder.denunciar.setOnClickListener {
-            AlertDialog.Builder(context, 2)
+            AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK)
                 .setTitle(context.getString(R.string.alerta2))
                 .setMessage("((( " + posts.nome + " )))\n" + context.getString(R.string.denuncia22))
                 .setCancelable(false)
@@ -311,13 +311,13 @@ class RecipeAdapter4(
                     notifyJson.put("email", MainActivity4.myEmail)
                     MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "b32f9d9a887af327")
                     MyApplication.socketprivado!!.emit("notificar", notifyJson.toString(), "1635277394237")
-                    val encodeToString = Base64.encodeToString(posts.mensagem.orEmpty().toByteArray(Charset.defaultCharset()), 0)
-                    val denuncianteId = PreferenciasSalvarDados(context).dadosUsuario["id"] as String?
+                    val mensagemBase64 = Base64.encodeToString(posts.mensagem.orEmpty().toByteArray(Charset.defaultCharset()), Base64.DEFAULT)
+                    val denuncianteId = PreferenciasSalvarDados(context).dadosUsuario["id"]
                     val deleteUrl =
                         ("http://webserver.example:8080/dashboard/php/openfire/deletarMensagemprivada.php?id="
                                 + posts.id)
                     val params = "email=" + codificar(posts.email) + "&nome=" + codificar(posts.nome) +
-                        "&imagem=" + codificar(posts.imagem) + "&mensagem=" + codificar(encodeToString) + "&foto=" + codificar(posts.foto) + "&video=" + codificar(posts.video) + "&deletarlink=" + codificar(deleteUrl) + "&musica=" + codificar(posts.audio) + "&denucianteid=" + codificar(denuncianteId)
+                        "&imagem=" + codificar(posts.imagem) + "&mensagem=" + codificar(mensagemBase64) + "&foto=" + codificar(posts.foto) + "&video=" + codificar(posts.video) + "&deletarlink=" + codificar(deleteUrl) + "&musica=" + codificar(posts.audio) + "&denucianteid=" + codificar(denuncianteId)
                     Log.e(
                         "VERIFICAR",
                         "http://webserver.example:8080/dashboard/php/openfire/denuncia.php?" + params
@@ -571,7 +571,7 @@ class RecipeAdapter4(
             }
         }
         viewHolder.lixeira.setOnClickListener {
-            AlertDialog.Builder(viewHolder.mContext, 2)
+            AlertDialog.Builder(viewHolder.mContext, AlertDialog.THEME_HOLO_DARK)
                 .setTitle(viewHolder.mContext.getString(R.string.alerta2))
                 .setMessage(viewHolder.mContext.getString(R.string.apagarposts))
                 .setCancelable(false)
@@ -624,7 +624,7 @@ class RecipeAdapter4(
                 context
             )
         }
-        val id2 = viewHolder.meusDados.dadosUsuario["id"] as String?
+        val idUsuario = viewHolder.meusDados.dadosUsuario["id"]
         viewHolder.foto.setOnClickListener {
             var mediaPlayer: MediaPlayer? =
                 MediaPlayer.create(context, R.raw.double_pop2)
@@ -633,7 +633,7 @@ class RecipeAdapter4(
                 mp.release()
                 mediaPlayer = null
             }
-            if (posts.email == id2) {
+            if (posts.email == idUsuario) {
                 Toast.makeText(context, context.getString(R.string.meu_perfil), Toast.LENGTH_LONG)
                     .show()
             } else {
@@ -642,7 +642,7 @@ class RecipeAdapter4(
                 perfilIntent.putExtra("nome", posts.nome)
                 perfilIntent.putExtra("email", posts.email)
                 perfilIntent.putExtra("activities", "posts")
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     context.startActivity(
                         perfilIntent, ActivityOptions.makeSceneTransitionAnimation(
                             context as Activity,
@@ -651,7 +651,7 @@ class RecipeAdapter4(
                         ).toBundle()
                     )
                 } else {
-                    AlertDialog.Builder(viewHolder.mContext, 2)
+                    AlertDialog.Builder(viewHolder.mContext, AlertDialog.THEME_HOLO_DARK)
                         .setTitle(viewHolder.mContext.getString(R.string.alerta2))
                         .setMessage(context.getString(R.string.aviso2))
                         .setCancelable(true)
@@ -666,7 +666,7 @@ class RecipeAdapter4(
                         }
                         .setNeutralButton(context.getString(R.string.adda) + " " + context.getString(R.string.amigos)) { dialog: DialogInterface?, which: Int ->
                             val meuId: String? =
-                                PreferenciasSalvarDados(context).dadosUsuario["id"] as String?
+                                PreferenciasSalvarDados(context).dadosUsuario["id"]
                             WebViewPostGet().Post_Get(
                                 "nome=" + posts.nome + "&foto=" + posts.foto + "&email=" + meuId + "&emailoutro=" + posts.emaildestinatario,
                                 "http://webserver.example:8080/dashboard/php/openfire/addamigos.php",
@@ -677,7 +677,7 @@ class RecipeAdapter4(
                         .setPositiveButton(viewHolder.mContext.getString(R.string.myperfil)) { dialog: DialogInterface?, which: Int ->
                             DetailActivity.idOutroUsuario = posts.email
                             val intent = Intent(context, DetailActivity::class.java)
-                            intent.flags = 131072
+                            intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                             context.startActivity(intent)
                         }.create().show()
                 }
@@ -691,7 +691,7 @@ class RecipeAdapter4(
                 mp.release()
                 mediaPlayer = null
             }
-            if (posts.emaildestinatario == id2) {
+            if (posts.emaildestinatario == idUsuario) {
                 Toast.makeText(context, context.getString(R.string.meu_perfil), Toast.LENGTH_LONG)
                     .show()
             } else {
@@ -756,7 +756,7 @@ class RecipeAdapter4(
                             MyExoplayer.usPlayer!!.stop()
                         }
                     })
-                    val playerView = (context as Activity).findViewById<PlayerView>(R.id.video_view)
+                    val playerView = context.findViewById<PlayerView>(R.id.video_view)
                     playerView.layoutParams.height = 500
                     val componentes = MyExoplayer().iniciarExoplayer(context, posts.video!!)
                     MyExoplayer.usPlayer = componentes[0].myPlay
@@ -795,7 +795,7 @@ class RecipeAdapter4(
                         MyExoplayer.usPlayer!!.stop()
                     }
                 })
-                val playerView = (context as Activity).findViewById<PlayerView>(R.id.video_view)
+                val playerView = context.findViewById<PlayerView>(R.id.video_view)
                 playerView.layoutParams.height = 250
                 playerView.setControllerShowTimeoutMs(1000000)
                 val componentes = MyExoplayer().iniciarExoplayer(context, posts.audio!!)
@@ -849,7 +849,7 @@ class RecipeAdapter4(
                     }
 
                     override fun onLoadResource(view: WebView, url: String) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             view.evaluateJavascript("""document.getElementsByClassName("mensagem")[0].innerText""") { value: String ->
                                 if (value.replace("\"", "") != Html.fromHtml(
                                         posts.mensagem
@@ -1016,16 +1016,15 @@ class RecipeAdapter4(
         val zangado: ImageView
 
         init {
-            val context = v.context
-            mContext = context
+            mContext = v.context
             tumbnail = v.findViewById(R.id.tumbnail)
             typeface = Typeface.createFromAsset(mContext.assets, "font/arial.ttf")
-            foto = v.findViewById<View>(R.id.imagemperfil) as RoundedImageView
-            fotooutro = v.findViewById<View>(R.id.imagemperfil2) as RoundedImageView
-            nome = v.findViewById<View>(R.id.nome) as EmojiconTextView
-            nomeoutro = v.findViewById<View>(R.id.nome2) as EmojiconTextView
-            mensagem = v.findViewById<View>(R.id.textoDaLinha) as EmojiconTextView
-            imagemLinha = v.findViewById<View>(R.id.imagemDaLinha) as ImageView
+            foto = v.findViewById(R.id.imagemperfil)
+            fotooutro = v.findViewById(R.id.imagemperfil2)
+            nome = v.findViewById(R.id.nome)
+            nomeoutro = v.findViewById(R.id.nome2)
+            mensagem = v.findViewById(R.id.textoDaLinha)
+            imagemLinha = v.findViewById(R.id.imagemDaLinha)
             like = v.findViewById(R.id.likes)
             deslike = v.findViewById(R.id.dislike)
             zangado = v.findViewById(R.id.zangado)
@@ -1034,8 +1033,8 @@ class RecipeAdapter4(
             play = v.findViewById(R.id.botaop)
             comentarios = v.findViewById(R.id.comentarios)
             lixeira = v.findViewById(R.id.lixeira)
-            tempo = v.findViewById<View>(R.id.tempo) as TextView
-            traduzirTudo = v.findViewById<View>(R.id.traduzir) as TextView
+            tempo = v.findViewById(R.id.tempo)
+            traduzirTudo = v.findViewById(R.id.traduzir)
             contarAmei = v.findViewById(R.id.contaramei)
             contarLikes = v.findViewById(R.id.contarLikes)
             contarDeslikes = v.findViewById(R.id.contardislike)
@@ -1044,20 +1043,20 @@ class RecipeAdapter4(
             contarComentario = v.findViewById(R.id.contarcomentarios)
             comentar = v.findViewById(R.id.comentar)
             myRecyclerView = v.findViewById(R.id.mycoments)
-            fullWeb = v.findViewById<View>(R.id.fullWeb) as WebView
+            fullWeb = v.findViewById(R.id.fullWeb)
             youtubever = v.findViewById(R.id.imagerVer3)
             adView2 = v.findViewById(R.id.adView)
             reproduzir = v.findViewById(R.id.reproduzir)
-            reproduzirMusicas = itemView.findViewById<View>(R.id.reproduzirMusicas) as LinearLayout?
-            botaopMusicas = itemView.findViewById<View>(R.id.botaopMusicas) as ImageView?
+            reproduzirMusicas = itemView.findViewById(R.id.reproduzirMusicas)
+            botaopMusicas = itemView.findViewById(R.id.botaopMusicas)
             layoutPerfil = v.findViewById(R.id.layoutPerfil)
             centralLayout = v.findViewById(R.id.centralLayout)
-            outroPerfil = itemView.findViewById<View>(R.id.outroPerfil) as LinearLayout
-            emojinLayout = itemView.findViewById<View>(R.id.emojinLayout) as LinearLayout
-            animationLayout = itemView.findViewById<View>(R.id.animationLayout) as LinearLayout
+            outroPerfil = itemView.findViewById(R.id.outroPerfil)
+            emojinLayout = itemView.findViewById(R.id.emojinLayout)
+            animationLayout = itemView.findViewById(R.id.animationLayout)
             meusDados = PreferenciasSalvarDados(mContext)
-            animatioLikes = itemView.findViewById<View>(R.id.animatioLikes) as ImageView
-            denunciar = itemView.findViewById<View>(R.id.denunciar) as ImageButton
+            animatioLikes = itemView.findViewById(R.id.animatioLikes)
+            denunciar = itemView.findViewById(R.id.denunciar)
             MyWebView2().runWebView(mContext, itemView)
             fullWeb.webChromeClient = WebChromeClient()
             fullWeb.webViewClient = object : WebViewClient() {}
@@ -1085,7 +1084,7 @@ class RecipeAdapter4(
             fullWeb.isVerticalScrollBarEnabled = false
             fullWeb.isHorizontalScrollBarEnabled = false
             fullWeb.settings.displayZoomControls = false
-            fullWeb.setLayerType(2, null)
+            fullWeb.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         }
     }
 }
