@@ -42,14 +42,14 @@ class AddPosts : AppCompatActivity() {
     companion object {
         var videosPegar: String? = null
         var musics: String? = null
-        var myTumbnail: String? = null
+        var myThumbnail: String? = null
         var imagemEnviar: String? = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_posts)
-        videosPegar = null; musics = null; myTumbnail = null; imagemEnviar = null
+        videosPegar = null; musics = null; myThumbnail = null; imagemEnviar = null
         letras = Letras(this)
         texto = MimeTypeEditText(arrayOf("image/png", "image/gif", "image/jpeg", "image/webp"), this)
         texto!!.hint = getString(R.string.digitar)
@@ -101,7 +101,7 @@ class AddPosts : AppCompatActivity() {
     }
 
     fun limpar(v: View?) {
-        videosPegar = null; musics = null; myTumbnail = null; imagemEnviar = null
+        videosPegar = null; musics = null; myThumbnail = null; imagemEnviar = null
         fazerUploadTodos()
     }
 
@@ -125,7 +125,7 @@ class AddPosts : AppCompatActivity() {
         val eu = PreferenciasSalvarDados(this).dadosUsuario
         val campos = hashMapOf(
             "email" to eu["id"], "nome" to eu["nome"], "foto" to eu["imagemperfil"], "mensagem" to mensagem,
-            "imagem" to imagemEnviar, "video" to videosPegar, "videothumbnail" to myTumbnail, "audio" to musics,
+            "imagem" to imagemEnviar, "video" to videosPegar, "videothumbnail" to myThumbnail, "audio" to musics,
             "fonte" to (letras!!.dadosUsuario["letras"] ?: "font/arial.ttf"), "emaildestinatario" to eu["id"],
             "meunome" to eu["nome"], "minhafoto" to eu["imagemperfil"], "mensagemcomparti" to "", "likesotacoins" to "",
             "ads" to "inativo", "criado" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())

@@ -44,7 +44,7 @@ fun uploadVideoAndPost(upload: Upload, filePath: String, posts: AddPosts) {
             posts.fazerUploadTodos()
 
         } else if (posts.pegarValor == 4) {
-            AddPosts.myTumbnail = video
+            AddPosts.myThumbnail = video
 
             posts.fazerUploadTodos()
 
