@@ -233,17 +233,17 @@ class Amigos : AppCompatActivity() {
 
             relativeLayout.startAnimation(zoom)
 
-            val `object` = dataSet!![position]
+            val amigo = dataSet!![position]
 
 
 
-            if (`object`.nome != null) {
-                nome.text = `object`.nome
+            if (amigo.nome != null) {
+                nome.text = amigo.nome
             } else {
                 nome.text = "No Name"
             }
             Glide.with(this@Amigos)
-                .load(`object`.foto).override(300, 300)
+                .load(amigo.foto).override(300, 300)
                 .error(R.drawable.noimage)
                 .into(imageView)
 
@@ -278,7 +278,7 @@ class Amigos : AppCompatActivity() {
                         )
                     ) { dialog4: DialogInterface?, id3: Int ->
 
-                        val url3 = "id=${`object`.id}"
+                        val url3 = "id=${amigo.id}"
                         val apagar = WebViewPostGet()
                         apagar.Post_Get(
                             url3,
@@ -321,9 +321,9 @@ class Amigos : AppCompatActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     val intent = Intent(this@Amigos, PerfilDialogo::class.java)
-                    intent.putExtra("foto", `object`.foto)
-                    intent.putExtra("email", `object`.email)
-                    intent.putExtra("nome", `object`.nome)
+                    intent.putExtra("foto", amigo.foto)
+                    intent.putExtra("email", amigo.email)
+                    intent.putExtra("nome", amigo.nome)
                     intent.putExtra("activities", "usuarios")
                     startActivity(
                         intent, ActivityOptions.makeSceneTransitionAnimation(
@@ -335,7 +335,7 @@ class Amigos : AppCompatActivity() {
 
                 } else {
 
-                    DetailActivity.idOutroUsuario = `object`.email
+                    DetailActivity.idOutroUsuario = amigo.email
                     val intent = Intent(this@Amigos, DetailActivity::class.java)
                     startActivity(intent)
 
