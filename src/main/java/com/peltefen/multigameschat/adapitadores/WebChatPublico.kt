@@ -130,7 +130,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
     private var enviar: ImageButton? = null
     private var botaoOpcoes: ImageButton? = null
     private var frameLayout: FrameLayout? = null
-    private var pegarReultado: String? = null
+    private var pegarResultado: String? = null
     private var selectedPath: String? = null
     private var pegarValor:Int = 0
     private var filePath: Uri? = null
@@ -956,18 +956,18 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         loading2!!.show()
         Thread {
             try {
-                pegarReultado = Upload().uploadVideo(filePath);
+                pegarResultado = Upload().uploadVideo(filePath);
             } catch (e: Exception){}
             runOnUiThread {
 
-                if(pegarReultado != null){
+                if(pegarResultado != null){
                     loading2!!.dismiss()
                     compart!!.visibility = View.VISIBLE
 
                     if(pegarValor == 1) {
-                        videosPegar = pegarReultado;
+                        videosPegar = pegarResultado;
                         musics = null;
-                        val video_player = "<video controls preload='auto'  style='width:100%' id='video'><source type='video/mp4' src='${pegarReultado}'></video>";
+                        val video_player = "<video controls preload='auto'  style='width:100%' id='video'><source type='video/mp4' src='${pegarResultado}'></video>";
                         val allyBar = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1'></head>"+"<body onload='myFunction()'>"+video_player+"</body></html>"
                         compartirall!!.loadData(allyBar, "text/html; charset='utf-8'", null)
                         compart!!.visibility = View.VISIBLE
@@ -975,9 +975,9 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                         CompartImagem!!.visibility = View.GONE
                         imagemEnviarInstance = null;
                     } else if(pegarValor == 3){
-                        musics = pegarReultado;
+                        musics = pegarResultado;
                         videosPegar = null;
-                        val audio_player = "<audio controls style='width:100%' id='video'><source type='audio/mp3' src='${pegarReultado}'></audio>";
+                        val audio_player = "<audio controls style='width:100%' id='video'><source type='audio/mp3' src='${pegarResultado}'></audio>";
                         val allyBar = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1'></head>"+"<body onload='myFunction()'>"+audio_player+"</body></html>"
                         compartirall!!.loadData(allyBar, "text/html; charset='utf-8'", null)
                         compart!!.visibility = View.VISIBLE
@@ -985,9 +985,9 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
                         CompartImagem!!.visibility = View.GONE
                         imagemEnviarInstance = null;
                     } else {
-                        Glide.with(this).load(pegarReultado).into(CompartImagem!!);
+                        Glide.with(this).load(pegarResultado).into(CompartImagem!!);
                         escolher = "Fotos";
-                        imagemEnviarInstance = pegarReultado;
+                        imagemEnviarInstance = pegarResultado;
                         compartirall!!.visibility = View.GONE
                         compart!!.visibility = View.VISIBLE
                         CompartImagem!!.visibility = View.VISIBLE
