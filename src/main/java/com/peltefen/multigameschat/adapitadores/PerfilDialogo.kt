@@ -18,8 +18,8 @@ import com.peltefen.multigameschat.main.WebViewPostGet
 import com.peltefen.multigameschat.mqtt.ChatPrivadoMqtt
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
 import com.peltefen.multigameschat.todoapp.ui.main.ImagemVer
+import com.peltefen.multigameschat.todoapp.ui.main.codificar
 import io.github.rockerhieu.emojicon.EmojiconTextView
-import java.net.URLEncoder
 
 class PerfilDialogo : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,8 +78,8 @@ class PerfilDialogo : Activity() {
                     val nome = intent.getStringExtra("nome")
                     val foto = intent.getStringExtra("foto")
 
-                    val urldados = "nome=" + URLEncoder.encode(nome.toString(), "UTF-8") + "&foto=" + URLEncoder.encode(foto.toString(), "UTF-8") +
-                            "&email=" + URLEncoder.encode(id.toString(), "UTF-8") + "&emailoutro=" + URLEncoder.encode(emailadd.toString(), "UTF-8")
+                    val urldados = "nome=" + codificar(nome) + "&foto=" + codificar(foto) +
+                            "&email=" + codificar(id) + "&emailoutro=" + codificar(emailadd)
                     WebViewPostGet().Post_Get(urldados, "http://chat-server.example:8080/dashboard/php/openfire/addamigos.php", this)
                     addamigos.visibility = View.GONE
                     Toast.makeText(this, getString(R.string.adicionado3), Toast.LENGTH_LONG).show()

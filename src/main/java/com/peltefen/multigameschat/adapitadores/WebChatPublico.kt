@@ -62,6 +62,7 @@ import com.peltefen.multigameschat.salvos.Pontos
 import com.peltefen.multigameschat.salvos.PreferenciasSalvarDados
 import com.peltefen.multigameschat.salvos.Visitas
 import com.peltefen.multigameschat.testar.Upload
+import com.peltefen.multigameschat.todoapp.ui.main.codificar
 import com.peltefen.multigameschat.todoapp.ui.main.emojins.EmojinsVer
 import com.peltefen.multigameschat.todoapp.ui.main.fromapp.FromApp
 import com.peltefen.multigameschat.todoapp.ui.main.giphy.Giphy
@@ -78,7 +79,6 @@ import io.github.rockerhieu.emojicon.EmojiconsFragment
 import io.github.rockerhieu.emojicon.emoji.Emojicon
 
 import java.io.File
-import java.net.URLEncoder
 import java.util.Arrays
 import java.util.Date
 
@@ -542,8 +542,7 @@ class WebChatPublico : AppCompatActivity(), EmojiconGridFragment.OnEmojiconClick
         val comecar1 = "ws://chatserver.example:8087"
         val comecar2 = "ws://chatserver.example:8089"
 
-        val enc = { v: String? -> URLEncoder.encode(v.toString(), "UTF-8") }
-        val linkserv = "nome="+enc(nome)+"&foto="+enc(foto)+"&imagemfundo="+enc(fundoApp2)+"&email="+enc(email)+"&comecar1="+enc(comecar1)+"&comecar2="+enc(comecar2)+"&mygrupo="+enc(idgrupoWeb)+"&links="+enc(links)
+        val linkserv = "nome="+codificar(nome)+"&foto="+codificar(foto)+"&imagemfundo="+codificar(fundoApp2)+"&email="+codificar(email)+"&comecar1="+codificar(comecar1)+"&comecar2="+codificar(comecar2)+"&mygrupo="+codificar(idgrupoWeb)+"&links="+codificar(links)
         fullWeb2!!.loadUrl("file:///android_asset/chatpublico/index.html"+"?"+linkserv)
 
 

@@ -196,7 +196,7 @@ internal class RankingAdapter(
     }
 }
 
-// A form or query value, URL-encoded; the adapters of this package send their values through it.
+// A form or query value, URL-encoded; the adapters and screens send their values through it.
 internal fun codificar(valor: Any?): String {
     return URLEncoder.encode(valor.toString(), "UTF-8")
 }
